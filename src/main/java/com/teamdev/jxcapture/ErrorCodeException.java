@@ -1,0 +1,27 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.JNIWrapperException;
+
+@SuppressWarnings("serial")
+public final class ErrorCodeException extends JNIWrapperException 
+{
+	/**
+	 * The message carries both the numeric value and the string form of the failing code.
+	 */
+	private ErrorCodeException(HResult2 error) 
+	{
+		super("The method returns the '" + error.getValue() + "' error code: " + error);
+	}
+
+	/**
+	 *  Checks the result code of the platform method execution.
+	 */
+	public static void checkResult(HResult2 result) throws ErrorCodeException
+	{
+        // Any result not equal to SUCCESS throws, including codes that are not failures.
+        if (!result.equals(HResult2.SUCCESS))
+        {
+            throw new ErrorCodeException(result);
+        }
+    }	
+}

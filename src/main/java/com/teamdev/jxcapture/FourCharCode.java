@@ -1,0 +1,72 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Parameter;
+import com.jniwrapper.Structure;
+import com.jniwrapper.UInt32;
+
+/**
+ * Native structure of two fields in this order: a packed four-character code, then a 32-bit
+ * unsigned value.
+ */
+public final class FourCharCode extends Structure {
+	private CharCode v = new CharCode();
+	private UInt32 value = new UInt32();
+	
+	public FourCharCode() {
+		this(0, 0);
+	}
+	
+	private FourCharCode(Structure value) {
+		this();
+		initFrom(value);
+	}
+	
+	/**
+	 * Fills both fields with zero; the arguments are not used.
+	 */
+	private FourCharCode(int code, int val) {
+		this.v.setValue(0L);
+		this.value.setValue(0L);
+		
+		Parameter[] par = {this.v, this.value};
+		init(par);
+	}
+	
+	/**
+	 * Packs the four characters of the code into one value,
+	 * the first character in the high byte, the last in the low byte.
+	 * @param code
+	 * @param val
+	 */
+	public FourCharCode(String code, int val) {
+		this.v = new CharCode();
+		this.value = new UInt32();
+		
+		if (code.length() != 4) {
+			throw new IllegalArgumentException();
+		}
+		
+		char[] chars = code.toCharArray();
+		int res = 0;
+		// Example: "ABCD" packs to 0x41424344. Each character is masked to its byte, so characters
+		// above 0xFF lose their high bits; a code whose length is not four throws
+		// IllegalArgumentException.
+		res |= 0x000000FF & (int)(chars[3]);
+		res |= 0x0000FF00 & ((int)chars[2] << 8);
+		res |= 0x00FF0000 & ((int)chars[1] << 16);
+		res |= 0xFF000000 & ((int)chars[0] << 24);
+		
+		this.v.setValue(res);
+		this.value.setValue(val);
+		
+		Parameter[] par = {this.v, this.value};
+		init(par);
+	}
+	
+	@Override
+	public final Object clone() {
+        // The copy starts zeroed through the private int constructor, then takes this structure's
+        // contents through initFrom.
+        return new FourCharCode(this);
+    }
+}

@@ -1,0 +1,95 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Function;
+import com.jniwrapper.UInt32;
+
+// CGImageXXX, CGDataProviderXXX wrappers
+public final class NativeImageSupport
+{
+  private NativeImageSupport() {
+    // Instance creation is unnecessary outside the class
+  }
+
+  /**
+   * This is a lazy singleton with no synchronization.
+   */
+  public static NativeImageSupport getInstance()
+  {
+    if (null == s_Instance)
+    {
+      s_Instance = new NativeImageSupport();
+    }
+    return s_Instance;
+  }
+
+  /**
+   * The native width is unsigned, so values above Integer.MAX_VALUE become negative after the cast
+   * to int.
+   */
+  public final int getWidth(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+
+    final UInt32 retVal = new UInt32();
+    Function getWidth = imageIO.getFunction("CGImageGetWidth");
+    getWidth.invoke(retVal, hImage);
+
+    return (int)retVal.getValue();
+  }
+
+  public final int getHeight(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+
+    final UInt32 retVal = new UInt32();
+    Function getHeight = imageIO.getFunction("CGImageGetHeight");
+    getHeight.invoke(retVal, hImage);
+
+    return (int)retVal.getValue();
+  }
+
+  /**
+   * The result is not retained, so release it only under the Core Graphics get rule.
+   * releaseDataProvider is meant for providers the caller owns.
+   */
+  public final VoidPointer getDataProvider(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+
+    final VoidPointer retVal = new VoidPointer();
+    Function getDataProvider = imageIO.getFunction("CGImageGetDataProvider");
+    getDataProvider.invoke(retVal, hImage);
+
+    return retVal;
+  }
+
+  public final int getBytesPerRow(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+
+    final UInt32 retVal = new UInt32();
+    Function getBytesPerRow = imageIO.getFunction("CGImageGetBytesPerRow");
+    getBytesPerRow.invoke(retVal, hImage);
+
+    return (int)retVal.getValue();
+  }
+
+  /**
+   * This releases the image handle; do not use hImage after this call.
+   */
+  public final void releaseImage(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+    Function imageReleaser = imageIO.getFunction("CGImageRelease"); 
+    imageReleaser.invoke(null, hImage);
+  }
+
+  public final void releaseDataProvider(VoidPointer dataProvider)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+    Function imageReleaser = imageIO.getFunction("CGDataProviderRelease"); 
+    imageReleaser.invoke(null, dataProvider);
+  }
+
+  private static NativeImageSupport s_Instance;
+}

@@ -1,0 +1,67 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Callback;
+import com.jniwrapper.FunctionExecutionException;
+import com.jniwrapper.Parameter;
+import com.jniwrapper.Pointer;
+
+// This implementation replaces standard Objective-C method's implementation 
+// with the callback, which is also typically initialized with the original 
+// method's implementation.
+public abstract class ObjCCallback extends Callback
+{
+  private ObjCCallback() {
+    super(null, null);
+  }
+
+  protected ObjCCallback(ObjCClass classObject) {
+    this();
+    overrideClass = classObject;
+  }
+
+  /**
+   * The callback's signature is receiver, selector, params. init must run before the callback can
+   * be converted to a pointer.
+   */
+  protected final void registerMethod(ObjCRuntime overrideSel, Parameter[] params, Parameter result) {
+    final ObjCRuntime2 runtime = ObjCRuntime2.getInstance();
+    final Parameter[] paramArray = runtime.buildArguments(argsHolder, selectorHolder, params);
+    init(paramArray, null); // the method needed for correct init of arguments
+
+    final Pointer.Void methodToOverride = runtime.allocateObject(overrideClass, overrideSel);
+    // If the method is not found, methodPointer and originalImpl stay null, and a later install,
+    // restore or dispatch will fail.
+    if (!methodToOverride.isNull()) {
+      methodPointer = methodToOverride;
+      originalImpl = runtime.getMethodImpl(methodPointer);
+    } 
+  }
+
+  /**
+   * Call registerMethod first and it must have found the method; the callback object must stay
+   * reachable while it is installed.
+   */
+  public final void installCallback() {
+    ObjCRuntime2.getInstance().replaceMethodImpl(methodPointer,
+                                                 toPointer());
+  }
+
+  public final void restoreOriginal() {
+    ObjCRuntime2.getInstance().replaceMethodImpl(methodPointer, originalImpl);
+  }
+
+  final protected void dispatchCall(Parameter result, Parameter[] params) 
+    throws FunctionExecutionException {
+
+    Parameter[] arguments = ObjCRuntime2.getInstance().buildArguments(argsHolder, selectorHolder, params);
+    // The original implementation is always called with the receiver and selector held by this
+    // callback, and its return value is discarded.
+    originalImpl.asFunction().invoke(null, arguments);
+  }
+
+  private ObjCClass overrideClass;
+  private NativeRef argsHolder = new NativeRef();
+  private ObjCRuntime selectorHolder = new ObjCRuntime(); 
+  private Pointer.Void methodPointer;
+  private ObjCMethodImpl originalImpl;
+}

@@ -1,0 +1,54 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Parameter;
+import com.jniwrapper.Pointer;
+
+/**
+ * Selector pointer through which messages are sent to Objective-C classes and objects.
+ */
+public final class ObjCRuntime extends Pointer.Void {
+  public ObjCRuntime() {
+  }
+
+  public ObjCRuntime(String name) {
+    // The selector is resolved once, when the object is built, and reused for every send.
+    super(ObjCRuntime2.getInstance().getSelector(name));
+  }
+
+  public static ObjCRuntime named(String methodName) {
+    return new ObjCRuntime(methodName);
+  }
+
+  public final Parameter invoke(ObjCClass classId, Class returnType) {
+    // Sends the message with no arguments; the reply is read as the given return type.
+    return invoke(classId, returnType, new Object[] {});
+  }
+
+  public final Parameter invoke(ObjCClass classId, Class returnType, Object args[]) {
+    ObjCRuntime2 runtime = ObjCRuntime2.getInstance();
+
+    return runtime.sendMessage(classId, this, returnType, args);
+  }
+
+  public final void invoke(NativeRef object) {
+    // No return type is given, so any reply is dropped.
+    invoke(object, null, new Object[] {});
+  }
+
+  public final void invoke(NativeRef object, Object[] args) {
+    invoke(object, null, args);
+  }
+
+  public final Parameter invoke(NativeRef object, Class returnType) {
+    return invoke(object, returnType, new Object[] {});
+  }
+
+  /**
+   * Sends to an object instance rather than a class; the reply is converted to the given type.
+   */
+  public final Parameter invoke(NativeRef object, Class returnType, Object[] args) {
+    ObjCRuntime2 runtime2 = ObjCRuntime2.getInstance();
+
+    return runtime2.sendMessage(object, this, returnType, args);
+  }
+}

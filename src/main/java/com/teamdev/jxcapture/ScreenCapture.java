@@ -1,0 +1,17 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Function;
+
+public final class ScreenCapture {
+    /**
+     * Fills a CaptureHandle with the result of CGWindowListCreateImage. The arguments are passed
+     * in that function's order.
+     */
+    public static CaptureHandle createWindowImage(CaptureRect rect, UInt32Flags windowImageOption,
+                                                  WindowListOption listOption, CaptureFlags flags) {
+        CaptureHandle windowImage = new CaptureHandle();
+        Function windowImageFunction = NativeLibraries.getInstance().getFunction("CGWindowListCreateImage");
+        windowImageFunction.invoke(windowImage, rect, windowImageOption, listOption, flags);
+        return windowImage;
+    }
+}

@@ -1,0 +1,29 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.UInt32;
+
+/**
+ * Fixed set of 32-bit flag values 0x0, 0x1, 0x2, 0x4, 0x8 and 0x10, one bit each apart from zero.
+ */
+public final class UInt32Flags extends UInt32
+{
+    private UInt32Flags(long flags)
+    {
+        super(flags);
+    }
+
+    public static final UInt32Flags FLAG_1;
+    public static final UInt32Flags FLAG_8;
+
+    // only two of the created flags are kept in fields
+    static
+    {
+        // Only FLAG_1 and FLAG_8 can be reached from outside.
+        new UInt32Flags(0x0);
+        FLAG_1 = new UInt32Flags(0x1);
+        new UInt32Flags(0x2);
+        new UInt32Flags(0x4);
+        FLAG_8 = new UInt32Flags(0x8);
+        new UInt32Flags(0x10);
+    }
+}

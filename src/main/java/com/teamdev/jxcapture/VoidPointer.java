@@ -1,0 +1,10 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Pointer;
+
+/**
+ * Pointer.Void subtype with no added behaviour.
+ */
+public final class VoidPointer extends Pointer.Void {
+
+}

@@ -1,0 +1,106 @@
+package com.teamdev.jxcapture.image.mac;
+
+import com.jniwrapper.AnsiString;
+import com.jniwrapper.DataBufferFactory;
+import com.jniwrapper.Function;
+import com.jniwrapper.Library;
+import com.jniwrapper.MemoryBuffer;
+import com.jniwrapper.Pointer;
+import com.teamdev.jxcapture.BufferRegistry;
+import com.teamdev.jxcapture.CaptureHandle;
+import com.teamdev.jxcapture.CoreFoundationHelper;
+import com.teamdev.jxcapture.NativeImageSupport;
+import com.teamdev.jxcapture.OpaqueRef;
+import com.teamdev.jxcapture.VoidPointer;
+
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Grabs a still frame from a video device identified by a string id; it draws no cursor.
+ */
+public class LionDeviceGrabber extends ScreenGrabber {
+    private String deviceId;
+
+    /**
+     * Creates grabber for the given device
+     *
+     * @param deviceId identifier of device
+     */
+    public LionDeviceGrabber(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /**
+     * Grabs image from device
+     *
+     * @return grabbed image
+     */
+    @Override
+    public BufferedImage grab() {
+        Library nativeLibrary = new Library("jxcapture.dylib");
+        Function getImage = null;
+        BufferedImage image = null;
+        try {
+            getImage = nativeLibrary.getFunction("avGetVideoDeviceStillImage");
+
+            CaptureHandle cgImage = new CaptureHandle();
+            // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
+            getImage.invoke(cgImage, new AnsiString(deviceId));
+
+            VoidPointer cgContext = NativeImageSupport.getInstance().getContext(cgImage);
+
+            CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
+            OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+
+            Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
+
+            int width = NativeImageSupport.getInstance().getWidth(cgImage);
+            int height = NativeImageSupport.getInstance().getHeight(cgImage);
+            int bytesPerRow = NativeImageSupport.getInstance().getBytesPerRow(cgImage);
+
+            // The buffer spans whole rows including any padding, so bytesPerRow, not width times
+            // 4, sets its size.
+            int dataBufferSize = bytesPerRow * height;
+
+            DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
+            MemoryBuffer buffer = dataBufferFactory.createExternMemoryBuffer(
+                    pixelData.getPointerHandle(), dataBufferSize);
+
+            byte[] bytes = new byte[dataBufferSize];
+            buffer.readByteArray(0, bytes, 0, bytes.length);
+
+            Rectangle imageBounds = new Rectangle(0, 0, width, height);
+
+            image = LeopardScreenGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
+
+            // Releases the copied data only after its bytes are read into the Java array; on an
+            // exception these releases are skipped.
+            coreFoundationHelper.release(cfData);
+
+            NativeImageSupport.getInstance().releaseContext(cgContext);
+        } catch (Exception e) {
+            Logger logger = LoggerFactory.getLogger(LionDeviceGrabber.class);
+            logger.error("Error while get image from device", e);
+            // Any failure is logged and yields a blank 640x480 image instead of null or an
+            // exception.
+            image = new BufferedImage(640, 480, BufferedImage.TYPE_3BYTE_BGR);
+        }
+
+        return image;
+    }
+
+    /**
+     * Returns image of cursor
+     *
+     * @return image
+     */
+    @Override
+    final BufferedImage getCursorImage() {
+        // Device frames never get a cursor overlay.
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.teamdev.jxdesktop.win32.com;
+
+/**
+ * Adds no methods beyond those of IUnknown.
+ */
+public interface IMarshalView extends IUnknown {
+}
