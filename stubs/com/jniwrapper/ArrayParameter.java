@@ -1,0 +1,7 @@
+// Replaces outside code that cannot be had (the native-call layer); backed by JNA.
+package com.jniwrapper;
+
+/** Marks array parameters. */
+public interface ArrayParameter
+{
+}

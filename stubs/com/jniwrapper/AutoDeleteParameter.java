@@ -1,0 +1,9 @@
+// Replaces outside code that cannot be had (the native-call layer); backed by JNA.
+package com.jniwrapper;
+
+public interface AutoDeleteParameter
+{
+    boolean isAutoDelete();
+
+    void setAutoDelete(boolean autoDelete);
+}
