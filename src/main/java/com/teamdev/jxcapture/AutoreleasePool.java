@@ -4,7 +4,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 
 // Wrapper class for the NSAutoreleasePool Objective-C class
-public final class AutoreleasePool extends ObjCObjectProxy
+public final class AutoreleasePool extends ObjcObject
 {
   public AutoreleasePool() {
     super();

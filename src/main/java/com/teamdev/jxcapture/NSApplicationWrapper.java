@@ -4,12 +4,13 @@ import com.jniwrapper.Int;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.ShortInt;
+import com.jniwrapper.Structure;
 
 /**
  * Wraps an NSApplication instance and invokes its selectors through ObjCRuntime.
  */
 public final class NSApplicationWrapper
-        extends NSObjectWrapper {
+        extends ObjcObject {
 
     public static final ObjCClass CLASSID = new ObjCClass("NSApplication");
 
@@ -29,7 +30,7 @@ public final class NSApplicationWrapper
                     new NativeRef(), new NativeRef(), new NativeRef(),
                     new Pointer(new NativeRef()), new Int(), new Pointer.Void(),
                     new NativeRef(), new NativeRef(), new ShortInt(),
-                    new ShortInt(), new AppFlags(),
+                    new ShortInt(), new BitfieldFlags32(),
                     new NativeRef(), new NativeRef(), new NativeRef(),
                     new NativeRef(), new Pointer(new AppReservedData())
         };
@@ -44,14 +45,14 @@ public final class NSApplicationWrapper
     }
 
     public final void hide(NativeRef sender) {
-        ObjCRuntime.forSelector("hide:").invoke(this,
+        ObjCRuntime.named("hide:").invoke(this,
                 new Object[] {
                 sender
         });
     }
 
     public final void hideOtherApplications(NativeRef sender) {
-        ObjCRuntime.forSelector("hideOtherApplications:").invoke(
+        ObjCRuntime.named("hideOtherApplications:").invoke(
                 this, new Object[] {sender
         });
     }
@@ -60,12 +61,21 @@ public final class NSApplicationWrapper
      * Sends sharedApplication to the class object and wraps the returned pointer.
      */
     public final static NSApplicationWrapper sharedApplication() {
-        Pointer.Void shared = (Pointer.Void) ObjCRuntime.forSelector(
-                "sharedApplication").invokeReturning(CLASSID, Pointer.Void.class);
+        Pointer.Void shared = (Pointer.Void) ObjCRuntime.named(
+                "sharedApplication").invoke(CLASSID, Pointer.Void.class);
         return new NSApplicationWrapper(shared);
     }
 
     public final Int getContextID() {
-        return (Int) ObjCRuntime.forSelector("contextID").invokeReturning(this, Int.class);
+        return (Int) ObjCRuntime.named("contextID").invoke(this, Int.class);
+    }
+
+    /**
+     * Placeholder for the private data block the last instance variable points to.
+     */
+    private static final class AppReservedData extends Structure {
+        AppReservedData() {
+            init(new Parameter[] {new Pointer.Void()});
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.jniwrapper.AnsiString;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 
-public final class NSStringObject extends ObjCObjectProxy {
+public final class NSStringObject extends ObjcObject {
   /**
    * Read through reflection by the base constructor; renaming it breaks construction.
    */

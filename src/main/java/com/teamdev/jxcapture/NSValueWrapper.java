@@ -6,7 +6,7 @@ import com.jniwrapper.Pointer;
 /**
  * Wraps an NSValue. It adds no fields of its own.
  */
-public class NSValueWrapper extends NSObjectWrapper {
+public class NSValueWrapper extends ObjcObject {
     final static ObjCClass CLASSID = new ObjCClass("NSValue");
 
     public NSValueWrapper() {

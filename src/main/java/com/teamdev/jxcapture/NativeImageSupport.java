@@ -75,6 +75,21 @@ public final class NativeImageSupport
   }
 
   /**
+   * Returns the alpha info of the image (CGImageGetAlphaInfo), which tells whether and where the
+   * fourth byte of each pixel is alpha or skipped.
+   */
+  public final int getBytesSkipped(CaptureHandle hImage)
+  {
+    NativeLibraries imageIO = NativeLibraries.getInstance();
+
+    final UInt32 retVal = new UInt32();
+    Function getAlphaInfo = imageIO.getFunction("CGImageGetAlphaInfo");
+    getAlphaInfo.invoke(retVal, hImage);
+
+    return (int)retVal.getValue();
+  }
+
+  /**
    * This releases the image handle; do not use hImage after this call.
    */
   public final void releaseImage(CaptureHandle hImage)

@@ -5,7 +5,7 @@ import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt16;
 
 // Wrapper class for the NSArray Objective-C class
-public final class ObjCArray extends ObjCObjectProxy {
+public final class ObjCArray extends ObjcObject {
 
 //*** Methods and Ctors of the wrapped NSArray class ***
 

@@ -72,9 +72,44 @@ public abstract class ObjcObject extends NativeRef {
     }
   }
 
+  /**
+   * Hook run once the native object is known; hands the parameters on to initParameters.
+   */
   protected void initialize(Parameter[] parameters) {
-    // Nothing to do
+    initParameters(parameters);
   }
+
+  /**
+   * Subclasses put their own layout slots in front of the given parameters and call super.
+   */
+  protected void initParameters(Parameter[] parameters) {
+    setParameters(parameters);
+  }
+
+  /**
+   * Keeps the complete parameter list built by the initParameters chain.
+   */
+  protected void setParameters(Parameter[] parameters) {
+    this.parameters = parameters;
+  }
+
+  /**
+   * Sends "description" to the object.
+   *
+   * @return the NSString describing the object
+   */
+  public Pointer.Void getDescription() {
+    return (Pointer.Void) ObjCRuntime.named("description").invoke(this, Pointer.Void.class);
+  }
+
+  /**
+   * Sends "release" to the object.
+   */
+  public void release() {
+    ObjCRuntime.named("release").invoke(this);
+  }
+
+  private Parameter[] parameters;
 
   /**
    * Sends "release" to the object when its Java wrapper is collected.

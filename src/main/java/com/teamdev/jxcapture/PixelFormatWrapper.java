@@ -8,7 +8,7 @@ import com.jniwrapper.UInt32;
 /**
  * Wrapper for the objc NSOpenGLPixelFormat class, to create and initialize a pixel format object.
  */
-public final class PixelFormatWrapper extends ObjCObjectProxy {
+public final class PixelFormatWrapper extends ObjcObject {
 
 	// The class identifier.
 	static final ObjCClass CLASSID = new ObjCClass("NSOpenGLPixelFormat");
@@ -37,7 +37,7 @@ public final class PixelFormatWrapper extends ObjCObjectProxy {
 		{
 			// Five header slots come first: the return pointer, the id and three UInt32 values.
 			// Parameters passed in start at index 5.
-			hp = new Parameter[] { new Pointer(new ContextPointer()), // Return
+			hp = new Parameter[] { new Pointer(new OpaqueHandle()), // Return
 																	  // parameter
 					new Pointer.Void(), // id param
 					new UInt32(),

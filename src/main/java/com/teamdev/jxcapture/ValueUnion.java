@@ -15,8 +15,8 @@ public final class ValueUnion extends Union
   }
 
   private FloatRecord nativeValue = new FloatRecord();
-  private PointValue pointValue = new PointValue();
-  private RectValue rectValue = new RectValue();
+  private MousePoint pointValue = new MousePoint();
+  private CaptureRect rectValue = new CaptureRect();
   private FloatTriple floatTriple = new FloatTriple();
   private SizeValue sizeValue = new SizeValue();
 }

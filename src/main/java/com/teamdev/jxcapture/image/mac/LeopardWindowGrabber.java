@@ -51,11 +51,11 @@ final class LeopardWindowGrabber extends WindowGrabber {
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
                 rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
         );
-        VoidPointer cgContext = NativeImageSupport.getInstance().getContext(cgImage);
+        VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 
-        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+        OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
 
         Pointer pixelData = CoreFoundationHelper.getInstance().getBytePointer(cfData);
 
@@ -74,10 +74,10 @@ final class LeopardWindowGrabber extends WindowGrabber {
         Rectangle imageBounds = new Rectangle(0, 0, width, height);
 
         // The array holds whole rows with padding; bytesPerRow lets createImage step over it.
-        BufferedImage image = LeopardScreenGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
+        BufferedImage image = MacRectangleGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
 
         CoreFoundationHelper.getInstance().release(cfData);
-        NativeImageSupport.getInstance().releaseContext(cgContext);
+        NativeImageSupport.getInstance().releaseDataProvider(cgContext);
 
         // The cursor is placed against the window bounds, so its offset is window-relative.
         if (isIncludeCursor()) {
@@ -94,6 +94,6 @@ final class LeopardWindowGrabber extends WindowGrabber {
      */
     @Override
     final BufferedImage getCursorImage() {
-        return LeopardScreenGrabber.createCursorImage();
+        return MacRectangleGrabber.fetchCursorImage();
     }
 }

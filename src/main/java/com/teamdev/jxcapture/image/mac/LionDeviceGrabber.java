@@ -51,10 +51,10 @@ public class LionDeviceGrabber extends ScreenGrabber {
             // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
             getImage.invoke(cgImage, new AnsiString(deviceId));
 
-            VoidPointer cgContext = NativeImageSupport.getInstance().getContext(cgImage);
+            VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+            OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
@@ -75,13 +75,13 @@ public class LionDeviceGrabber extends ScreenGrabber {
 
             Rectangle imageBounds = new Rectangle(0, 0, width, height);
 
-            image = LeopardScreenGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
+            image = MacRectangleGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
 
             // Releases the copied data only after its bytes are read into the Java array; on an
             // exception these releases are skipped.
             coreFoundationHelper.release(cfData);
 
-            NativeImageSupport.getInstance().releaseContext(cgContext);
+            NativeImageSupport.getInstance().releaseDataProvider(cgContext);
         } catch (Exception e) {
             Logger logger = LoggerFactory.getLogger(LionDeviceGrabber.class);
             logger.error("Error while get image from device", e);

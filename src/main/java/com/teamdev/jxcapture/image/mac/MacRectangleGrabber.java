@@ -9,6 +9,7 @@ import com.teamdev.jxcapture.CaptureFlags;
 import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CaptureRect;
 import com.teamdev.jxcapture.CoreFoundationHelper;
+import com.teamdev.jxcapture.MousePoint;
 import com.teamdev.jxcapture.NativeCursorImage;
 import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.NativeMouseCursor;
@@ -54,13 +55,13 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
     public BufferedImage grab() {
         final Rectangle rect = getRectangle();
 
-        // The capture rectangle keeps the size in right.width and right.height, and the origin in
-        // left.x and left.y.
+        // The capture rectangle keeps the size in size.width and size.height, and the origin in
+        // origin.x and origin.y.
         final CaptureRect captureRect = new CaptureRect();
-        captureRect.right.width.setValue(rect.width);
-        captureRect.right.height.setValue(rect.height);
-        captureRect.left.x.setValue(rect.x);
-        captureRect.left.y.setValue(rect.y);
+        captureRect.size.width.setValue(rect.width);
+        captureRect.size.height.setValue(rect.height);
+        captureRect.origin.x.setValue(rect.x);
+        captureRect.origin.y.setValue(rect.y);
 
         final CaptureHandle handle = ScreenCapture.createWindowImage(
                 captureRect, UInt32Flags.FLAG_1, UInt32Constant.ZERO, CaptureFlags.DEFAULT
@@ -92,7 +93,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         // The cursor is drawn onto the finished Java image, after the native buffers have been
         // released.
         if (isIncludeCursor()) {
-            final Point point = queryMousePoint();
+            final MousePoint point = queryMousePoint();
             addMousePointer(image, point, captureRect);
         }
         return image;

@@ -43,14 +43,14 @@ abstract class ScreenGrabber {
         // Non-PowerPC systems from Leopard on use Quartz capture; Tiger or PowerPC use the OpenGL
         // grabber.
         if (leopardOrLater && os.getArchitecture() != OS.Architecture.ppc) {
-            grabber = new LeopardScreenGrabber(region);
+            grabber = new MacRectangleGrabber(region);
         } else if ((os.equals(OS.MacOSX.Tiger) || leopardOrLater) && os.getArchitecture() == OS.Architecture.ppc) {
             grabber = new TigerScreenGrabber(region);
         } else {
             throw new UnsupportedOperationException("Supports only Mac OS X 10.4.+");
         }
-        // The result is always a RegionGrabber here; the cast fails fast if that changes.
-        RegionGrabber regionGrabber = (RegionGrabber) grabber;
+        // The result is always an AbstractRectangleGrabber here; the cast fails fast if that changes.
+        AbstractRectangleGrabber regionGrabber = (AbstractRectangleGrabber) grabber;
         grabber.includeCursor = includeCursor;
         return grabber;
     }

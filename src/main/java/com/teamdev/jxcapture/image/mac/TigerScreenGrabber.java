@@ -41,7 +41,7 @@ import java.awt.image.WritableRaster;
 /**
  * Desktop screen grabber implementation for Tiger OS X.
  */
-final class TigerScreenGrabber extends RegionGrabber {
+final class TigerScreenGrabber extends AbstractRectangleGrabber {
     /**
      * Initializes screen grabber.
      *
@@ -58,7 +58,7 @@ final class TigerScreenGrabber extends RegionGrabber {
     public final BufferedImage grab() {
         DisplayManager displayManager = DisplayManager.getInstance();
         DisplayId[] displayArray = displayManager.getDisplays();
-        final Rectangle region = getRegion();
+        final Rectangle region = getRectangle();
         MousePoint mp = null;
         if (isIncludeCursor()) {
             // The pointer position is read once, before any display is captured, so every part
@@ -156,10 +156,10 @@ final class TigerScreenGrabber extends RegionGrabber {
         CaptureHandle cgImage = new CaptureHandle();
         getCursorImage.invoke(cgImage);
 
-        VoidPointer cgContext = NativeImageSupport.getInstance().getContext(cgImage);
+        VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+        OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
 
         Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
@@ -229,7 +229,7 @@ final class TigerScreenGrabber extends RegionGrabber {
         PixelFormatWrapper flavor = null;
 
         NativeRef pxFlavor =
-                (NativeRef) ObjCRuntime.message("alloc").send(
+                (NativeRef) ObjCRuntime.named("alloc").invoke(
                         new ObjCClass("NSOpenGLPixelFormat"), NativeRef.class, new Object[0]);
         PixelFormatWrapper pixelFormat = new PixelFormatWrapper(pxFlavor);
 
@@ -240,7 +240,7 @@ final class TigerScreenGrabber extends RegionGrabber {
         GLContext context = null;
         if (flavor != null) {
             NativeRef glContext =
-                    (NativeRef) ObjCRuntime.message("alloc").send(
+                    (NativeRef) ObjCRuntime.named("alloc").invoke(
                             new ObjCClass("NSOpenGLContext"), NativeRef.class, new Object[0]);
 
             GLContext glContextWrapper = new GLContext(glContext);

@@ -3,8 +3,8 @@ package com.teamdev.jxdesktop.macosx.util;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt32;
 import com.jniwrapper.util.FlagSet;
+import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventRef;
-import com.teamdev.jxcapture.EventService;
 import com.teamdev.jxcapture.HexCodec;
 import com.teamdev.jxcapture.UInt16Value;
 
@@ -16,7 +16,7 @@ import java.awt.event.KeyEvent;
  */
 final class KeyEventConverter extends EventConverter {
     /** Source of Mac OS X Carbon Events. */
-    private EventService source;
+    private CarbonEventApi source;
 
     /**
      * Translates native key codes into Java key codes.
@@ -46,7 +46,7 @@ final class KeyEventConverter extends EventConverter {
     /** Construct a new instance */
     KeyEventConverter() {
         keyCodes = new MacOSKeyCodes();
-        source = EventService.getInstance();
+        source = CarbonEventApi.getInstance();
         keyCodeAttr = HexCodec.hexToLong("kcod");
         keyMagnitudeAttr = HexCodec.hexToLong("magn");
         modifierAttr = HexCodec.hexToLong("kmod");
@@ -75,18 +75,18 @@ final class KeyEventConverter extends EventConverter {
         char keyChar = '\0';
         int keyCode = -1;
         int modifiers = 0;
-        int type = source.getEventType(event);
+        int type = source.getEventKind(event);
 
         UInt32 value = new UInt32();
         // Reads the raw key code into a 32-bit value; an unmapped code becomes 0 after
         // translation.
-        source.getParameter(event, keyCodeAttr, keyMagnitudeAttr, new UInt32(),
+        source.getEventParameter(event, keyCodeAttr, keyMagnitudeAttr, new UInt32(),
                             value.getLength(), new UInt32(), new Pointer(value));
         keyCode = (int) value.getValue();
         keyCode = keyCodes.toJavaKeyCode(keyCode);
 
         value = new UInt32();
-        source.getParameter(event, modifierAttr, modifierMagnitudeAttr, new UInt32(),
+        source.getEventParameter(event, modifierAttr, modifierMagnitudeAttr, new UInt32(),
                             value.getLength(), new UInt32(), new Pointer(value));
         modifiers = (int) value.getValue();
 
@@ -153,7 +153,7 @@ final class KeyEventConverter extends EventConverter {
         } else {
             // Only key down and key up carry a character; modifier events keep keyChar '\0'.
             UInt16Value unicodeValue = new UInt16Value();
-            source.getParameter(event, unicodeAttr, unicodeTextAttr, new UInt32(),
+            source.getEventParameter(event, unicodeAttr, unicodeTextAttr, new UInt32(),
                                 unicodeValue.getLength(), new UInt32(), new Pointer(unicodeValue));
             keyChar = (char) unicodeValue.getValue();
         }

@@ -3,8 +3,8 @@ package com.teamdev.jxdesktop.macosx.util;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt16;
 import com.jniwrapper.UInt32;
+import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventRef;
-import com.teamdev.jxcapture.EventService;
 import com.teamdev.jxcapture.HexCodec;
 import com.teamdev.jxcapture.MouseLocation;
 
@@ -22,7 +22,7 @@ class MouseEventConverter extends EventConverter {
     /** Logger */
     private static final Logger logger = LoggerFactory.getLogger(MouseEventConverter.class);
     /** Source of Mac OS X Carbon Events */
-    private EventService source;
+    private CarbonEventApi source;
 
     /**
      * Parameter names and types are four-character codes turned into numbers by HexCodec.
@@ -35,7 +35,7 @@ class MouseEventConverter extends EventConverter {
 
     /** Construct a new instance */
     MouseEventConverter() {
-        source = EventService.getInstance();
+        source = CarbonEventApi.getInstance();
         locationAttr = HexCodec.hexToLong("mloc");
         buttonAttr = HexCodec.hexToLong("mbtn");
         buttonStateAttr = HexCodec.hexToLong("mbtn");
@@ -61,7 +61,7 @@ class MouseEventConverter extends EventConverter {
         int id = -1;
         int clickCount = 0;
         int button = 0;
-        int type = source.getEventType(event);
+        int type = source.getEventKind(event);
         // Other native event types, such as entered or exited, fall through and are logged and
         // dropped.
         switch (type) {
@@ -90,7 +90,7 @@ class MouseEventConverter extends EventConverter {
         // 1363439732L is the 'QDpt' point type
         MouseLocation mouseLocation = new MouseLocation();
         // The location is read as a point with x and y, truncated to ints.
-        source.getParameter(event, locationAttr, 1363439732L,
+        source.getEventParameter(event, locationAttr, 1363439732L,
                             new UInt32(), mouseLocation.getLength(), new UInt32(), new Pointer(mouseLocation));
 
 
@@ -100,12 +100,12 @@ class MouseEventConverter extends EventConverter {
         // Moved and wheel events carry no button or click count, so those stay 0.
         if (id != MouseEvent.MOUSE_MOVED && id != MouseEvent.MOUSE_WHEEL) {
             UInt16 buttonValue = new UInt16();
-            source.getParameter(event, buttonAttr, buttonStateAttr, new UInt32(),
+            source.getEventParameter(event, buttonAttr, buttonStateAttr, new UInt32(),
                                 buttonValue.getLength(), new UInt32(), new Pointer(buttonValue));
             button =  (int)buttonValue.getValue();
 
             UInt32 clickCountValue = new UInt32();
-            source.getParameter(event, clickCountAttr, magnitudeAttr, new UInt32(),
+            source.getEventParameter(event, clickCountAttr, magnitudeAttr, new UInt32(),
                                 clickCountValue.getLength(), new UInt32(), new Pointer(clickCountValue));
             clickCount = (int) clickCountValue.getValue();
         }

@@ -1,0 +1,34 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Function;
+
+/**
+ * Copies the bytes behind a CoreGraphics data provider (CGDataProviderCopyData).
+ */
+public final class BufferRegistry {
+    private static BufferRegistry instance;
+
+    /**
+     * Created lazily on first use. There is no synchronization.
+     */
+    public static BufferRegistry getInstance() {
+        if (instance == null) {
+            instance = new BufferRegistry();
+        }
+        return instance;
+    }
+
+    private BufferRegistry() {
+    }
+
+    /**
+     * Returns a new CFData holding a copy of the provider's bytes; the caller releases it with
+     * CoreFoundationHelper.release.
+     */
+    public OpaqueRef toOpaqueRef(VoidPointer dataProvider) {
+        OpaqueRef data = new OpaqueRef();
+        Function copyData = NativeLibraries.getInstance().getFunction("CGDataProviderCopyData");
+        copyData.invoke(data, dataProvider);
+        return data;
+    }
+}

@@ -1,0 +1,11 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.UInt32;
+
+/**
+ * A four-character code packed into an unsigned 32-bit value (OSType).
+ */
+public final class CharCode extends UInt32 {
+    public CharCode() {
+    }
+}

@@ -1,0 +1,65 @@
+package com.teamdev.jxcapture;
+
+import com.jniwrapper.Pointer;
+
+/**
+ * Wrapper for an NSOpenGLContext object.
+ */
+public final class GLContext extends ObjcObject {
+    static final ObjCClass CLASSID = new ObjCClass("NSOpenGLContext");
+
+    /**
+     * Wraps an existing context (or a freshly allocated one) without retaining it.
+     */
+    public GLContext(Pointer.Void context) {
+        super(context);
+    }
+
+    /**
+     * Sends "initWithFormat:shareContext:".
+     *
+     * @param format       the pixel format of the context
+     * @param shareContext the context to share objects with, or null
+     * @return the initialized context, or a zero pointer on failure
+     */
+    public NativeRef initWithFormat(PixelFormatWrapper format, GLContext shareContext) {
+        Pointer.Void share = shareContext != null ? shareContext : new Pointer.Void();
+        return (NativeRef) ObjCRuntime.named("initWithFormat:shareContext:").invoke(this, NativeRef.class,
+                new Object[]{format, share});
+    }
+
+    /**
+     * Sends "autorelease".
+     */
+    public NativeRef autorelease() {
+        return (NativeRef) ObjCRuntime.named("autorelease").invoke(this, NativeRef.class);
+    }
+
+    /**
+     * Sends "setFullScreen", attaching the context to the full screen.
+     */
+    public void setFullScreen() {
+        ObjCRuntime.named("setFullScreen").invoke(this);
+    }
+
+    /**
+     * Sends "makeCurrentContext".
+     */
+    public void makeCurrentContext() {
+        ObjCRuntime.named("makeCurrentContext").invoke(this);
+    }
+
+    /**
+     * Sends "update".
+     */
+    public void update() {
+        ObjCRuntime.named("update").invoke(this);
+    }
+
+    /**
+     * Sends "clearCurrentContext" to the NSOpenGLContext class, so no context is current.
+     */
+    public void clearCurrentContext() {
+        ObjCRuntime.named("clearCurrentContext").invoke(CLASSID, null);
+    }
+}
