@@ -202,7 +202,7 @@ public class OS {
             if (arch == Architecture.x86) {
                 try {
                     ProcessInfo pi = new ProcessInfo();
-                    if (pi.isWow64()) {
+                    if (pi.isWow64Process()) {
                         arch = Architecture.amd64;
                     }
                     pi.dispose();

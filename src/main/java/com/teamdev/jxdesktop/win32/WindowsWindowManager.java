@@ -27,7 +27,7 @@ public final class WindowsWindowManager extends WindowManager {
     if (wnd.getBounds().getRight() <= 0 && wnd.getBounds().getBottom() <= 0) {
       return getFullScreen();
     } else {
-      return new UIElement2(wnd);
+      return new WindowElement(wnd);
     }
   }
 
@@ -40,14 +40,14 @@ public final class WindowsWindowManager extends WindowManager {
     while (i.hasNext()) {
       Wnd oWnd = i.next();
 
-      result.add(new UIElement2(oWnd));
+      result.add(new WindowElement(oWnd));
     }
 
     return result;
   }
 
   /**
-   * Only works on windows made here, because the filter casts each one to UIElement2.
+   * Only works on windows made here, because the filter casts each one to WindowElement.
    */
   public List<Window> getVisibleWindows() {
     WindowFilter filter = getVisibleWindowFilter();
@@ -70,7 +70,7 @@ public final class WindowsWindowManager extends WindowManager {
     // Coordinates are truncated to int.
     Wnd oWnd = Wnd.getWindowFromPoint((int) point.getX(), (int)point.getY());
 
-    return new UIElement2(oWnd);
+    return new WindowElement(oWnd);
   }
 
   public UIElement getFullScreen() {
@@ -89,7 +89,7 @@ public final class WindowsWindowManager extends WindowManager {
     Wnd findWnd = Wnd.findWindowByName(titleName);
 
     if (!findWnd.isNull()) {
-      return new UIElement2(findWnd);
+      return new WindowElement(findWnd);
     } else {
       return null;
     }
@@ -104,7 +104,7 @@ public final class WindowsWindowManager extends WindowManager {
   }
 
   public Window createWindow(java.awt.Window wnd) {
-    return new UIElement2(new Wnd(wnd));
+    return new WindowElement(new Wnd(wnd));
   }
 
   @Override
@@ -118,7 +118,7 @@ public final class WindowsWindowManager extends WindowManager {
      * Accepts only live, visible windows whose style contains the overlapped-window flags.
      */
     public boolean accept(Window window) {
-      Wnd wnd = ((UIElement2)window).getWindow();
+      Wnd wnd = ((WindowElement)window).getWindow();
 
       if (wnd.isWindow() == false ||
           wnd.isVisible() == false) {

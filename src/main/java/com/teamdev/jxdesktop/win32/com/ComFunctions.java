@@ -46,7 +46,7 @@ public class ComFunctions extends UnicodeFunctionCache {
         result,
         new Parameter[]{
             new Pointer.Const(comObject),
-            (iUnknownOuter != null ? iUnknownOuter : defaultUnknown),
+            (Parameter) (iUnknownOuter != null ? iUnknownOuter : defaultUnknown),
             new UInt32(flags.getValue()),
             new Pointer.Const(((IUnknownImpl) iUnknownImpl).getIID()),
             new Pointer.OutOnly((Parameter) iUnknownImpl),
@@ -69,7 +69,7 @@ public class ComFunctions extends UnicodeFunctionCache {
         result,
         new Parameter[]{
             new Pointer.Const(comObject),
-            (iUnknownOuter != null ? iUnknownOuter : defaultUnknown),
+            (Parameter) (iUnknownOuter != null ? iUnknownOuter : defaultUnknown),
             new UInt32(flags.getValue()),
             new Pointer.Const(iid),
             new Pointer.OutOnly((Parameter) iUnknownImpl),

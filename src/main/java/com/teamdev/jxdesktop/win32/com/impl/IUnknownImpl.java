@@ -106,7 +106,7 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
       nullState = false;
     } else {
       if (unknown instanceof IUnknown) {
-        ((IUnknown) unknown).queryInterface(this);
+        unknown.queryInterface(this);
       }
     }
   }

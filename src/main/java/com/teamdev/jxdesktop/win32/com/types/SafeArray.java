@@ -67,7 +67,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
             VarType varType = new VarType();
             function.invoke(hr, ptr0, new Pointer(varType));
             // An array that reports VT_EMPTY is treated as an array of unsigned bytes.
-            if (varType.getValue() == VariantFlags.VT_EMPTY) {
+            if (varType.getValue() == VarType.VT_EMPTY) {
                 varType.setValue(17); // VT_UI1
             }
             long varTypeNew = varType.getValue();
@@ -79,7 +79,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
                 safeArray.elementType = Variant.getElementType(safeArray.elementVarType);
                 // For a record array, the generic Structure class carries no layout, so the
                 // element class is cleared and the descriptor falls back to the var type.
-                if (varTypeNew == VariantFlags.VT_RECORD && Structure.class.equals(safeArray.elementType)) {
+                if (varTypeNew == VarType.VT_RECORD && Structure.class.equals(safeArray.elementType)) {
                     safeArray.elementType = null;
                 }
             }
@@ -200,7 +200,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
         private ComplexArray bounds = null; /* One bound for each dimension */
 
         public SafeArrayDescriptor() {
-            this.initFromVarType(VariantFlags.VT_EMPTY, 0);
+            this.initFromVarType(VarType.VT_EMPTY, 0);
         }
 
         private SafeArrayDescriptor(SafeArrayDescriptor this_) {

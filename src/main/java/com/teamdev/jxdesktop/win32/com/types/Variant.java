@@ -888,7 +888,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
       if (valueGetter == null) {
         valueGetter = new ValueGetter(this);
       }
-      return valueGetter.getValue(vt);
+      return valueGetter.getValueForType(vt);
     } else {
       if (refValueGetter == null) {
         refValueGetter = new VariantRefReader(this);

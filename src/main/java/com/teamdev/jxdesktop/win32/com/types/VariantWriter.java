@@ -5,7 +5,7 @@ import com.jniwrapper.IntegerParameter;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.Structure;
-import com.teamdev.jxdesktop.win32.com.IDispatch;
+import com.teamdev.jxdesktop.win32.com.ComInterface;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
@@ -29,7 +29,7 @@ final class VariantWriter extends VariantAccessor {
             final int type = vt;
             VariantWriter writer = this;
             switch (type) {
-                case VariantFlags.VT_I2: // 2
+                case VarType.VT_I2: // 2
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getIVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -41,7 +41,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_I4: // 3
+                case VarType.VT_I4: // 3
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getLVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -51,7 +51,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_R4: // 4
+                case VarType.VT_R4: // 4
                     if (arg instanceof AbstractFloat) {
                         writer.getVariant().getFltVal().setValue(((AbstractFloat) arg).getValue());
                         return;
@@ -61,7 +61,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_R8: // 5
+                case VarType.VT_R8: // 5
                     if (arg instanceof AbstractFloat) {
                         writer.getVariant().getDblVal().setValue(((AbstractFloat) arg).getValue());
                         return;
@@ -71,7 +71,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_BOOL: // 11
+                case VarType.VT_BOOL: // 11
                     if (arg instanceof VariantBool) {
                         writer.getVariant().getBoolVal().setValue(((VariantBool) arg).getValue());
                         return;
@@ -81,7 +81,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_I1: // 16
+                case VarType.VT_I1: // 16
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getCVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -92,7 +92,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_UI1: // 17
+                case VarType.VT_UI1: // 17
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getBVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -104,7 +104,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_UI2: // 18
+                case VarType.VT_UI2: // 18
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getUiVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -116,7 +116,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_UI4: // 19
+                case VarType.VT_UI4: // 19
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getUlVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -128,7 +128,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_I8: // 20
+                case VarType.VT_I8: // 20
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getLlVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -138,7 +138,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_UI8: // 21
+                case VarType.VT_UI8: // 21
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getUllVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -150,7 +150,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_INT: // 22
+                case VarType.VT_INT: // 22
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getIntVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -160,7 +160,7 @@ final class VariantWriter extends VariantAccessor {
                         return;
                     }
                     throw new IllegalArgumentException();
-                case VariantFlags.VT_UINT: // 23
+                case VarType.VT_UINT: // 23
                     if (arg instanceof IntegerParameter) {
                         writer.getVariant().getUintVal().setValue(((IntegerParameter) arg).getValue());
                         return;
@@ -185,28 +185,28 @@ final class VariantWriter extends VariantAccessor {
             // VT_DECIMAL write returns at the default without writing, and the isDecimalType
             // branch is reached only for types not listed here.
             boolean flag = false;
-            if (flag || vt == VariantFlags.VT_CY) {
+            if (flag || vt == VarType.VT_CY) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_DATE) {
+            if (flag || vt == VarType.VT_DATE) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_BSTR) {
+            if (flag || vt == VarType.VT_BSTR) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_DISPATCH) {
+            if (flag || vt == VarType.VT_DISPATCH) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_ERROR) {
+            if (flag || vt == VarType.VT_ERROR) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_UNKNOWN) {
+            if (flag || vt == VarType.VT_UNKNOWN) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_DECIMAL) {
+            if (flag || vt == VarType.VT_DECIMAL) {
                 flag = true;
             }
-            if (flag || vt == VariantFlags.VT_RECORD) {
+            if (flag || vt == VarType.VT_RECORD) {
                 flag = true;
             }
             if (flag) {
@@ -214,7 +214,7 @@ final class VariantWriter extends VariantAccessor {
                 final int type = vt;
                 VariantWriter writer = this;
                 switch (type) {
-                    case VariantFlags.VT_CY: // 6
+                    case VarType.VT_CY: // 6
                         if (arg instanceof Currency) {
                             writer.getVariant().getCiVal().setValue(((Currency) arg).getValue());
                             return;
@@ -226,7 +226,7 @@ final class VariantWriter extends VariantAccessor {
                             return;
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_DATE: // 7
+                    case VarType.VT_DATE: // 7
                         if (arg instanceof DateValue) {
                             writer.getVariant().getDate().setValue(((DateValue) arg).getValue());
                             return;
@@ -237,11 +237,11 @@ final class VariantWriter extends VariantAccessor {
                             return;
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_BSTR: // 8
+                    case VarType.VT_BSTR: // 8
                         // A null value clears the string member rather than throwing; this is the
                         // only case that accepts null.
                         if (arg == null) {
-                            writer.getVariant().getBstrVal().clear();
+                            writer.getVariant().getBstrVal().freeBStr();
                             return;
                         }
                         if (arg instanceof BStr) {
@@ -259,13 +259,13 @@ final class VariantWriter extends VariantAccessor {
                             return;
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_DISPATCH: // 9
+                    case VarType.VT_DISPATCH: // 9
                         // Only DispatchImpl instances are accepted, so the null test inside can
                         // only hit an object whose isNull is true, never a null reference. The
                         // interface pointer is moved through a void pointer into the variant's own
                         // dispatch member.
                         if (arg instanceof DispatchImpl) {
-                            if (arg == null || ((IDispatch) arg).isNull()) {
+                            if (arg == null || ((ComInterface) arg).isNull()) {
                                 writer.getVariant().getPdispVal().setNull();
                                 return;
                             } else {
@@ -276,7 +276,7 @@ final class VariantWriter extends VariantAccessor {
                             }
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_ERROR: // 10
+                    case VarType.VT_ERROR: // 10
                         if (arg instanceof Int32Value) {
                             writer.getVariant().getScode().setValue(((Int32Value) arg).getValue());
                             return;
@@ -286,7 +286,7 @@ final class VariantWriter extends VariantAccessor {
                             return;
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_UNKNOWN: // 13
+                    case VarType.VT_UNKNOWN: // 13
                         // Same rule as VT_DISPATCH: only IUnknownImpl is accepted, and the pointer
                         // is moved through a void pointer.
                         if (arg instanceof IUnknownImpl) {
@@ -301,7 +301,7 @@ final class VariantWriter extends VariantAccessor {
                             }
                         }
                         throw new IllegalArgumentException();
-                    case VariantFlags.VT_RECORD: // 36
+                    case VarType.VT_RECORD: // 36
                         if (arg instanceof Structure) {
                             // The variant's record pointer is cast to the address of the given
                             // Structure, so that structure must stay in place while the variant

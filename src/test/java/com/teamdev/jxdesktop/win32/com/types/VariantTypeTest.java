@@ -1,0 +1,48 @@
+package com.teamdev.jxdesktop.win32.com.types;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jniwrapper.DoubleFloat;
+import com.teamdev.jxdesktop.win32.com.ComInterface;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mapping between Java classes and VARIANT types, and the flag rules of VARTYPE.
+ */
+class VariantTypeTest {
+
+    interface Dispatch extends ComInterface {
+    }
+
+    @Test
+    void varTypeFlags() {
+        int byRefArrayOfDoubles = VarType.VT_BYREF | VarType.VT_ARRAY | VarType.VT_R8;
+        assertTrue(VarType.isByRef(byRefArrayOfDoubles));
+        assertTrue(VarType.isArray(byRefArrayOfDoubles));
+        assertFalse(VarType.isVector(byRefArrayOfDoubles));
+        assertTrue(VarType.isValidVarType(byRefArrayOfDoubles));
+        assertTrue(VarType.isValidVarType(VarType.VT_VECTOR | VarType.VT_I4));
+        assertFalse(VarType.isValidVarType(VarType.VT_ARRAY | VarType.VT_VECTOR | VarType.VT_I4));
+        assertFalse(VarType.isValidVarType(15));
+    }
+
+    @Test
+    void classesMapToVariantTypes() {
+        assertEquals(VarType.VT_BSTR, Variant.getVariantType(String.class));
+        assertEquals(VarType.VT_I4, Variant.getVariantType(int.class));
+        // AbstractComInt subclasses are 4-byte integers.
+        assertEquals(VarType.VT_I4, Variant.getVariantType(ComFlags.class));
+        // A COM interface derived from IDispatch is a dispatch, not a plain unknown.
+        assertEquals(VarType.VT_DISPATCH, Variant.getVariantType(Dispatch.class));
+        assertEquals(Variant.UNSUPPORTED_TYPE, Variant.getVariantType(Object.class));
+        assertEquals(Variant.UNSUPPORTED_TYPE, Variant.getVariantType(null));
+
+        // The array, vector and by-reference flags are stripped to find the element class.
+        assertSame(DoubleFloat.class, Variant.getPrimitiveElementType(
+                new VarType(VarType.VT_BYREF | VarType.VT_ARRAY | VarType.VT_R8)));
+    }
+}
