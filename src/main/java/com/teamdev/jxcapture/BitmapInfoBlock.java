@@ -81,7 +81,7 @@ public final class BitmapInfoBlock
         // is read and written as a Header.
         payload = new Union(new Parameter[]{header, descriptor, new UInt32(), new UInt32()});
 
-        OsVersion version;
+        WindowsVersionInfo version;
         List params;
         (params = new ArrayList()).add(name);
         params.add(type);
@@ -104,7 +104,7 @@ public final class BitmapInfoBlock
         params.add(dword5);
         // From OS major version 4, six more 32-bit fields follow. From major version 5, two more
         // follow. On a version below 4, the structure ends after dword5.
-        if ((version = new OsVersion()).getMajorVersion() >= 4L) {
+        if ((version = new WindowsVersionInfo()).getMajorVersion() >= 4L) {
             params.add(dword6);
             params.add(dword7);
             params.add(dword8);

@@ -107,7 +107,7 @@ public class CursorHandle extends GdiObject
     }
     else
     {
-      bmpInfo = new BitmapInfo(bpp);
+      bmpInfo = new BitmapInfo(1 << bpp);
     }
 
     BitmapInfoHeader bmpHeader = bmpInfo.getHeader();

@@ -1,10 +1,10 @@
 package com.teamdev.jxcapture;
 
-public final class Shell32Library extends com.teamdev.jxdesktop.win32.e {
+public final class Shell32Library extends com.teamdev.jxdesktop.win32.UnicodeFunctionCache {
   private static Shell32Library instance = null;
 
   static {
-    new com.teamdev.jxdesktop.win32.r("ShellExecute");
+    new com.teamdev.jxdesktop.win32.FunctionName("ShellExecute");
   }
 
   /**

@@ -16,7 +16,7 @@ public final class WindowDc extends DeviceContext
     long error = User32.getInstance().getFunction("GetDC").invoke(this, window);
     // A null DC result throws the error code returned by the call.
     if (isNull())
-      throw new com.teamdev.jxdesktop.win32.x(error);
+      throw new com.teamdev.jxdesktop.win32.NativeException(error);
   }
 
   @Override
@@ -26,7 +26,7 @@ public final class WindowDc extends DeviceContext
     long error = releaseDC.invoke(releaseResult, window, this);
     // An exception is thrown only when ReleaseDC returns 0 and an error code was also reported.
     if (releaseResult.getValue() == 0 && error != 0)
-      throw new com.teamdev.jxdesktop.win32.x(error);
+      throw new com.teamdev.jxdesktop.win32.NativeException(error);
   }
 
   private Wnd window;  // Corresponding Windows window

@@ -19,7 +19,7 @@ import com.teamdev.jxdesktop.OS;
 import com.teamdev.jxdesktop.win32.NativeRect;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.OleMessageLoop;
-import com.teamdev.jxdesktop.win32.UIElement2;
+import com.teamdev.jxdesktop.win32.WindowElement;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -210,7 +210,7 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
                 screenCapture.setMode(ScreenCaptureFilter.CaptureMode.Rectangle);
             } else if(videoSource instanceof WindowSource) {
                 screenCapture.setMode(ScreenCaptureFilter.CaptureMode.WindowRectangle);
-                screenCapture.setWindow(((UIElement2)((WindowSource) videoSource).getWindow()).getWindow());
+                screenCapture.setWindow(((WindowElement)((WindowSource) videoSource).getWindow()).getWindow());
             }
 
             // After this, changes to the capture area are passed on to the filter while capturing.

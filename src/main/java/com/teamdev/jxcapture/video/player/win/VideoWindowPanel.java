@@ -11,11 +11,12 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVMRAspectRatioC
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVMRWindowlessControlImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVideoWindowImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
+import com.teamdev.jxdesktop.win32.MessageListener;
 import com.teamdev.jxdesktop.win32.com.OleMessageLoop;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
-import com.teamdev.jxdesktop.win32.ui.a;
-import com.teamdev.jxdesktop.win32.ui.f;
-import com.teamdev.jxdesktop.win32.ui.l;
+import com.teamdev.jxdesktop.win32.ui.ComponentHandle;
+import com.teamdev.jxdesktop.win32.ui.WindowMessage;
+import com.teamdev.jxdesktop.win32.ui.WindowMessageHook;
 
 import java.awt.BorderLayout;
 import java.awt.Canvas;
@@ -59,7 +60,7 @@ final class VideoWindowPanel extends JComponent {
   private boolean fitToAspect = true;
   private Double aspectRatio = null;
   private Rectangle videoBounds;
-  private a messageHook;
+  private WindowMessageHook messageHook;
   /**
    * This field is static, so full-screen state is shared by every panel instance; toggling it in
    * one panel changes how the others filter clicks.
@@ -183,12 +184,12 @@ final class VideoWindowPanel extends JComponent {
     if (wnd == null) {
       // The native handle comes from the canvas, not this lightweight component, so the video is
       // hosted in the canvas.
-      long hWnd = l.a(canvas, true);
+      long hWnd = ComponentHandle.getHandle(canvas, true);
       wnd = new Wnd(hWnd);
-      messageHook = new a(wnd);
-      messageHook.a(new com.teamdev.jxdesktop.win32.ui.m() {
-        public boolean a(f message) {
-          int id = message.a();
+      messageHook = new WindowMessageHook(wnd);
+      messageHook.addListener(new MessageListener() {
+        public boolean canDispatch(WindowMessage message) {
+          int id = message.getMessage();
           if (fullScreen) {
             // ignore mouse button presses while in full screen mode
             if (id == 0x0201 || id == 0x0204) {
@@ -198,11 +199,11 @@ final class VideoWindowPanel extends JComponent {
           return true;
         }
 
-        public boolean a(f message, boolean received) {
+        public boolean messageDispatched(WindowMessage message, boolean received) {
           if (received) {
-            switch (message.a()) {
+            switch (message.getMessage()) {
               case 0x0100:
-                int keyCode = (int) message.b();
+                int keyCode = (int) message.getWParam();
                 if (keyCode == 0x1B) {
                   setFullScreen(false);
                 }
@@ -216,11 +217,11 @@ final class VideoWindowPanel extends JComponent {
           return false;
         }
 
-        public int a() {
+        public int getBlockedResult() {
           return 0;
         }
       });
-      messageHook.b();
+      messageHook.install();
       // validate() lays out the canvas first so updateVideoBounds reads a real size.
       if (videoWindow != null && !videoWindow.isNull()) {
         validate();
@@ -247,7 +248,7 @@ final class VideoWindowPanel extends JComponent {
       });
     }
     // messageHook is created in addNotify; removeNotify relies on that having run.
-    messageHook.c();
+    messageHook.uninstall();
     wnd = null;
     super.removeNotify();
   }

@@ -4,8 +4,8 @@ import com.teamdev.jxcapture.Codec;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 public class DirectShowCodec extends Codec {
   private Boolean available = null;
@@ -42,12 +42,12 @@ public class DirectShowCodec extends Codec {
    */
   public boolean isAvailable() {
     if(available == null) {
-      b codec = new b(getId().toString());
+      ComObject codec = new ComObject(getId().toString());
       
       try {
         // A ComException from creation means the class cannot be instantiated on this machine, so
         // the codec is reported unavailable.
-        IUnknown unknown = new IUnknownImpl(codec, g.a);
+        IUnknown unknown = new IUnknownImpl(codec, ComFlags.FLAG_ONE);
         unknown.setAutoDelete(false);
         unknown.release();
         available = true;

@@ -2,7 +2,7 @@ package com.teamdev.jxcapture.video.win.directshow;
 
 import com.teamdev.jxcapture.video.win.directshow.filters.AVCodec;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DirectShowVideoEncoder extends DirectShowCodec {
     public static List<DirectShowVideoEncoder> getAvailableEncoders() {
       List<DirectShowVideoEncoder> encoders = new LinkedList<DirectShowVideoEncoder>();
       
-      for(AVCodec codec : AVCodec.getAvailable(new b("{33D9A760-90C8-11d0-BD43-00A0C911CE86}"))) {
+      for(AVCodec codec : AVCodec.getAvailable(new ComObject("{33D9A760-90C8-11d0-BD43-00A0C911CE86}"))) {
         try {
           // Called only to force filter creation so a broken codec throws here and is skipped.
           codec.getFilter();

@@ -13,8 +13,8 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IGraphBuilderImp
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IMediaFilterImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVideoWindowImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.io.File;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class FilterGraphManager {
   }
 
   protected IGraphBuilder createFilterGraph(GraphThreadMode mode) {
-    return new IGraphBuilderImpl(new b(mode.getClsid()), g.a);
+    return new IGraphBuilderImpl(new ComObject(mode.getClsid()), ComFlags.FLAG_ONE);
   }
 
   /**

@@ -9,8 +9,8 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IBaseFilterImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IEnumPinsImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IPinImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FilterWrapper {
     }
     name = info.getAchName().getValue();
 
-    b clsid = new b();
+    ComObject clsid = new ComObject();
     filter.getClassID(clsid);
     this.clsid = clsid.toString();
   }
@@ -80,7 +80,7 @@ public class FilterWrapper {
   }
 
   protected IBaseFilter createFilter() {
-    return new IBaseFilterImpl(new b(getClsid()), g.a);
+    return new IBaseFilterImpl(new ComObject(getClsid()), ComFlags.FLAG_ONE);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.teamdev.jxdesktop.win32.HResult;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IClassFactory;
 import com.teamdev.jxdesktop.win32.com.impl.IClassFactoryImpl;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Loads a DLL and gets class factories from it straight through DllGetClassObject, without going
@@ -19,7 +19,7 @@ public class LibraryClassFactory extends Library {
     super(file);
   }
 
-  public IClassFactory getClassFactory(b classGuid) {
+  public IClassFactory getClassFactory(ComObject classGuid) {
     Function function = getFunction("DllGetClassObject");
     HResult hr = new HResult();
     IClassFactoryImpl c = new IClassFactoryImpl();

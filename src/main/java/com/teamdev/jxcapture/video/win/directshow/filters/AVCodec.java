@@ -11,11 +11,12 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.ICreateDevEnumIm
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IPropertyBagImpl;
 import com.teamdev.jxdesktop.win32.com.ComFunctions;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.impl.c;
-import com.teamdev.jxdesktop.win32.com.impl.d;
+import com.teamdev.jxdesktop.win32.com.impl.IEnumResultsImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IObjectCreatorImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IMarshalViewImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.com.types.Variant;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -29,8 +30,8 @@ public class AVCodec extends FilterWrapper {
      * Never null, because the constructor rejects null. moniker is not checked, so a null moniker
      * only fails later in createFilter.
      */
-    private b category;
-    private com.teamdev.jxdesktop.win32.com.impl.b moniker;
+    private ComObject category;
+    private IObjectCreatorImpl moniker;
 
     /**
      * Constructs wrapper for AV codec filter.
@@ -39,7 +40,7 @@ public class AVCodec extends FilterWrapper {
      * @param moniker filter moniker pointer.
      * @param category filter category.
      */
-    public AVCodec(String name, com.teamdev.jxdesktop.win32.com.impl.b moniker, b category) {
+    public AVCodec(String name, IObjectCreatorImpl moniker, ComObject category) {
         super("{D76E2820-1563-11CF-AC98-00AA004C0FA9}", name);
 
         if (name == null) {
@@ -54,7 +55,7 @@ public class AVCodec extends FilterWrapper {
         this.moniker = moniker;
     }
 
-    public b getCategory() {
+    public ComObject getCategory() {
         return category;
     }
 
@@ -69,10 +70,10 @@ public class AVCodec extends FilterWrapper {
             throw new IllegalStateException("Filter moniker is already disposed");
         }
 
-        d bindContext = new d();
-        com.teamdev.jxdesktop.win32.com.impl.b leftMoniker = new com.teamdev.jxdesktop.win32.com.impl.b();
+        IMarshalViewImpl bindContext = new IMarshalViewImpl();
+        IObjectCreatorImpl leftMoniker = new IObjectCreatorImpl();
         // The interface requested here is the one wrapped as IBaseFilterImpl below.
-        IUnknown pUnknown = moniker.a(bindContext, leftMoniker, new IID("{56A86895-0AD4-11CE-B03A-0020AF0BA770}"));
+        IUnknown pUnknown = moniker.createComObject(bindContext, leftMoniker, new IID("{56A86895-0AD4-11CE-B03A-0020AF0BA770}"));
 
         IBaseFilterImpl result = new IBaseFilterImpl(pUnknown);
 
@@ -89,14 +90,14 @@ public class AVCodec extends FilterWrapper {
      * @param category category of filters.
      * @return list of available AV codecs.
      */
-    public static List<AVCodec> getAvailable(b category) {
+    public static List<AVCodec> getAvailable(ComObject category) {
         // COM must be initialized on this thread before the device enumerator is created.
         ComFunctions.coInitialize();
 
         List<AVCodec> result = new LinkedList<AVCodec>();
         ICreateDevEnumImpl devEnum = new ICreateDevEnumImpl();
         try {
-            c monikers = devEnum.createClassEnumerator(category, 0);
+            IEnumResultsImpl monikers = devEnum.createClassEnumerator(category, 0);
             // A null enumerator means the category has nothing to list, and an empty list is
             // returned.
             if (!monikers.isNull()) {
@@ -106,7 +107,7 @@ public class AVCodec extends FilterWrapper {
                         // keep an earlier entry from being read again.
                         ComplexArray buf = new ComplexArray(new Pointer.Void(), 1);
                         Int32 fetched = new Int32();
-                        Int32 res = monikers.a(new Int32(1), buf, fetched);
+                        Int32 res = monikers.fetchResults(new Int32(1), buf, fetched);
                         // Stops at the end of the list or on any failure, keeping the codecs
                         // gathered so far.
                         if (res.getValue() != 0 || fetched.getValue() != 1) {
@@ -116,12 +117,12 @@ public class AVCodec extends FilterWrapper {
                         Pointer.Void moniker = (Pointer.Void) buf.getElement(0);
                         // A null entry is skipped instead of ending the loop.
                         if (!moniker.isNull()) {
-                            com.teamdev.jxdesktop.win32.com.impl.b activator = new com.teamdev.jxdesktop.win32.com.impl.b();
+                            IObjectCreatorImpl activator = new IObjectCreatorImpl();
                             activator.fromVoidPointer(moniker);
 
-                            d bindContext = new d();
-                            com.teamdev.jxdesktop.win32.com.impl.b leftMoniker = new com.teamdev.jxdesktop.win32.com.impl.b();
-                            IUnknown pUnknown = activator.b(bindContext, leftMoniker, new IID("{55272A00-42CB-11CE-8135-00AA004BB851}"));
+                            IMarshalViewImpl bindContext = new IMarshalViewImpl();
+                            IObjectCreatorImpl leftMoniker = new IObjectCreatorImpl();
+                            IUnknown pUnknown = activator.createView(bindContext, leftMoniker, new IID("{55272A00-42CB-11CE-8135-00AA004BB851}"));
 
                             IPropertyBag propBag = new IPropertyBagImpl(pUnknown);
                             Variant name = new Variant();

@@ -5,7 +5,7 @@ import com.teamdev.jxcapture.audio.AudioChannels;
 import com.teamdev.jxcapture.audio.AudioSource;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IAMAudioInputMixerImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class AudioSourceImpl extends AudioSource {
     public static List<AudioSource> getAvailableSources() {
         List<AudioSource> result = new LinkedList<AudioSource>();
         // Every filter found in this category becomes a source; none are filtered out.
-        List<AVCodec> list = AVCodec.getAvailable(new b("{33D9A762-90C8-11d0-BD43-00A0C911CE86}"));
+        List<AVCodec> list = AVCodec.getAvailable(new ComObject("{33D9A762-90C8-11d0-BD43-00A0C911CE86}"));
         for (AVCodec codec : list) {
             result.add(new AudioSourceImpl(codec));
         }

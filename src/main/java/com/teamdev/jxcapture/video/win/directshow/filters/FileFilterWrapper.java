@@ -6,7 +6,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IBaseFilter;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IBaseFilterImpl;
 import com.teamdev.jxdesktop.win32.com.ComFunctions;
 import com.teamdev.jxdesktop.win32.com.IClassFactory;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * This filter wrapper loads filter from the specified library using filter's CLSID.
@@ -65,7 +65,7 @@ public class FileFilterWrapper extends FilterWrapper {
     protected IClassFactory createClassFactory() {
         try {
             libraryFactory = new LibraryClassFactory(getLibrary());
-            return libraryFactory.getClassFactory(new b(getClsid()));
+            return libraryFactory.getClassFactory(new ComObject(getClsid()));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -2,7 +2,7 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.WideString;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.o;
+import com.teamdev.jxdesktop.win32.Handle;
 
 /**
  * Extends the filter graph with intelligent connect and render calls that may add filters on their
@@ -25,7 +25,7 @@ public interface IGraphBuilder extends IFilterGraph {
 
     void addSourceFilter(WideString filename, WideString filterName, IBaseFilter filter) throws ComException;
 
-    void setLogFile(o logFile) throws ComException;
+    void setLogFile(Handle logFile) throws ComException;
 
     void abort() throws ComException;
 

@@ -3,7 +3,7 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 import com.jniwrapper.Int64;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.o;
+import com.teamdev.jxdesktop.win32.Handle;
 
 /**
  * Clock interface. Advise calls deliver timing through the handles passed in.
@@ -17,9 +17,9 @@ public interface IReferenceClock extends IUnknown {
     /**
      * pdwAdviseCookie receives the token that unadvise needs later.
      */
-    void adviseTime(Int64 baseTime, Int64 streamTime, o hEvent, o pdwAdviseCookie) throws ComException;
+    void adviseTime(Int64 baseTime, Int64 streamTime, Handle hEvent, Handle pdwAdviseCookie) throws ComException;
 
-    void advisePeriodic(Int64 startTime, Int64 periodTime, o hSemaphore, o pdwAdviseCookie) throws ComException;
+    void advisePeriodic(Int64 startTime, Int64 periodTime, Handle hSemaphore, Handle pdwAdviseCookie) throws ComException;
 
-    void unadvise(o dwAdviseCookie) throws ComException;
+    void unadvise(Handle dwAdviseCookie) throws ComException;
 }

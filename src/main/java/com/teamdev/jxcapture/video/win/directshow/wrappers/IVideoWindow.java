@@ -2,24 +2,24 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.d;
-import com.teamdev.jxdesktop.win32.com.types.a;
-import com.teamdev.jxdesktop.win32.com.types.j;
+import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.types.BStr;
+import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
 
 /**
  * Controls the video renderer window. Numbers and flags pass as Int32.
  */
-public interface IVideoWindow extends d {
+public interface IVideoWindow extends ComInterface {
 
     public static final String INTERFACE_IDENTIFIER = "{56A868B4-0AD4-11CE-B03A-0020AF0BA770}";
 
     /**
      * The caption is passed as the a type rather than as a String.
      */
-    void setCaption(a strCaption) throws ComException;
+    void setCaption(BStr strCaption) throws ComException;
 
-    a getCaption() throws ComException;
+    BStr getCaption() throws ComException;
 
     void setWindowStyle(Int32 windowStyle) throws ComException;
 
@@ -92,7 +92,7 @@ public interface IVideoWindow extends d {
     /**
      * Passes a message of the owner window on to the video window.
      */
-    void notifyOwnerMessage(j owner, Int32 message, j wparam, j lParam) throws ComException;
+    void notifyOwnerMessage(VoidPointer owner, Int32 message, VoidPointer wparam, VoidPointer lParam) throws ComException;
 
     /**
      * Sets left, top, width and height in one call. The individual setters each set just one of

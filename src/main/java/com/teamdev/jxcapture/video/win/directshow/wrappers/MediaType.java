@@ -11,7 +11,7 @@ import com.jniwrapper.UInt32;
 import com.teamdev.jxcapture.BitmapHandle;
 import com.teamdev.jxcapture.BitmapInfoHeader;
 import com.teamdev.jxdesktop.win32.CRuntime;
-import com.teamdev.jxdesktop.win32.com.ComNatives;
+import com.teamdev.jxdesktop.win32.com.OleLibrary;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.ole.GUID;
@@ -262,13 +262,13 @@ public class MediaType extends Structure {
     private static void freeTaskMemory(Parameter memPtr) {
         // A null argument throws instead of passing a null pointer to CoTaskMemFree.
         if (memPtr == null) throw new IllegalArgumentException();
-        Function coTaskMemFree = ComNatives.getLibrary().getFunction("CoTaskMemFree");
+        Function coTaskMemFree = OleLibrary.getLibrary().getFunction("CoTaskMemFree");
         coTaskMemFree.invoke(null, memPtr);
     }
 
     private static Pointer.Void allocTaskMemory(long size) {
         Pointer.Void memoryPtr = new Pointer.Void();
-        Function coTaskMemAlloc = ComNatives.getLibrary()
+        Function coTaskMemAlloc = OleLibrary.getLibrary()
                 .getFunction("CoTaskMemAlloc");
         // On allocation failure CoTaskMemAlloc yields a null pointer, which callers must check
         // with isNull.

@@ -13,8 +13,8 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Slots 10 to 14 follow the IPersist and IMediaFilter methods, which take slots 3 to 9.
@@ -35,11 +35,11 @@ public class IBaseFilterImpl extends IMediaFilterImpl implements IBaseFilter
         super(pUnk);
     }
 
-    public IBaseFilterImpl(b clsid, g flags) throws ComException {
+    public IBaseFilterImpl(ComObject clsid, ComFlags flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBaseFilterImpl(b clsid, IUnknownImpl pUnkOuter, g flags) throws ComException {
+    public IBaseFilterImpl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

@@ -7,16 +7,16 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IBasicAudio;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.impl.e;
+import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * IBasicAudio derives from IDispatch, whose methods fill slots 3 to 6, so its own methods start at
  * slot 7.
  */
-public class IBasicAudioImpl extends e
+public class IBasicAudioImpl extends DispatchImpl
         implements IBasicAudio
 {
     public static final String INTERFACE_IDENTIFIER = "{56A868B3-0AD4-11CE-B03A-0020AF0BA770}";
@@ -33,11 +33,11 @@ public class IBasicAudioImpl extends e
         super(pUnk);
     }
 
-    public IBasicAudioImpl(b clsid, g flags) throws ComException {
+    public IBasicAudioImpl(ComObject clsid, ComFlags flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBasicAudioImpl(b clsid, IUnknownImpl pUnkOuter, g flags) throws ComException {
+    public IBasicAudioImpl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

@@ -7,8 +7,8 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Extends IBasicVideoImpl because IBasicVideo2 adds a single method after all of IBasicVideo's
@@ -31,11 +31,11 @@ public class IBasicVideo2Impl extends IBasicVideoImpl
         super(pUnk);
     }
 
-    public IBasicVideo2Impl(b clsid, g flags) throws ComException {
+    public IBasicVideo2Impl(ComObject clsid, ComFlags flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBasicVideo2Impl(b clsid, IUnknownImpl pUnkOuter, g flags) throws ComException {
+    public IBasicVideo2Impl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

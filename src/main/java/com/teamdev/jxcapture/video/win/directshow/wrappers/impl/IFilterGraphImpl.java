@@ -13,8 +13,8 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Wrapper over the COM IFilterGraph interface; each method calls the vtable slot given by its
@@ -38,11 +38,11 @@ public class IFilterGraphImpl extends IUnknownImpl implements IFilterGraph {
         super(unknown);
     }
 
-    public IFilterGraphImpl(b comObject, g flags) throws ComException {
+    public IFilterGraphImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IFilterGraphImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IFilterGraphImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 

@@ -7,13 +7,13 @@ import com.jniwrapper.WideString;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IBaseFilter;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IGraphBuilder;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IPin;
-import com.teamdev.jxdesktop.win32.o;
+import com.teamdev.jxdesktop.win32.Handle;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Extends IFilterGraphImpl, so slots 3 to 10 are inherited and this class adds slots 11 to 17 in
@@ -34,11 +34,11 @@ public class IGraphBuilderImpl extends IFilterGraphImpl implements IGraphBuilder
         super(unknown);
     }
 
-    public IGraphBuilderImpl(b comObject, g flags) throws ComException {
+    public IGraphBuilderImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IGraphBuilderImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IGraphBuilderImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 
@@ -84,7 +84,7 @@ public class IGraphBuilderImpl extends IFilterGraphImpl implements IGraphBuilder
      * The handle is passed by value as given, with no null check, so the caller must supply a
      * valid parameter.
      */
-    public void setLogFile(final o handle) throws ComException {
+    public void setLogFile(final Handle handle) throws ComException {
         invokeStandardVirtualMethod(15, (byte) 2, new Parameter[]{
                 handle
         });

@@ -7,19 +7,19 @@ import com.jniwrapper.Pointer;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IMediaControl;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.d;
+import com.teamdev.jxdesktop.win32.com.ComInterface;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.impl.e;
+import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.a;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.BStr;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Extends e rather than IUnknownImpl, so slots 3 to 6 belong to the base class and this interface
  * starts at slot 7.
  */
-public class IMediaControlImpl extends e implements IMediaControl {
+public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
     public static final String INTERFACE_IDENTIFIER = "{56A868B1-0AD4-11CE-B03A-0020AF0BA770}";
     private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
@@ -34,11 +34,11 @@ public class IMediaControlImpl extends e implements IMediaControl {
         super(unknown);
     }
 
-    public IMediaControlImpl(b comObject, g flags) throws ComException {
+    public IMediaControlImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaControlImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IMediaControlImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 
@@ -70,13 +70,13 @@ public class IMediaControlImpl extends e implements IMediaControl {
     /**
      * The string is passed as a read-only argument of type a; null becomes a null pointer.
      */
-    public void renderFile(final a bStr) throws ComException {
+    public void renderFile(final BStr bStr) throws ComException {
         invokeStandardVirtualMethod(11, (byte) 2, new Parameter[]{
                 (bStr == null) ? PTR_NULL : new Const(bStr)
         });
     }
 
-    public void addSourceFilter(final a bStr, final d filter) throws ComException {
+    public void addSourceFilter(final BStr bStr, final ComInterface filter) throws ComException {
         invokeStandardVirtualMethod(12, (byte) 2, new Parameter[]{
                 (bStr == null) ? PTR_NULL : new Const(bStr),
                 (filter == null) ? PTR_NULL : new Pointer((Parameter) filter)
@@ -87,8 +87,8 @@ public class IMediaControlImpl extends e implements IMediaControl {
      * A fresh e is passed by address for the native call to fill, and is returned even if nothing
      * was written, unless an exception was thrown first.
      */
-    public d getFilterCollection() throws ComException {
-        e dispatch = new e();
+    public ComInterface getFilterCollection() throws ComException {
+        DispatchImpl dispatch = new DispatchImpl();
         invokeStandardVirtualMethod(13, (byte) 2, new Parameter[]{
                 new Pointer(dispatch)
         });
@@ -98,8 +98,8 @@ public class IMediaControlImpl extends e implements IMediaControl {
     /**
      * Same out-parameter pattern as getFilterCollection, at the next slot.
      */
-    public d getRegFilterCollection() throws ComException {
-        e dispatch = new e();
+    public ComInterface getRegFilterCollection() throws ComException {
+        DispatchImpl dispatch = new DispatchImpl();
         invokeStandardVirtualMethod(14, (byte) 2, new Parameter[]{
                 new Pointer(dispatch)
         });

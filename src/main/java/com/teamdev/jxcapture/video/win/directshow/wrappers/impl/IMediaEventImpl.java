@@ -7,16 +7,16 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IMediaEvent;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.impl.e;
+import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.com.types.j;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Shares the base class e with IMediaControlImpl, so its own methods also begin at slot 7.
  */
-public class IMediaEventImpl extends e implements IMediaEvent {
+public class IMediaEventImpl extends DispatchImpl implements IMediaEvent {
     public static final String INTERFACE_IDENTIFIER = "{56A868B6-0AD4-11CE-B03A-0020AF0BA770}";
     private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
@@ -31,15 +31,15 @@ public class IMediaEventImpl extends e implements IMediaEvent {
         super(unknown);
     }
 
-    public IMediaEventImpl(b comObject, g flags) throws ComException {
+    public IMediaEventImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaEventImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IMediaEventImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 
-    public void getEventHandle(final j handle) throws ComException {
+    public void getEventHandle(final VoidPointer handle) throws ComException {
         invokeStandardVirtualMethod(7, (byte) 2, new Parameter[]{
                 (handle == null) ? PTR_NULL : new Pointer(handle)
         });
@@ -49,8 +49,8 @@ public class IMediaEventImpl extends e implements IMediaEvent {
      * The first three arguments are outputs written through their addresses; any of them may be
      * null. The timeout is passed by value last, matching the native parameter order.
      */
-    public void getEvent(final Int32 eventCode, final j param1,
-                         final j param2, final Int32 timeout) throws ComException {
+    public void getEvent(final Int32 eventCode, final VoidPointer param1,
+                         final VoidPointer param2, final Int32 timeout) throws ComException {
         invokeStandardVirtualMethod(8, (byte) 2, new Parameter[]{
                 (eventCode == null) ? PTR_NULL : new Pointer(eventCode),
                 (param1 == null) ? PTR_NULL : new Pointer(param1),
@@ -88,7 +88,7 @@ public class IMediaEventImpl extends e implements IMediaEvent {
      * All three arguments are passed by value, unlike getEvent, where the same values are passed
      * as out pointers.
      */
-    public void freeEventParams(final Int32 eventCode, final j param1, final j param2) throws ComException {
+    public void freeEventParams(final Int32 eventCode, final VoidPointer param1, final VoidPointer param2) throws ComException {
         invokeStandardVirtualMethod(12, (byte) 2, new Parameter[]{
                 eventCode,
                 param1,

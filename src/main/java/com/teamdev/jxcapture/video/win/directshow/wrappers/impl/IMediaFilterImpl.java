@@ -13,8 +13,8 @@ import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IPersistImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Extends IPersistImpl, which occupies slot 3, so this interface's methods start at slot 4.
@@ -34,11 +34,11 @@ public class IMediaFilterImpl extends IPersistImpl implements IMediaFilter {
         super(unknown);
     }
 
-    public IMediaFilterImpl(b comObject, g flags) throws ComException {
+    public IMediaFilterImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaFilterImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IMediaFilterImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 

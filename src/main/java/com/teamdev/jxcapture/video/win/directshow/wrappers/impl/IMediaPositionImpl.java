@@ -8,16 +8,16 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IMediaPosition;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.impl.e;
+import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Extends e, so the position methods start at slot 7, and the slot order must follow the native
  * interface.
  */
-public class IMediaPositionImpl extends e implements IMediaPosition {
+public class IMediaPositionImpl extends DispatchImpl implements IMediaPosition {
     public static final String INTERFACE_IDENTIFIER = "{56A868B2-0AD4-11CE-B03A-0020AF0BA770}";
     private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
@@ -32,11 +32,11 @@ public class IMediaPositionImpl extends e implements IMediaPosition {
         super(unknown);
     }
 
-    public IMediaPositionImpl(b comObject, g flags) throws ComException {
+    public IMediaPositionImpl(ComObject comObject, ComFlags flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaPositionImpl(b comObject, IUnknownImpl owner, g flags) throws ComException {
+    public IMediaPositionImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
         super(comObject, owner, flags);
     }
 

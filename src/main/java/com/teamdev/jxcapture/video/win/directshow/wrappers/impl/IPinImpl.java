@@ -16,8 +16,8 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
  * Wraps a DirectShow pin as a COM interface; each method calls a vtable slot by index, where slots
@@ -39,11 +39,11 @@ public class IPinImpl extends IUnknownImpl implements IPin {
         super(inUnknownPointer);
     }
 
-    public IPinImpl(b inComObject, g inFlags) throws ComException {
+    public IPinImpl(ComObject inComObject, ComFlags inFlags) throws ComException {
         super(inComObject, inFlags);
     }
 
-    public IPinImpl(b inComObject, IUnknownImpl inContext, g inFlags) throws ComException {
+    public IPinImpl(ComObject inComObject, IUnknownImpl inContext, ComFlags inFlags) throws ComException {
         super(inComObject, inContext, inFlags);
     }
 

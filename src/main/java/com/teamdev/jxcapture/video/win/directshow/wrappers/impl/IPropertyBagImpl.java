@@ -33,14 +33,14 @@ public class IPropertyBagImpl extends IUnknownImpl implements IPropertyBag {
         // The third argument, the error log, is always null, and the variant receives the value
         // that was read.
         invokeStandardVirtualMethod(3, (byte) 2, new Parameter[]{
-                new Const(new com.teamdev.jxdesktop.win32.ole.a(name)), new Pointer(variant), PTR_NULL
+                new Const(new com.teamdev.jxdesktop.win32.ole.OleStringValue(name)), new Pointer(variant), PTR_NULL
         });
     }
 
     public void write(String name, Variant variant) throws ComException {
         // Write takes the variant as a const pointer, so the native side only reads it.
         invokeStandardVirtualMethod(4, (byte) 2, new Parameter[]{
-                new Const(new com.teamdev.jxdesktop.win32.ole.a(name)),
+                new Const(new com.teamdev.jxdesktop.win32.ole.OleStringValue(name)),
                 new Pointer.Const(variant)
         });
     }

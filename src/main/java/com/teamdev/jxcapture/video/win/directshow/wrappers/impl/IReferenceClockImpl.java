@@ -8,7 +8,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.o;
+import com.teamdev.jxdesktop.win32.Handle;
 
 /**
  * Clock methods occupy slots 3 to 6, which follow the three IUnknown slots.
@@ -53,7 +53,7 @@ public class IReferenceClockImpl extends IUnknownImpl implements IReferenceClock
         });
     }
 
-    public void adviseTime(Int64 inBaseTime, Int64 inStreamTime, o inEvent, o outAdviseCookiePointer)
+    public void adviseTime(Int64 inBaseTime, Int64 inStreamTime, Handle inEvent, Handle outAdviseCookiePointer)
             throws ComException {
         // The times and the event handle are passed by value, and the cookie is written through a
         // pointer. That cookie is what unadvise later takes.
@@ -63,7 +63,7 @@ public class IReferenceClockImpl extends IUnknownImpl implements IReferenceClock
         });
     }
 
-    public void advisePeriodic(Int64 inStartTime, Int64 inPeriodTime, o inSemaphore, o outAdviseCookiePointer)
+    public void advisePeriodic(Int64 inStartTime, Int64 inPeriodTime, Handle inSemaphore, Handle outAdviseCookiePointer)
             throws ComException {
         // This works like adviseTime but signals the semaphore once every inPeriodTime, starting
         // at inStartTime.
@@ -73,7 +73,7 @@ public class IReferenceClockImpl extends IUnknownImpl implements IReferenceClock
         });
     }
 
-    public void unadvise(o inAdviseCookie) throws ComException {
+    public void unadvise(Handle inAdviseCookie) throws ComException {
         // The cookie is passed by value, the same value that the advise methods wrote.
         invokeStandardVirtualMethod(6, (byte) 2, new Parameter[]{
                 inAdviseCookie

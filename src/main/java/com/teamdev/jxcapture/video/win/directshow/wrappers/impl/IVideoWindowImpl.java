@@ -8,19 +8,19 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IVideoWindow;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.impl.e;
+import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.a;
-import com.teamdev.jxdesktop.win32.com.types.g;
-import com.teamdev.jxdesktop.win32.com.types.j;
-import com.teamdev.jxdesktop.win32.ole.b;
+import com.teamdev.jxdesktop.win32.com.types.BStr;
+import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
+import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
 
 /**
  * Java wrapper over the DirectShow IVideoWindow COM interface; each method calls one vtable slot
  * by index, so the slot numbers must follow the interface's declared method order exactly.
  */
-public class IVideoWindowImpl extends e implements IVideoWindow {
+public class IVideoWindowImpl extends DispatchImpl implements IVideoWindow {
     /**
      * Must stay equal to the string passed to IID.create below; getIID returns the parsed copy.
      */
@@ -38,18 +38,18 @@ public class IVideoWindowImpl extends e implements IVideoWindow {
         super(_unknown);
     }
 
-    public IVideoWindowImpl(b _comObject, g _flags) throws ComException {
+    public IVideoWindowImpl(ComObject _comObject, ComFlags _flags) throws ComException {
         super(_comObject, _flags);
     }
 
-    public IVideoWindowImpl(b _comObject, IUnknownImpl _dual, g _flags) throws ComException {
+    public IVideoWindowImpl(ComObject _comObject, IUnknownImpl _dual, ComFlags _flags) throws ComException {
         super(_comObject, _dual, _flags);
     }
 
     /**
      * A null caption is passed as a null pointer rather than wrapped in Const.
      */
-    public void setCaption(final a _strCaption) throws ComException {
+    public void setCaption(final BStr _strCaption) throws ComException {
         // Slot 7 is the first IVideoWindow method; slots 0 to 6 are taken by the inherited base
         // interface methods, so shifting any index here calls the wrong native method.
         invokeStandardVirtualMethod(7, (byte) 2, new Parameter[]{_strCaption == null ? PTR_NULL : new Const(_strCaption)});
@@ -59,8 +59,8 @@ public class IVideoWindowImpl extends e implements IVideoWindow {
      * The returned object is filled in by the native call through the pointer; it is only
      * meaningful if no ComException was thrown.
      */
-    public a getCaption() throws ComException {
-        a _strCaption = new a();
+    public BStr getCaption() throws ComException {
+        BStr _strCaption = new BStr();
         invokeStandardVirtualMethod(8, (byte) 2, new Parameter[]{new Pointer(_strCaption)});
         return _strCaption;
 
@@ -240,7 +240,7 @@ public class IVideoWindowImpl extends e implements IVideoWindow {
      * The handle, wParam and lParam are passed as j values alongside the Int32 message code, in
      * that exact order.
      */
-    public void notifyOwnerMessage(final j _hwnd, final Int32 _uMsg, final j _wParam, final j _lParam) throws ComException {
+    public void notifyOwnerMessage(final VoidPointer _hwnd, final Int32 _uMsg, final VoidPointer _wParam, final VoidPointer _lParam) throws ComException {
         invokeStandardVirtualMethod(38, (byte) 2, new Parameter[]{_hwnd, _uMsg, _wParam, _lParam});
     }
 

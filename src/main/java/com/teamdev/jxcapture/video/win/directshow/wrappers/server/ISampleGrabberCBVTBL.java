@@ -5,7 +5,7 @@ import com.jniwrapper.LongInt;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.teamdev.jxdesktop.win32.HResult;
-import com.teamdev.jxdesktop.win32.com.f;
+import com.teamdev.jxdesktop.win32.com.ComServerRegistry;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.server.CoInterfaceVTBL;
 import com.teamdev.jxdesktop.win32.com.server.IUnknownVTBL;
@@ -15,9 +15,9 @@ import com.teamdev.jxdesktop.win32.com.server.IUnknownVTBL;
  * bufferCB fixes their slot positions and must not change.
  */
 public class ISampleGrabberCBVTBL extends IUnknownVTBL {
-    public ISampleGrabberCBVTBL(f _f) {
+    public ISampleGrabberCBVTBL(ComServerRegistry _f) {
         super(_f);
-        addMembers(new CoInterfaceVTBL.a[]{
-            new CoInterfaceVTBL.a("sampleCB", new HResult(), new Parameter[]{new DoubleFloat(), new IUnknownImpl()}), new CoInterfaceVTBL.a("bufferCB", new HResult(), new Parameter[]{new DoubleFloat(), new Pointer.Void(), new LongInt()})});
+        addMembers(new CoInterfaceVTBL.MethodCallback[]{
+            new CoInterfaceVTBL.MethodCallback("sampleCB", new HResult(), new Parameter[]{new DoubleFloat(), new IUnknownImpl()}), new CoInterfaceVTBL.MethodCallback("bufferCB", new HResult(), new Parameter[]{new DoubleFloat(), new Pointer.Void(), new LongInt()})});
     }
 }

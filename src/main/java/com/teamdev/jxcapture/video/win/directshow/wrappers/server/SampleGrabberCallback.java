@@ -9,7 +9,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.ISampleGrabberCB;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.ISampleGrabberCBImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.f;
+import com.teamdev.jxdesktop.win32.com.ComServerRegistry;
 import com.teamdev.jxdesktop.win32.com.server.IClassFactoryServer;
 import com.teamdev.jxdesktop.win32.com.server.IUnknownServer;
 
@@ -25,7 +25,7 @@ public class SampleGrabberCallback extends IUnknownServer implements ISampleGrab
      */
     private ISampleGrabberCB callback;
 
-    public SampleGrabberCallback(final f _factory) {
+    public SampleGrabberCallback(final ComServerRegistry _factory) {
         super(_factory);
     }
 
