@@ -3,6 +3,7 @@ package com.teamdev.jxcapture;
 import com.jniwrapper.Library;
 import com.jniwrapper.LibraryNotFoundException;
 import com.jniwrapper.LibraryVersionMismatchException;
+import com.teamdev.jxdesktop.LicenseEntry;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -20,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Collects LibraryCandidate manifests for one native name. The sources are a manifest file beside
+ * Collects LicenseEntry manifests for one native name. The sources are a manifest file beside
  * the JNIWrapper library, files in that folder matching the subdirectory, manifest resources and
  * subdirectory resources on the classpath.
  */
@@ -62,7 +63,7 @@ public final class NativeLibraryFinder implements FileFilter
     }
 
     /**
-     * Returns one LibraryCandidate for each manifest in the entry whose library name equals the
+     * Returns one LicenseEntry for each manifest in the entry whose library name equals the
      * entry's name.
      */
     static List collectLibraries(LibraryEntry entry) throws IOException
@@ -73,7 +74,7 @@ public final class NativeLibraryFinder implements FileFilter
       for (Iterator it = manifests.iterator(); it.hasNext();)
       {
         LibraryManifest manifest = (LibraryManifest)it.next();
-        libraries.add(new LibraryCandidate(manifest, entry.path));
+        libraries.add(new LicenseEntry(manifest, entry.path));
       }
 
       return libraries;
@@ -254,7 +255,7 @@ public final class NativeLibraryFinder implements FileFilter
           String manifestLibName = manifest.getValue(LibraryManifest.lookup("1q7n272qd84"));
           if (nativeName.equals(manifestLibName))
           {
-            LibraryCandidate library = new LibraryCandidate(manifest, path);
+            LicenseEntry library = new LicenseEntry(manifest, path);
             is.close();
             foundLibraries.add(library);
           }
@@ -272,7 +273,7 @@ public final class NativeLibraryFinder implements FileFilter
             String manifestLibName = manifest.getValue(LibraryManifest.lookup("1q7n272qd84"));
             if (nativeName.equals(manifestLibName))
             {
-              LibraryCandidate library = new LibraryCandidate(manifest, path);
+              LicenseEntry library = new LicenseEntry(manifest, path);
               is.close();
               foundLibraries.add(library);
             }

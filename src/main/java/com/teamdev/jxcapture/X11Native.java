@@ -99,9 +99,9 @@ public final class X11Native {
 
   /**
    * The argument is ignored: a null display name is always passed, so the display comes from the
-   * environment. The returned Display wraps whatever pointer XOpenDisplay gave, which may be null.
+   * environment. The returned holder wraps whatever pointer XOpenDisplay gave, which may be null.
    */
-  public static Display openDisplay(String s) {
+  public static PointerHolder openDisplay(String s) {
     Pointer.Void displayName = new Pointer.Void(0);
     Pointer.Void display = new Pointer.Void(0);
 
@@ -109,7 +109,7 @@ public final class X11Native {
       instance.openDisplayFunction.invoke(display, displayName);
     }
 
-    return new Display(display);
+    return new PointerHolder(display);
   }
 
   /**
@@ -118,7 +118,7 @@ public final class X11Native {
    */
   private static final Object lock = new Object();
 
-  public static ULongIntValue defaultRootWindow(Display display) {
+  public static ULongIntValue defaultRootWindow(PointerHolder display) {
     UInt32 result = new UInt32(0);
 
     synchronized (lock) {
@@ -129,7 +129,7 @@ public final class X11Native {
     return new ULongIntValue(result.toLong().longValue());
   }
 
-  public static ULongIntValue getInputFocus(Display display) {
+  public static ULongIntValue getInputFocus(PointerHolder display) {
     ULongIntValue focus = new ULongIntValue();
 
     synchronized (lock) {
@@ -140,7 +140,7 @@ public final class X11Native {
     return focus;
   }
 
-  public static PropertyValue getWindowProperty(Display display, ULongIntValue window, String property) {
+  public static WindowProperty getWindowProperty(PointerHolder display, ULongIntValue window, String property) {
     // The atom is interned here and again in the block below into the same holder; both use the
     // same name and flag.
     final ULongInt propertyAtom = internAtom(display, property);
@@ -182,10 +182,10 @@ public final class X11Native {
     long length = propertyLength.getValue();
 
     // The data belongs to Xlib and is expected to be released with free once read.
-    return new PropertyValue(length, dataPointer);
+    return new WindowProperty(length, dataPointer);
   }
 
-  public static ULongInt internAtom(Display display, String name) {
+  public static ULongInt internAtom(PointerHolder display, String name) {
     ULongInt result = new ULongInt(0);
     UInt32 name_ = new UInt32(0);
 
@@ -197,7 +197,7 @@ public final class X11Native {
     return result;
   }
 
-  public static RawFrame getImage(Display display, ULongIntValue window, int x, int y, long width, long height, long planeMask, int zPixMap) {
+  public static RawFrame getImage(PointerHolder display, ULongIntValue window, int x, int y, long width, long height, long planeMask, int zPixMap) {
     Parameter[] parameters = {
             display.getPointer(),
             window,
@@ -215,9 +215,9 @@ public final class X11Native {
       instance.getImageFunction.invoke(result, parameters);
     }
 
-    // The image pointer is null when the request fails; destroyImage must be called once per frame
-    // to release it.
-    return new RawFrame(result);
+    // The image pointer is null when the request fails, and then no frame is returned;
+    // destroyImage must be called once per frame to release it.
+    return result.isNull() ? null : new RawFrame(result);
   }
 
   public static void destroyImage(RawFrame ximage) {
@@ -228,7 +228,7 @@ public final class X11Native {
     }
   }
 
-  public static String fetchName(Display display, ULongIntValue window) {
+  public static String fetchName(PointerHolder display, ULongIntValue window) {
     ExternalStringPointer stringPointer = new ExternalStringPointer(false);
     UInt32 result = new UInt32(0);
 
@@ -253,7 +253,7 @@ public final class X11Native {
     }
   }
 
-  public static Rectangle getGeometry(Display display, ULongIntValue xwindow) {
+  public static Rectangle getGeometry(PointerHolder display, ULongIntValue xwindow) {
     ULongIntValue root = new ULongIntValue();
     Int32 x = new Int32();
     Int32 y = new Int32();
@@ -289,7 +289,7 @@ public final class X11Native {
     }
   }
 
-  public static Point translateCoordinates(Display display, ULongIntValue srcWindow, ULongIntValue destWindow, Point point) {
+  public static Point translateCoordinates(PointerHolder display, ULongIntValue srcWindow, ULongIntValue destWindow, Point point) {
     Int32 destX = new Int32(0);
     Int32 destY = new Int32(0);
     ULongIntValue child = new ULongIntValue();
@@ -316,7 +316,7 @@ public final class X11Native {
     return new Point((int) destX.getValue(), (int) destY.getValue());
   }
 
-  public static void queryTree(Display display, ULongIntValue window, ULongIntValue root, ULongIntValue parent, PropertyValue destWindows) {
+  public static void queryTree(PointerHolder display, ULongIntValue window, ULongIntValue root, ULongIntValue parent, WindowProperty destWindows) {
     UInt32 count = new UInt32();
     Pointer.Void windows = new Pointer.Void();
 
@@ -336,26 +336,26 @@ public final class X11Native {
     destWindows.accept(count.getValue(), windows);
   }
 
-  public static void moveWindow(Display display, ULongIntValue xwindow, int x, int y) {
+  public static void moveWindow(PointerHolder display, ULongIntValue xwindow, int x, int y) {
     synchronized (lock) {
       instance.moveWindowFunction.invoke(null, new Parameter[]{display.getPointer(), xwindow, new Int32(x), new Int32(y)});
     }
   }
 
-  public static void resizeWindow(Display display, ULongIntValue xwindow, int width, int height) {
+  public static void resizeWindow(PointerHolder display, ULongIntValue xwindow, int width, int height) {
     synchronized (lock) {
       // Negative sizes become large unsigned values, so callers must pass non-negative dimensions.
       instance.resizeWindowFunction.invoke(null, new Parameter[]{display.getPointer(), xwindow, new UInt32(width), new UInt32(height)});
     }
   }
 
-  public static void raiseWindow(Display display, ULongIntValue xwindow) {
+  public static void raiseWindow(PointerHolder display, ULongIntValue xwindow) {
     synchronized (lock) {
       instance.raiseWindowFunction.invoke(null, new Parameter[]{display.getPointer(), xwindow});
     }
   }
 
-  public static void mapWindow(Display display, ULongIntValue xwindow) {
+  public static void mapWindow(PointerHolder display, ULongIntValue xwindow) {
     synchronized (lock) {
       instance.mapWindowFunction.invoke(null, new Parameter[]{display.getPointer(), xwindow});
     }

@@ -81,7 +81,7 @@ public class LinuxImageCapture extends ImageCapture {
                     // coordinates.
                     rect.setLocation((int)(rect.getX() + boundaries.getX()), (int)(rect.getY() + boundaries.getY()));
                     captureBounds = rect;
-                    captureRegion(X11Native.getRootWindow(display), rect);
+                    captureRegion(X11Native.defaultRootWindow(display), rect);
                 }
             } catch (Exception e) {
                 log.debug("Failed to take snapshot", e); //NON-NLS
@@ -95,7 +95,7 @@ public class LinuxImageCapture extends ImageCapture {
 
     private void captureRegion(ULongIntValue windowID, Rectangle boundaries) {
         snapshotSize.setSize(boundaries.width, boundaries.height);
-        Rectangle displayBounds = X11Native.getWindowBounds(display, windowID);
+        Rectangle displayBounds = X11Native.getGeometry(display, windowID);
         // Only the size is kept, so the area is clipped against the window's own 0,0-based extent.
         displayBounds.setLocation(0, 0);
         Rectangle intersection = boundaries.intersection(displayBounds);
@@ -104,8 +104,8 @@ public class LinuxImageCapture extends ImageCapture {
         offsetX = intersection.x - boundaries.x;
         offsetY = intersection.y - boundaries.y;
         if (!intersection.isEmpty()) {
-            rawFrame = X11Native.captureImage(display, windowID, intersection.x, intersection.y,
-                    intersection.width, intersection.height, X11Native.PLANE_MASK, X11Native.PIXMAP_FORMAT);
+            rawFrame = X11Native.getImage(display, windowID, intersection.x, intersection.y,
+                    intersection.width, intersection.height, X11Native.allPlanes, X11Native.zPixmap);
         } else {
             rawFrame = null;
         }
@@ -126,7 +126,7 @@ public class LinuxImageCapture extends ImageCapture {
 
     private void releaseFrame() {
         if (rawFrame != null) {
-            X11Native.destroyFrame(rawFrame);
+            X11Native.destroyImage(rawFrame);
             rawFrame = null;
         }
     }
