@@ -217,14 +217,28 @@ public class CaptureOperations{
             timerDialog.show(new TimerDialog.TimerListener() {
                 public void complete(boolean cancelled) {
                     if (!cancelled) {
-                        captureOperation.execute();
+                        execute(captureOperation);
                     } else {
                         fireOperationComplete(cancelled);
                     }
                 }
             });
         } else {
+            execute(captureOperation);
+        }
+    }
+
+    /**
+     * A failed operation, such as one refused by the license check, is shown to the user and
+     * ends the operation.
+     */
+    private void execute(CaptureOperation captureOperation) {
+        try {
             captureOperation.execute();
+        } catch (RuntimeException e) {
+            fireOperationComplete(true);
+            String title = ApplicationSettings.getResourceBundle().getString("InfoMessage.Title");
+            JOptionPane.showMessageDialog(null, e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -312,9 +326,6 @@ public class CaptureOperations{
         String fileNameTemplate = appSettings.getTemplateFileName();
         //getting the template number
         int templateNumber = appSettings.getTemplateNumber();
-        // The counter is advanced before anything is written, so the number is used up even if the
-        // write later fails.
-        appSettings.setTemplateNumber(templateNumber+1);
 
         String fineName = fileNameTemplate.replaceFirst("#",
                 Integer.toString(templateNumber));

@@ -94,6 +94,7 @@ public class MacOSSettingsDialog extends SettingsDialog {
         autoSave.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 updateAutoSave();
+                settings.setAutoSave(autoSave.isSelected());
             }
         });
 
@@ -260,6 +261,7 @@ public class MacOSSettingsDialog extends SettingsDialog {
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 3, 10, 30), 0,
                 0));
 
+        autoSave.setSelected(settings.isAutoSave());
         // This matches the folder and format controls to the initial autoSave state. It needs
         // outputFolder and formats to be created first.
         updateAutoSave();
