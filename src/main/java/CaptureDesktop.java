@@ -44,16 +44,16 @@ public class CaptureDesktop
 		while ((thisLine=br.readLine())!=null)
 		{
 			// All lines are joined, so a path split over lines becomes one path; an empty file
-			// yields "" and the folder becomes the working directory.
+			// yields "" and the separator appended below then names the file system root.
 			folderPath=(folderPath+thisLine).trim();
 		}
 		File videoFolder = new File(folderPath);
 		if(!videoFolder.isDirectory())
 			videoFolder.mkdir();
-		// Windows separator is appended so the file name lands inside the folder rather than
+		// The system's separator is appended so the file name lands inside the folder rather than
 		// beside it.
-		if(!videoFolder.getPath().endsWith("\\"))
-			folderPath+="\\";
+		if(!videoFolder.getPath().endsWith(File.separator))
+			folderPath+=File.separator;
 		
 		//Create the recorder instance.
 		videoCapture = VideoCapture.create();

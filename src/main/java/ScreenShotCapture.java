@@ -506,10 +506,9 @@ public class ScreenShotCapture extends Application {
 
 					Calendar calendar = Calendar.getInstance();
 					DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss");
-					// Only a backslash is appended as separator, so the built paths follow Windows
-					// separator rules.
-					if (!screenShotFolder.getPath().endsWith("\\")) {
-						folderPath = folderPath + "\\";
+					// The system's separator is appended so the file name lands inside the folder.
+					if (!screenShotFolder.getPath().endsWith(File.separator)) {
+						folderPath = folderPath + File.separator;
 
 					}
 
