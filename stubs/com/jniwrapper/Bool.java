@@ -12,8 +12,6 @@ public class Bool extends Parameter
 
     public boolean getValue() { return value; }
 
-    public void setValue(boolean value) { this.value = value; }
-
     public int getLength() { return 4; }
 
     public void write(DataBuffer buffer, int offset, boolean skipTracking) { buffer.writeInt(offset, value ? 1 : 0); }

@@ -13,7 +13,6 @@ public abstract class Callback extends Parameter
     private Parameter[] arguments = new Parameter[0];
     private Parameter returnValue;
     private Proxy proxy;
-    private boolean useFields;
 
     public Callback() {}
 
@@ -28,7 +27,7 @@ public abstract class Callback extends Parameter
 
     public abstract void callback();
 
-    public void setUseFieldsForCallbackParameters(boolean useFields) { this.useFields = useFields; }
+    public void setUseFieldsForCallbackParameters(boolean useFields) {}
 
     /** The native function pointer of this callback (kept alive as long as this object). */
     public Pointer.Void toPointer()

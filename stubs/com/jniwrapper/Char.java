@@ -12,8 +12,6 @@ public class Char extends Parameter
 
     public char getValue() { return value; }
 
-    public void setValue(char value) { this.value = value; }
-
     public int getLength() { return 1; }
 
     public void write(DataBuffer buffer, int offset, boolean skipTracking)

@@ -4,6 +4,4 @@ package com.jniwrapper;
 public class FunctionExecutionException extends JNIWrapperException
 {
     public FunctionExecutionException(String message) { super(message); }
-
-    public FunctionExecutionException(String message, Throwable cause) { super(message, cause); }
 }

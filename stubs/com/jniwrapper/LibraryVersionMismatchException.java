@@ -4,6 +4,4 @@ package com.jniwrapper;
 public class LibraryVersionMismatchException extends JNIWrapperException
 {
     public LibraryVersionMismatchException(String message) { super(message); }
-
-    public LibraryVersionMismatchException(String message, Throwable cause) { super(message, cause); }
 }

@@ -3,7 +3,5 @@ package com.jniwrapper;
 
 public class NoSuchFunctionException extends JNIWrapperException
 {
-    public NoSuchFunctionException(String message) { super(message); }
-
     public NoSuchFunctionException(String message, Throwable cause) { super(message, cause); }
 }

@@ -4,6 +4,4 @@ package com.jniwrapper;
 public interface StringParameter
 {
     String getValue();
-
-    void setValue(String value);
 }

@@ -15,8 +15,6 @@ public class Union extends Parameter implements CompositeParameter
 
     public void setActiveMember(int index) { activeMember = index; }
 
-    public Parameter[] getMembers() { return members.clone(); }
-
     int getAlignment()
     {
         int a = 1;

@@ -1,7 +1,7 @@
 // Replaces outside code that cannot be had (the native-call layer); backed by JNA.
 package com.jniwrapper.util;
 
-/** An item of an int-valued enumeration; items are equal when their values are. */
+/** An item of an int-valued enumeration. */
 public abstract class EnumItem
 {
     private final int value;
@@ -9,10 +9,4 @@ public abstract class EnumItem
     protected EnumItem(int value) { this.value = value; }
 
     public int getValue() { return value; }
-
-    public boolean equals(Object o) { return o != null && o.getClass() == getClass() && ((EnumItem) o).value == value; }
-
-    public int hashCode() { return value; }
-
-    public String toString() { return String.valueOf(value); }
 }

@@ -18,7 +18,7 @@ public final class ErrorCodeException extends JNIWrapperException
 	 */
 	public static void checkResult(HResult2 result) throws ErrorCodeException
 	{
-        // Any result not equal to SUCCESS throws, including codes that are not failures.
+        // Any result not equal to NO_ERROR throws, including codes that are not failures.
         if (!result.equals(HResult2.NO_ERROR))
         {
             throw new ErrorCodeException(result);

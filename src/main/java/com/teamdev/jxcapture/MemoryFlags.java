@@ -7,8 +7,4 @@ import com.jniwrapper.UInt32;
  */
 public final class MemoryFlags extends UInt32
 {
-    public MemoryFlags(long flags)
-    {
-        super(flags);
-    }
 }

@@ -15,8 +15,6 @@ import javax.imageio.ImageIO;
  * Wrapper for an NSImage object, read back as a Java image through its TIFF representation.
  */
 public final class NativeCursorImage extends ObjcObject {
-    static final ObjCClass CLASSID = new ObjCClass("NSImage");
-
     /**
      * Wraps an existing image without retaining it.
      */

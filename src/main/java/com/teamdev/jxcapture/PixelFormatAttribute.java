@@ -6,9 +6,6 @@ import com.jniwrapper.UInt32;
  * One entry of an NSOpenGLPixelFormat attribute list (NSOpenGLPixelFormatAttribute).
  */
 public final class PixelFormatAttribute extends UInt32 {
-    public PixelFormatAttribute() {
-    }
-
     public PixelFormatAttribute(long value) {
         super(value);
     }

@@ -11,8 +11,10 @@ import com.teamdev.jxcapture.X11Native;
 import com.teamdev.jxcapture.image.ImageFormat;
 import com.teamdev.jxcapture.image.ImageSource;
 import com.teamdev.jxcapture.video.Desktop;
+import com.teamdev.jxcapture.video.FullScreen;
 import com.teamdev.jxcapture.video.WindowSource;
-import com.teamdev.jxdesktop.ui.Window;
+import com.teamdev.jxcapture.UIElementSource;
+import com.teamdev.jxdesktop.UIElement;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -66,17 +68,18 @@ public class LinuxImageCapture extends ImageCapture {
             // Cloned so that offsetting it below does not change the stored capture area.
             Rectangle rect = (Rectangle)getCaptureArea().clone();
             try {
-                if (source instanceof WindowSource) {
-                    Window window = ((WindowSource)source).getWindow();
+                if (source instanceof WindowSource || source instanceof UIElementSource) {
+                    UIElement window = source instanceof WindowSource ? ((WindowSource)source).getWindow()
+                            : ((UIElementSource)source).getElement();
                     if (window instanceof CapturableWindow) {
                         CapturableWindow captureWindow = (CapturableWindow)window;
                         ULongIntValue id = captureWindow.getWindowId();
-                        captureBounds = captureWindow.getBounds();
+                        captureBounds = captureWindow.getClientBounds();
                         // Windows that are not CapturableWindow are skipped and leave no frame.
                         captureRegion(id, rect);
                     }
                 } else {
-                    Rectangle boundaries= ((Desktop)source).getBounds();
+                    Rectangle boundaries= source instanceof FullScreen ? new Rectangle() : ((Desktop)source).getBounds();
                     // The capture area is relative to the desktop and is moved to root-window
                     // coordinates.
                     rect.setLocation((int)(rect.getX() + boundaries.getX()), (int)(rect.getY() + boundaries.getY()));

@@ -6,7 +6,7 @@ import com.teamdev.jxdesktop.win32.com.ComInterface;
 import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 
 /**
- * Event notification interface of the graph. It extends d, so it uses that base rather than
+ * Event notification interface of the graph. It extends ComInterface, so it uses that base rather than
  * IUnknown.
  */
 public interface IMediaEvent extends ComInterface {

@@ -15,7 +15,7 @@ public interface IVideoWindow extends ComInterface {
     public static final String INTERFACE_IDENTIFIER = "{56A868B4-0AD4-11CE-B03A-0020AF0BA770}";
 
     /**
-     * The caption is passed as the a type rather than as a String.
+     * The caption is passed as the BStr type rather than as a String.
      */
     void setCaption(BStr strCaption) throws ComException;
 

@@ -16,7 +16,7 @@ import com.teamdev.jxdesktop.win32.com.types.ComFlags;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
- * Extends e rather than IUnknownImpl, so slots 3 to 6 belong to the base class and this interface
+ * Extends DispatchImpl rather than IUnknownImpl, so slots 3 to 6 belong to the base class and this interface
  * starts at slot 7.
  */
 public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
@@ -68,7 +68,7 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
     }
 
     /**
-     * The string is passed as a read-only argument of type a; null becomes a null pointer.
+     * The string is passed as a read-only argument of type BStr; null becomes a null pointer.
      */
     public void renderFile(final BStr bStr) throws ComException {
         invokeStandardVirtualMethod(11, (byte) 2, new Parameter[]{
@@ -84,7 +84,7 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
     }
 
     /**
-     * A fresh e is passed by address for the native call to fill, and is returned even if nothing
+     * A fresh DispatchImpl is passed by address for the native call to fill, and is returned even if nothing
      * was written, unless an exception was thrown first.
      */
     public ComInterface getFilterCollection() throws ComException {

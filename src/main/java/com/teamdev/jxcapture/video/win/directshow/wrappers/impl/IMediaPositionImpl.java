@@ -14,7 +14,7 @@ import com.teamdev.jxdesktop.win32.com.types.ComFlags;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
- * Extends e, so the position methods start at slot 7, and the slot order must follow the native
+ * Extends DispatchImpl, so the position methods start at slot 7, and the slot order must follow the native
  * interface.
  */
 public class IMediaPositionImpl extends DispatchImpl implements IMediaPosition {

@@ -237,7 +237,7 @@ public class IVideoWindowImpl extends DispatchImpl implements IVideoWindow {
     }
 
     /**
-     * The handle, wParam and lParam are passed as j values alongside the Int32 message code, in
+     * The handle, wParam and lParam are passed as VoidPointer values alongside the Int32 message code, in
      * that exact order.
      */
     public void notifyOwnerMessage(final VoidPointer _hwnd, final Int32 _uMsg, final VoidPointer _wParam, final VoidPointer _lParam) throws ComException {
