@@ -32,7 +32,7 @@ public abstract class VideoSource extends ImageSource {
             return VideoCaptureImpl.getVideoCaptureSources();
         } else if (os instanceof OS.MacOSX) {
             // all versions before Lion are not supported
-            if (os.getMajorVersion() < 7) {
+            if (os.getMajorVersion() == 10 && os.getMinorVersion() < 7) {
                 return Collections.emptyList();
             }
             return LionVideoDevice.getAvailableSources();
