@@ -2,11 +2,13 @@
 package com.jniwrapper;
 
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 
 /**
- * A native function. invoke() passes each Parameter by value (integers, pointers, floats;
- * strings, arrays and large composites as a pointer to a copy in native memory), reads back what
- * pointers, strings and arrays refer to, and stores the result in the return parameter.
+ * A native function. invoke() passes each Parameter by value (integers, pointers, floats,
+ * structures and unions as C does; strings, arrays and, on Windows, composites over 8 bytes as a
+ * pointer to a copy in native memory), reads back what pointers, strings and arrays refer to, and
+ * stores the result in the return parameter.
  */
 public class Function
 {
@@ -98,6 +100,10 @@ public class Function
         {
             return new com.sun.jna.Pointer(((Callback) p).toPointer().getValue());
         }
+        if (p instanceof CompositeParameter && !Platform.isWindows())
+        {
+            return ByValueStructure.of(p);
+        }
         if (byAddress(p))
         {
             MemoryBuffer memory = DataBufferFactory.getInstance().allocateMemoryBuffer(Math.max(1, p.getLength()));
@@ -139,6 +145,10 @@ public class Function
         {
             return void.class;
         }
+        if (ret instanceof CompositeParameter && (!Platform.isWindows() || ret.getLength() > 8))
+        {
+            return ByValueStructure.typeOf(ret);
+        }
         if (ret instanceof AbstractFloat)
         {
             return ret.getLength() == 4 ? float.class : double.class;
@@ -156,6 +166,11 @@ public class Function
     /** Stores a value JNA returned (or passed to a callback) into p. */
     static void fromNative(Parameter p, Object value)
     {
+        if (value instanceof com.sun.jna.Structure || (value instanceof com.sun.jna.Pointer && p instanceof CompositeParameter))
+        {
+            ByValueStructure.copyTo(value, p);
+            return;
+        }
         if (p instanceof AbstractFloat)
         {
             ((AbstractFloat) p).setValue(((Number) value).doubleValue());

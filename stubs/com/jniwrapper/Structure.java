@@ -105,6 +105,13 @@ public class Structure extends Parameter implements CompositeParameter
         return length;
     }
 
+    /** The offset of member i. */
+    int offsetOf(int i)
+    {
+        layout();
+        return offsets[i];
+    }
+
     public void write(DataBuffer buffer, int offset, boolean skipTracking)
     {
         layout();
