@@ -700,8 +700,8 @@ public class ScreenShotCapture extends Application {
 		anchor.setAnchorType(ClientAnchor.MOVE_AND_RESIZE);
 		int pictureIndex = workbook.addPicture(byteStream, Workbook.PICTURE_TYPE_PNG);
 
-		// The anchor spans columns 1 to 10 at the given row. resize(0.7) then sets the final size
-		// from the image's own dimensions.
+		// The anchor starts at column 1 of the given row. resize() sets it to the image's own
+		// dimensions, which resize(0.7) then scales.
 		anchor.setCol1(1);
 		anchor.setRow1(row);
 		anchor.setRow2(row);
@@ -709,6 +709,7 @@ public class ScreenShotCapture extends Application {
 
 		Picture picture = drawing.createPicture(anchor, pictureIndex);
 
+		picture.resize();
 		picture.resize(0.7);
 
 		// The output is opened only after the input stream is closed, so it overwrites the file it

@@ -211,7 +211,13 @@ class ScreenShotCaptureTest {
 			assertEquals("Bug Sheet", workbook.getSheetName(0));
 			List<Integer> rows = new ArrayList<Integer>();
 			for (HSSFShape shape : workbook.getSheetAt(0).getDrawingPatriarch().getChildren()) {
-				rows.add(((HSSFClientAnchor) shape.getAnchor()).getRow1());
+				HSSFClientAnchor anchor = (HSSFClientAnchor) shape.getAnchor();
+				rows.add(anchor.getRow1());
+				// The 64x48 shot is shown at 0.7 of its size: 45 px of a 64 px column, more than
+				// one 20 px row tall.
+				double columns = anchor.getCol2() - anchor.getCol1() + (anchor.getDx2() - anchor.getDx1()) / 1024.0;
+				assertEquals(0.7, columns, 0.02);
+				assertTrue(anchor.getRow2() > anchor.getRow1());
 			}
 			return rows;
 		}
