@@ -83,7 +83,7 @@ public class LinuxImageCapture extends ImageCapture {
                     // The capture area is relative to the desktop and is moved to root-window
                     // coordinates.
                     rect.setLocation((int)(rect.getX() + boundaries.getX()), (int)(rect.getY() + boundaries.getY()));
-                    captureBounds = rect;
+                    captureBounds = new Rectangle();
                     captureRegion(X11Native.defaultRootWindow(display), rect);
                 }
             } catch (Exception e) {
@@ -118,7 +118,10 @@ public class LinuxImageCapture extends ImageCapture {
                 if (cursor != null) {
                     // The cursor is painted into the native frame before any image is built from
                     // it.
-                    cursor.attachTo(rawFrame, captureBounds);
+                    // Placed by the frame's own bounds on the screen: the captured part of the
+                    // window (or root window) whose origin captureBounds holds.
+                    cursor.attachTo(rawFrame, new Rectangle(captureBounds.x + intersection.x,
+                            captureBounds.y + intersection.y, intersection.width, intersection.height));
                     cursor.release();
                 }
             }

@@ -155,13 +155,14 @@ final class ScreenRecorder {
             if (rawFrame != null && includeCursor) { // taking the cursor
                 final CursorImage cursorImage = CursorImage.grab(session);
                 if (cursorImage != null) {
-                    // The cursor is placed relative to the capture area, or to the client bounds
-                    // for capturable windows.
-                    Rectangle bounds = area;
+                    // The cursor is placed by the frame's bounds on the screen: the captured part
+                    // of the root window, or of a capturable window moved by its client origin.
+                    Rectangle bounds = new Rectangle(imgRect);
                     if (source instanceof WindowSource) {
                         final Window window = ((WindowSource) source).getWindow();
                         if (window instanceof CapturableWindow) {
-                            bounds = ((CapturableWindow) window).getClientBounds();
+                            Rectangle client = ((CapturableWindow) window).getClientBounds();
+                            bounds.translate(client.x, client.y);
                         }
                     }
                     cursorImage.attachTo(rawFrame, bounds);

@@ -70,6 +70,30 @@ class ScreenRecorderTest {
         record(new Rectangle(0, 0, 400, 300), new Dimension(200, 150));
     }
 
+    @Test
+    void drawsCursorWhereThePointerIsInAnAreaPartlyOffScreen() throws Exception {
+        new Robot().mouseMove(100, 100);
+        Thread.sleep(300);
+        // The frame starts 20 px right and 10 px below the area's corner, as does the screen.
+        BufferedImage first = record(new Rectangle(-20, -10, 320, 240), new Dimension(320, 240));
+        assertTrue(differsFromPainted(first, 120, 110), "cursor drawn at the pointer");
+        assertTrue(!differsFromPainted(first, 140, 120), "no cursor beside the pointer");
+    }
+
+    /** Whether the 6x10 px block below and right of the point holds a pixel unlike the painted colour. */
+    private static boolean differsFromPainted(BufferedImage image, int x, int y) {
+        for (int dy = 1; dy < 10; dy++) {
+            for (int dx = 1; dx < 6; dx++) {
+                Color c = new Color(image.getRGB(x + dx, y + dy));
+                if (Math.abs(c.getRed() - PAINTED.getRed()) + Math.abs(c.getGreen() - PAINTED.getGreen())
+                        + Math.abs(c.getBlue() - PAINTED.getBlue()) > 120) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * Records the area for about two seconds, checks the AVI structure and that every indexed
      * frame is a JPEG of the encoding size; returns the first frame.
