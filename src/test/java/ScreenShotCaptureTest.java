@@ -101,8 +101,9 @@ class ScreenShotCaptureTest {
 		assertEquals(List.of("shots"), names(dir));
 		List<String> names = names(shots);
 		assertEquals(2, names.size());
-		assertTrue(names.get(0).matches(STAMPED + "jpeg"), names.get(0));
-		assertTrue(names.get(1).matches(STAMPED + "png"), names.get(1));
+		// The two shots may fall in different seconds, so their order is not fixed.
+		assertTrue(names.stream().anyMatch(name -> name.matches(STAMPED + "jpeg")), names.toString());
+		assertTrue(names.stream().anyMatch(name -> name.matches(STAMPED + "png")), names.toString());
 		for (String name : names) {
 			BufferedImage image = ImageIO.read(shots.resolve(name).toFile());
 			assertEquals(120, image.getWidth());
