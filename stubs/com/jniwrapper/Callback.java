@@ -6,13 +6,15 @@ import com.sun.jna.CallbackReference;
 
 /**
  * A Java method callable from native code. Arguments arrive in the parameters given to init();
- * callback() runs and the return parameter's value goes back. Passed as a function pointer.
+ * callback() runs (with fields off, callback(arguments, returnValue)) and the return parameter's
+ * value goes back. Passed as a function pointer.
  */
 public abstract class Callback extends Parameter
 {
     private Parameter[] arguments = new Parameter[0];
     private Parameter returnValue;
     private Proxy proxy;
+    private boolean useFields = true;
 
     public Callback() {}
 
@@ -27,7 +29,10 @@ public abstract class Callback extends Parameter
 
     public abstract void callback();
 
-    public void setUseFieldsForCallbackParameters(boolean useFields) {}
+    /** Called instead of callback() when fields are off. */
+    public void callback(Parameter[] arguments, Parameter returnValue) { callback(); }
+
+    public void setUseFieldsForCallbackParameters(boolean useFields) { this.useFields = useFields; }
 
     /** The native function pointer of this callback (kept alive as long as this object). */
     public Pointer.Void toPointer()
@@ -55,7 +60,14 @@ public abstract class Callback extends Parameter
             {
                 Function.fromNative(arguments[i], args[i]);
             }
-            Callback.this.callback();
+            if (useFields)
+            {
+                Callback.this.callback();
+            }
+            else
+            {
+                Callback.this.callback(arguments, returnValue);
+            }
             for (Parameter argument : arguments)
             {
                 if (argument instanceof Pointer)

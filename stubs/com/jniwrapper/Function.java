@@ -29,8 +29,8 @@ public class Function
     }
 
     /**
-     * Calls the function; ret may be null for void. Returns the thread's last OS error
-     * (GetLastError / errno) after the call.
+     * Calls the function; ret may be null for void. Returns the OS error (GetLastError / errno)
+     * that this call set, or 0.
      */
     public long invoke(Parameter ret, Parameter... args) { return call(function, ret, args); }
 
@@ -49,6 +49,7 @@ public class Function
         Object result;
         try
         {
+            Native.setLastError(0);
             result = function.invoke(returnType(ret), values);
         }
         catch (Error e)
