@@ -14,7 +14,7 @@ import com.teamdev.jxcapture.video.Desktop;
 import com.teamdev.jxcapture.video.FullScreen;
 import com.teamdev.jxcapture.video.WindowSource;
 import com.teamdev.jxcapture.UIElementSource;
-import com.teamdev.jxdesktop.UIElement;
+import com.teamdev.jxdesktop.ui.Window;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -68,9 +68,8 @@ public class LinuxImageCapture extends ImageCapture {
             // Cloned so that offsetting it below does not change the stored capture area.
             Rectangle rect = (Rectangle)getCaptureArea().clone();
             try {
-                if (source instanceof WindowSource || source instanceof UIElementSource) {
-                    UIElement window = source instanceof WindowSource ? ((WindowSource)source).getWindow()
-                            : ((UIElementSource)source).getElement();
+                if (source instanceof WindowSource) {
+                    Window window = ((WindowSource)source).getWindow();
                     if (window instanceof CapturableWindow) {
                         CapturableWindow captureWindow = (CapturableWindow)window;
                         ULongIntValue id = captureWindow.getWindowId();
@@ -79,9 +78,13 @@ public class LinuxImageCapture extends ImageCapture {
                         captureRegion(id, rect);
                     }
                 } else {
-                    Rectangle boundaries= source instanceof FullScreen ? new Rectangle() : ((Desktop)source).getBounds();
-                    // The capture area is relative to the desktop and is moved to root-window
-                    // coordinates.
+                    // An element is captured as it shows on screen: the area of the root window
+                    // at its bounds, frame included.
+                    Rectangle boundaries= source instanceof FullScreen ? new Rectangle()
+                            : source instanceof UIElementSource ? ((UIElementSource)source).getElement().getBounds()
+                            : ((Desktop)source).getBounds();
+                    // The capture area is relative to the desktop (or element) and is moved to
+                    // root-window coordinates.
                     rect.setLocation((int)(rect.getX() + boundaries.getX()), (int)(rect.getY() + boundaries.getY()));
                     captureBounds = new Rectangle();
                     captureRegion(X11Native.defaultRootWindow(display), rect);

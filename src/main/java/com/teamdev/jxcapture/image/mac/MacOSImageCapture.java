@@ -3,6 +3,7 @@ package com.teamdev.jxcapture.image.mac;
 import com.teamdev.jxcapture.CompressionQuality;
 import com.teamdev.jxcapture.ImageCapture;
 import com.teamdev.jxcapture.InterpolationMode;
+import com.teamdev.jxcapture.UIElementSource;
 import com.teamdev.jxcapture.image.ImageFormat;
 import com.teamdev.jxcapture.image.ImageSource;
 import com.teamdev.jxcapture.video.Desktop;
@@ -69,6 +70,14 @@ public class MacOSImageCapture extends ImageCapture {
                 }
                 // Shifts the capture area by that offset; the double offsets are truncated to int.
                 captureRect.translate((int) xOffset, (int) yOffset);
+
+                ScreenGrabber grabber = ScreenGrabber.create(captureRect, isIncludeCursor());
+                image = grabber.grab();
+            } else if (imageSource instanceof UIElementSource) {
+                // An element is captured as it shows on screen: the screen area at its bounds.
+                Rectangle captureRect = (Rectangle) getCaptureArea().clone();
+                Rectangle elementBounds = ((UIElementSource) imageSource).getElement().getBounds();
+                captureRect.translate(elementBounds.x, elementBounds.y);
 
                 ScreenGrabber grabber = ScreenGrabber.create(captureRect, isIncludeCursor());
                 image = grabber.grab();

@@ -25,6 +25,7 @@ import com.teamdev.jxcapture.Gdi32Library;
 import com.teamdev.jxcapture.IconInfo;
 import com.teamdev.jxcapture.ImageCapture;
 import com.teamdev.jxcapture.InterpolationMode;
+import com.teamdev.jxcapture.UIElementSource;
 import com.teamdev.jxcapture.WindowDc;
 import com.teamdev.jxcapture.image.DataBufferByte;
 import com.teamdev.jxcapture.image.ImageFormat;
@@ -196,7 +197,7 @@ public class WindowsImageCapture extends ImageCapture {
           } else {
             throw new IllegalStateException("The specified window handle is invalid");
           }
-        } else if (source instanceof FullScreen || source instanceof Desktop) {
+        } else if (source instanceof FullScreen || source instanceof Desktop || source instanceof UIElementSource) {
           final java.awt.Rectangle srcRectangle = getCaptureArea();
 
           final String szDC = "DISPLAY";
@@ -212,10 +213,15 @@ public class WindowsImageCapture extends ImageCapture {
               java.awt.Rectangle desktopRectangle = desktopSource.getBounds();
               srcscreenx = desktopRectangle.x;
               srcscreeny = desktopRectangle.y;
+            } else if (source instanceof UIElementSource) {
+              // An element is captured as it shows on screen: the area at its bounds.
+              java.awt.Rectangle elementRectangle = ((UIElementSource) source).getElement().getBounds();
+              srcscreenx = elementRectangle.x;
+              srcscreeny = elementRectangle.y;
             }
 
 
-            // For a Desktop source the area is relative to the desktop bounds, so its origin is
+            // For a Desktop or element source the area is relative to its bounds, so its origin is
             // added; FullScreen uses screen coordinates as is.
             final int screenX = srcscreenx + srcRectangle.x;
             final int screenY = srcscreeny + srcRectangle.y;
@@ -236,7 +242,7 @@ public class WindowsImageCapture extends ImageCapture {
                     screenX, screenY, rop1);
 
             if (isIncludeCursor()) {
-              drawCursor(deviceContext, srcRectangle.x, srcRectangle.y);
+              drawCursor(deviceContext, screenX, screenY);
             }
             // Deselects the bitmap before the DC and bitmap are used elsewhere.
             this.deviceContext.selectObject(new Handle(prevObject));
