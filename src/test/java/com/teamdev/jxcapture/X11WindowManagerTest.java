@@ -3,23 +3,21 @@ package com.teamdev.jxcapture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.teamdev.jxdesktop.ui.Window;
+import com.jniwrapper.Pointer;
+import com.jniwrapper.PrimitiveArray;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import sun.reflect.ReflectionFactory;
-
 /**
- * The window list X11WindowManager reads from _NET_CLIENT_LIST_STACKING. The manager's constructor
- * runs the license check, so the test builds it without the constructor and gives it a display.
- * Needs a DISPLAY (e.g. xvfb-run); starts openbox, which maintains the list.
+ * The window list X11WindowManager.getAllWindows rests on, below the manager's (licensed)
+ * constructor: the window ids in _NET_CLIENT_LIST_STACKING read through X11Native, and
+ * CapturableWindow for each one's title and bounds. Needs a DISPLAY (e.g. xvfb-run); starts
+ * openbox, which maintains the list.
  */
 class X11WindowManagerTest {
 
@@ -39,13 +37,6 @@ class X11WindowManagerTest {
 
     @Test
     void listsAnOpenWindowWithTitleAndBounds() throws Exception {
-        Constructor<?> noConstructor = ReflectionFactory.getReflectionFactory()
-                .newConstructorForSerialization(X11WindowManager.class, Object.class.getDeclaredConstructor());
-        X11WindowManager manager = (X11WindowManager) noConstructor.newInstance();
-        Field display = X11WindowManager.class.getDeclaredField("display");
-        display.setAccessible(true);
-        display.set(manager, X11Native.openDisplay(null));
-
         String title = "X11WindowManagerTest window";
         Frame frame = new Frame(title);
         try {
@@ -59,11 +50,17 @@ class X11WindowManagerTest {
             // AWT may still move or resize it)
             for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(200)) {
                 listed = null;
-                for (Window window : manager.getAllWindows()) {
+                WindowProperty data = X11Native.getWindowProperty(xDisplay, X11Native.defaultRootWindow(xDisplay),
+                        "_NET_CLIENT_LIST_STACKING");
+                PrimitiveArray ids = new PrimitiveArray(ULongIntValue.class, (int) data.count);
+                data.data.castTo(new Pointer(ids));
+                for (int i = 0; i < data.count; i++) {
+                    CapturableWindow window = new CapturableWindow(xDisplay, (ULongIntValue) ids.getElement(i));
                     if (title.equals(window.getTitle())) {
-                        listed = (CapturableWindow) window;
+                        listed = window;
                     }
                 }
+                X11Native.free(data.data);
                 if (listed != null) {
                     Rectangle previous = bounds;
                     bounds = listed.getBounds();
