@@ -179,7 +179,7 @@ public class CursorHandle extends GdiObject
           case 8:
           {
             // in 8 bits case color data is just an index in colorMap
-            int colorIndex0 = colorIndex++;
+            int colorIndex0 = getUnsignedByte(colorImg, colorIndex++);
             RgbQuad entry = (RgbQuad) colorMap.getElement(colorIndex0);
 
             int r = (int) entry.getRed();
@@ -187,9 +187,9 @@ public class CursorHandle extends GdiObject
             int b = (int) entry.getBlue();
             int a = 0xff;
 
-            pixel = b | g | r | a << 24;
+            pixel = b | g << 8 | r << 16 | a << 24;
 
-            int maskIndex0 = maskIndex++;
+            int maskIndex0 = getUnsignedByte(maskImg, maskIndex++);
             RgbQuad maskEntry = (RgbQuad) colorMap.getElement(maskIndex0);
 
             int mr = (int) maskEntry.getRed();
@@ -197,7 +197,7 @@ public class CursorHandle extends GdiObject
             int mb = (int) maskEntry.getBlue();
             int ma = 0;
 
-            alpha = mb | mg | mr | ma << 24;
+            alpha = mb | mg << 8 | mr << 16 | ma << 24;
           }
           break;
 
