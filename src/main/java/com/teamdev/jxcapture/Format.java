@@ -51,8 +51,8 @@ public abstract class Format
 
 
     /**
-     * equals throws NullPointerException when this format's id is null. hashCode is not
-     * overridden, so equal formats can still hash differently in hash-based collections.
+     * equals throws NullPointerException when this format's id is null. hashCode is
+     * derived from the id, so equal formats hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object obj)
@@ -63,6 +63,12 @@ public abstract class Format
         }
         // Any object that is not a Format falls back to identity equality.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
