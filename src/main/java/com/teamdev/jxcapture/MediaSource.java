@@ -1,6 +1,7 @@
 package com.teamdev.jxcapture;
 
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 
 /**
@@ -98,6 +99,17 @@ public abstract class MediaSource
     public void removePropertyChangeListener(PropertyChangeListener changeListener)
     {
         changeSupport.removePropertyChangeListener(changeListener);
+        for (PropertyChangeListener listener : changeSupport.getPropertyChangeListeners())
+        {
+            if (listener instanceof PropertyChangeListenerProxy)
+            {
+                PropertyChangeListenerProxy proxy = (PropertyChangeListenerProxy) listener;
+                if (proxy.getListener().equals(changeListener))
+                {
+                    changeSupport.removePropertyChangeListener(proxy.getPropertyName(), changeListener);
+                }
+            }
+        }
     }
 
     protected PropertyChangeSupport getPropertyChangeSupport()
