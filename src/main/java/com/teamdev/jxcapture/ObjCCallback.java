@@ -55,8 +55,8 @@ public abstract class ObjCCallback extends Callback
 
     Parameter[] arguments = ObjCRuntime2.getInstance().buildArguments(argsHolder, selectorHolder, params);
     // The original implementation is always called with the receiver and selector held by this
-    // callback, and its return value is discarded.
-    originalImpl.asFunction().invoke(null, arguments);
+    // callback, and its return value is stored in result.
+    originalImpl.asFunction().invoke(result, arguments);
   }
 
   private ObjCClass overrideClass;
