@@ -88,7 +88,7 @@ public class AudioCodecImpl extends AudioCodec {
                     Int channelCount = channelCounts.get(i);
                     String channelName;
                     AudioChannels channels;
-                    if (channelCount.getValue() > 2) {
+                    if (channelCount.getValue() >= 2) {
                         channels = AudioChannels.Stereo;
                         channelName = "Stereo";
                     } else {
