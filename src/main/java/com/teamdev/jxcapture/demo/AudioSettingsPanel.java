@@ -132,8 +132,8 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
         add(audioBitrateModeLabel, new GridBagConstraints(0, 1, 1, 1, 0.0f, 0.0f,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 18, 7, 0), 0, 0));
         // On Mac OS X, CBR is offered only if some codec has a CBR preset. The check reads
-        // audioCodecs, which is still null here until updateAudioCodecs runs, and on null it
-        // returns false.
+        // audioCodecs, so the codecs are read from the configuration first.
+        audioCodecs = captureConfiguration.getVideoCaptureSettings().getAudioCodecs();
         if(OS.detect() instanceof OS.MacOSX){
             if(existsMacAudioCodecsList(BitrateMode.CBR)){
                 audioBitrateMode = new JComboBox(
@@ -445,17 +445,13 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
         CaptureConfiguration.VideoCaptureOptions options = captureConfiguration.getVideoCaptureSettings();
         AudioEncodingParameters audioEncodingParameters = options.getEncodingSettings().getAudioEncoding();
         if(audioEncodingParameters != null){
-            // Maps by position: index 0 is CBR and index 1 is VBR. With no selection (-1) the
-            // stored mode is left as it was.
-            switch (audioBitrateMode.getSelectedIndex()) {
-                case 0:
-                    audioEncodingParameters.setBitrateMode(BitrateMode.CBR);
-                    break;
-                case 1:
-                    audioEncodingParameters.setBitrateMode(BitrateMode.VBR);
-                    break;
-                default:
-                    break;
+            // Maps by the shown label, since on Mac OS X the box may hold only VBR. With no
+            // selection the stored mode is left as it was.
+            Object selectedMode = audioBitrateMode.getSelectedItem();
+            if ("CBR".equals(selectedMode)) {
+                audioEncodingParameters.setBitrateMode(BitrateMode.CBR);
+            } else if ("VBR".equals(selectedMode)) {
+                audioEncodingParameters.setBitrateMode(BitrateMode.VBR);
             }
         }
     }
@@ -504,11 +500,25 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
             Codec codec = audioEncodingParameters.getCodec();
 
             if(codec != null){
-                audioCodecsList.setSelectedItem(codec.getName());
+                for (int i = 0; i < audioCodecsList.getItemCount(); i++) {
+                    Object item = audioCodecsList.getItemAt(i);
+                    if (item instanceof AudioCodecItem
+                            && codec.getName().equals(((AudioCodecItem) item).getCodec().getName())) {
+                        audioCodecsList.setSelectedIndex(i);
+                        break;
+                    }
+                }
             }
             AudioCodecPresets presets = audioEncodingParameters.getCodecPresets();
             if(presets != null){
-                audioCodecsPresets.setSelectedItem(presets.getName());
+                for (int i = 0; i < audioCodecsPresets.getItemCount(); i++) {
+                    Object item = audioCodecsPresets.getItemAt(i);
+                    if (item instanceof AudioCodecPresets
+                            && presets.getName().equals(((AudioCodecPresets) item).getName())) {
+                        audioCodecsPresets.setSelectedIndex(i);
+                        break;
+                    }
+                }
             }
         }
         loading = false;
