@@ -207,9 +207,10 @@ class ImageSettingsPanel extends JPanel implements SettingsEditor {
         // This order fixes the combo indices 0..3 used by the switch in the listener below.
         final Object[] formatNames =
                 new Object[]{ImageFormat.PNG.getName(), ImageFormat.JPEG.getName(), ImageFormat.GIF.getName(), ImageFormat.BMP.getName()};
-        // The combo starts on its first item. The listener is added afterwards, so building it
+        // The combo starts on the stored format. The listener is added afterwards, so building it
         // stores no format.
         final JComboBox imageFormats = new JComboBox<Object>(formatNames);
+        imageFormats.setSelectedItem(options.getFormat().getName());
         imageFormats.setBorder(null);
         formatLabel.setLabelFor(imageFormats);
         optionsPanel.add(imageFormats, new GridBagConstraints(1, 4, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
