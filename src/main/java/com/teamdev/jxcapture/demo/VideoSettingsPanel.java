@@ -383,6 +383,7 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
     // The checkbox reflects whether the encoding has audio encoding set, not the capture-audio
     // flag.
     captureAudio.setSelected(videoCaptureSettings.getEncodingSettings().getAudioEncoding() != null);
+    audioSettingsPanel.setEnabled(captureAudio.isSelected());
 
     audioSettingsPanel.load();
     fileSettingsPanel.load();
