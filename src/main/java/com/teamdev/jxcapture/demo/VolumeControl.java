@@ -103,7 +103,7 @@ class VolumeControl extends JComponent {
 
   public void update(MediaInfo info) {
     // Without audio, the slider is hidden and the button disabled. setSelected fires no action
-    // event, so neither the player volume nor volumeLevel changes here.
+    // event, so neither the player volume nor volumeLevel changes on that path.
     if (!info.isAudioPresent()) {
       volumeSlider.setVisible(false);
       volumeButton.setSelected(false);
@@ -112,6 +112,11 @@ class VolumeControl extends JComponent {
       volumeSlider.setVisible(true);
       volumeButton.setSelected(true);
       volumeButton.setEnabled(true);
+      if (!volumeSlider.isEnabled()) {
+        volumeSlider.setEnabled(true);
+        player.setVolume(volumeLevel);
+        volumeSlider.setValue(volumeLevel);
+      }
     }
   }
 
