@@ -276,10 +276,10 @@ public class CaptureOperations{
                 if (file != null) {
                     //selecting file format by file extension
                     String name = file.getName();
-                    // The format is everything after the first dot, e.g. "Capture7.png" gives
-                    // "png". Names with no dot, or with a dot as the first character, are not
+                    // The format is everything after the last dot, e.g. "Capture7.png" gives
+                    // "png". Names with no dot, or whose only dot is the first character, are not
                     // written.
-                    int i = name.indexOf(".");
+                    int i = name.lastIndexOf(".");
 
                     if(i > 0) {
                         String type = name.substring(i+1);

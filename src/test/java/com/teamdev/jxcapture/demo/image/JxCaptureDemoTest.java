@@ -125,6 +125,12 @@ class JxCaptureDemoTest {
         assertEquals(6, ImageIO.read(dir.resolve("shot7.png").toFile()).getWidth());
         assertTrue(Files.exists(dir.resolve("shot8.png")));
         assertEquals(9, settings.getTemplateNumber());
+
+        // A dotted template keeps its dots; the format is the name's last extension.
+        settings.setTemplateFileName("shot.v#");
+        listener.complete(image);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(6, ImageIO.read(dir.resolve("shot.v9.png").toFile()).getWidth());
     }
 
     @Test
