@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -54,7 +55,9 @@ public class ImageComponent extends JPanel{
         //getting the type of the output file
         String type = fileName.substring(fileName.lastIndexOf(".")+1);
 
-        ImageIO.write(originImage, type, outputFile);
+        if (!ImageIO.write(originImage, type, outputFile)) {
+            throw new IOException("No image writer found for type: " + type);
+        }
     }
 
     public void zoomIn() {

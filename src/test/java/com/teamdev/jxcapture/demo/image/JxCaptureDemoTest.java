@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -102,6 +103,12 @@ class JxCaptureDemoTest {
             assertFalse(viewer.setImage(text));
             viewer.dispose();
         });
+
+        // Saving under an extension that no image writer takes is reported, not silently skipped.
+        ImageComponent component = new ImageComponent();
+        component.setImage(image);
+        assertThrows(IOException.class, () -> component.saveImage(dir.resolve("image.v2").toFile()));
+        assertFalse(dir.resolve("image.v2").toFile().exists());
     }
 
     @Test
