@@ -98,7 +98,7 @@ public class MacOSSettingsDialog extends SettingsDialog {
             }
         });
 
-        // This listener runs on Enter. It is the only path that writes the folder into the
+        // This listener runs on Enter. The folder chooser also writes its chosen folder into the
         // settings.
         outputFolder.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -123,9 +123,12 @@ public class MacOSSettingsDialog extends SettingsDialog {
 
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     String outputFolderPath = folderChooser.getSelectedFile().getAbsolutePath();
-                    // setText fires no action event, so a chosen path reaches the settings only
-                    // when the outputFolder listener runs.
+                    // setText fires no action event, so the chosen path is written to the
+                    // settings here.
                     outputFolder.setText(outputFolderPath);
+                    settings.setOutputFolder(outputFolderPath);
+
+                    System.out.println("Output folder = " + settings.getOutputFolder());
                 }
             }
         });
