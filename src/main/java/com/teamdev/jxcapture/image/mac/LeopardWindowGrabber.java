@@ -77,7 +77,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
         BufferedImage image = MacRectangleGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
 
         CoreFoundationHelper.getInstance().release(cfData);
-        NativeImageSupport.getInstance().releaseDataProvider(cgContext);
+        NativeImageSupport.getInstance().releaseImage(cgImage);
 
         // The cursor is placed against the window bounds, so its offset is window-relative.
         if (isIncludeCursor()) {

@@ -88,7 +88,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
                 new Rectangle(0, 0, width, height), bytesPerRow);
 
         CoreFoundationHelper.getInstance().release(opaqueRef);
-        NativeImageSupport.getInstance().releaseDataProvider(dataProvider);
+        NativeImageSupport.getInstance().releaseImage(handle);
 
         // The cursor is drawn onto the finished Java image, after the native buffers have been
         // released.
