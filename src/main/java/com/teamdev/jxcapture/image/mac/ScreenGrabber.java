@@ -36,15 +36,16 @@ abstract class ScreenGrabber {
         ScreenGrabber grabber = null;
         // Create big-endian instance if needed
         OS os = OS.detect();
-        // Both parts must be at least Leopard's, so a later major with a lower minor fails this
+        // Any later major, or Leopard's major with at least its minor, passes this
         // test.
-        boolean leopardOrLater = os.getMajorVersion() >= OS.MacOSX.Leopard.getMajorVersion() &&
-                os.getMinorVersion() >= OS.MacOSX.Leopard.getMinorVersion();
+        boolean leopardOrLater = os.getMajorVersion() > OS.MacOSX.Leopard.getMajorVersion() ||
+                (os.getMajorVersion() == OS.MacOSX.Leopard.getMajorVersion() &&
+                os.getMinorVersion() >= OS.MacOSX.Leopard.getMinorVersion());
         // Non-PowerPC systems from Leopard on use Quartz capture; Tiger or PowerPC use the OpenGL
         // grabber.
         if (leopardOrLater && os.getArchitecture() != OS.Architecture.ppc) {
             grabber = new MacRectangleGrabber(region);
-        } else if ((os.equals(OS.MacOSX.Tiger) || leopardOrLater) && os.getArchitecture() == OS.Architecture.ppc) {
+        } else if (os.equals(OS.MacOSX.Tiger) || (leopardOrLater && os.getArchitecture() == OS.Architecture.ppc)) {
             grabber = new TigerScreenGrabber(region);
         } else {
             throw new UnsupportedOperationException("Supports only Mac OS X 10.4.+");
@@ -64,8 +65,9 @@ abstract class ScreenGrabber {
     public static ScreenGrabber create(Window window, boolean includeCursor) {
         ScreenGrabber grabber = null;
         OS os = OS.detect();
-        boolean leopardOrLater = os.getMajorVersion() >= OS.MacOSX.Leopard.getMajorVersion() &&
-                os.getMinorVersion() >= OS.MacOSX.Leopard.getMinorVersion();
+        boolean leopardOrLater = os.getMajorVersion() > OS.MacOSX.Leopard.getMajorVersion() ||
+                (os.getMajorVersion() == OS.MacOSX.Leopard.getMajorVersion() &&
+                os.getMinorVersion() >= OS.MacOSX.Leopard.getMinorVersion());
         if (leopardOrLater && os.getArchitecture() != OS.Architecture.ppc) {
             grabber = new LeopardWindowGrabber(window);
         } else if (os.equals(OS.MacOSX.Tiger) || (leopardOrLater && os.getArchitecture() == OS.Architecture.ppc)) {
@@ -186,8 +188,9 @@ abstract class ScreenGrabber {
         ScreenGrabber grabber = null;
         OS os = OS.detect();
         // Device capture needs Lion or later on a non-PowerPC CPU.
-        boolean lionOrLater = os.getMajorVersion() >= OS.MacOSX.Lion.getMajorVersion() &&
-                os.getMinorVersion() >= OS.MacOSX.Lion.getMinorVersion();
+        boolean lionOrLater = os.getMajorVersion() > OS.MacOSX.Lion.getMajorVersion() ||
+                (os.getMajorVersion() == OS.MacOSX.Lion.getMajorVersion() &&
+                os.getMinorVersion() >= OS.MacOSX.Lion.getMinorVersion());
         if (lionOrLater && os.getArchitecture() != OS.Architecture.ppc) {
             grabber = new LionDeviceGrabber(deviceId);
         } else {
