@@ -55,10 +55,9 @@ public class ObjectCapture extends CaptureOperation {
             public void mouseMoved(final MouseEvent event) {
                 final Point p = new Point(event.getX(), event.getY());
                 final UIElement newHoverElement = windowManager.getWindowAtPoint(p);
-                // lockedElement changes only when the hover moves away from an earlier non-null
-                // element. The first element hovered therefore does not become locked, and the
-                // element being left gets update().
-                if (hoveredElement != null && !hoveredElement.equals(newHoverElement)) {
+                // lockedElement changes whenever the hover moves to a different element, including
+                // the first element hovered, and the element being left gets update().
+                if (hoveredElement == null || !hoveredElement.equals(newHoverElement)) {
                     if (hoveredElement != null) {
                         hoveredElement.update();
                     }
