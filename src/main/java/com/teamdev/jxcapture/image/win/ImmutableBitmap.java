@@ -88,7 +88,8 @@ public class ImmutableBitmap extends BitmapHandle {
                         // bits per pixel
                         new UInt(bitmapType.getBitCount()),
                         // buffer in bytes
-                        new Pointer(new PrimitiveArray(buffer))
+                        new Pointer(new PrimitiveArray(
+                                alignRows(buffer, width, height, bitmapType)))
                 });
 
         // check result
@@ -239,6 +240,24 @@ public class ImmutableBitmap extends BitmapHandle {
             i++;
             j--;
         }
+    }
+
+    /**
+     * Returns the rows padded to a 2-byte boundary, as CreateBitmap expects; the array itself
+     * when no padding is needed.
+     */
+    private static byte[] alignRows(byte[] b, int width, int height,
+                                    BitmapType bitmapType) {
+        int rowSize = width * bitmapType.getRgbSize();
+        int stride = (rowSize + 1) & ~1;
+        if (stride == rowSize) {
+            return b;
+        }
+        byte[] aligned = new byte[stride * height];
+        for (int i = 0; i < height; i++) {
+            System.arraycopy(b, i * rowSize, aligned, i * stride, rowSize);
+        }
+        return aligned;
     }
 
     /**
