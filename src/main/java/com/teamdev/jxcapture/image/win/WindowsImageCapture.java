@@ -568,23 +568,35 @@ public class WindowsImageCapture extends ImageCapture {
           throw new NativeException(lastError);
         }
 
-        Function emptyClipboard = user32.getFunction("EmptyClipboard");
-        lastError = emptyClipboard.invoke(result);
-        if (!result.getValue()) {
-          throw new NativeException(lastError);
-        }
+        try {
+          Function emptyClipboard = user32.getFunction("EmptyClipboard");
+          lastError = emptyClipboard.invoke(result);
+          if (!result.getValue()) {
+            throw new NativeException(lastError);
+          }
 
-        Handle handle = new Handle();
-        Function function;
-        function = user32.getFunction("SetClipboardData");
-        // The bitmap handle is placed on the clipboard under format 2.
-        lastError = function.invoke(handle, new UInt(2), bitmap);
-        if (handle.isNull()) {
-          throw new NativeException(lastError);
-        }
+          // The clipboard takes ownership of the handle it receives, so it gets a copy of the
+          // bitmap and this capture keeps its own.
+          Handle copy = new Handle();
+          Function copyImage = user32.getFunction("CopyImage");
+          lastError = copyImage.invoke(copy, new Parameter[]{bitmap, new UInt(0), new Int(0),
+              new Int(0), new UInt(0)});
+          if (copy.isNull()) {
+            throw new NativeException(lastError);
+          }
 
-        function = user32.getFunction("CloseClipboard");
-        function.invoke(result);
+          Handle handle = new Handle();
+          Function function;
+          function = user32.getFunction("SetClipboardData");
+          // The bitmap copy is placed on the clipboard under format 2.
+          lastError = function.invoke(handle, new UInt(2), copy);
+          if (handle.isNull()) {
+            Gdi32Library.getInstance().getFunction("DeleteObject").invoke(new Bool(), copy);
+            throw new NativeException(lastError);
+          }
+        } finally {
+          user32.getFunction("CloseClipboard").invoke(new Bool());
+        }
       } catch (Exception e) {
         LOGGER.debug("Failed to copy image to clipboard", e);
         throw new RuntimeException("Failed to copy to clipboard", e);
