@@ -92,7 +92,9 @@ final class ScreenRecorder {
 
         public final void run() {
             try {
-                initialize();
+                if (!initialize()) {
+                    return;
+                }
                 while(captureFrame());
                 // The stop check follows each frame, so at least one frame is always captured
                 // before finishing.
