@@ -216,8 +216,10 @@ abstract class NativeVideoCapture extends VideoCapture {
 	}	
 
 	protected void validate(EncodingParameters parameters) {
-		// Replaces whatever codec was set with the default before the superclass validates.
-		parameters.setCodec(getDefaultVideoCodec());
+		// Sets the default codec when none was chosen before the superclass validates.
+		if (parameters.getCodec() == null) {
+			parameters.setCodec(getDefaultVideoCodec());
+		}
 		super.validate(parameters);
 	}
 	
