@@ -313,9 +313,13 @@ final class VideoWindowPanel extends JComponent {
         }
         // videoBounds is read when the runnable runs, so a later resize can replace it first; the
         // newest bounds win.
+        final IVideoWindowImpl window = videoWindow;
         OleMessageLoop.invokeLater(new Runnable() {
           public void run() {
-            videoWindow.setWindowPosition(
+            if (window.isNull()) {
+              return;
+            }
+            window.setWindowPosition(
               new Int32(videoBounds.x),
               new Int32(videoBounds.y),
               new Int32(videoBounds.width),
@@ -330,9 +334,13 @@ final class VideoWindowPanel extends JComponent {
 
   public final void setVisible(final boolean visible) {
     if (videoWindow != null && !videoWindow.isNull()) {
+      final IVideoWindowImpl window = videoWindow;
       OleMessageLoop.invokeLater(new Runnable() {
         public void run() {
-          videoWindow.setVisible(new Bool(visible));
+          if (window.isNull()) {
+            return;
+          }
+          window.setVisible(new Bool(visible));
         }
       });
     }
@@ -345,9 +353,13 @@ final class VideoWindowPanel extends JComponent {
    */
   public final void setFullScreen(final boolean fullScreen) {
     if (videoWindow != null && !videoWindow.isNull()) {
+      final IVideoWindowImpl window = videoWindow;
       OleMessageLoop.invokeLater(new Runnable() {
         public void run() {
-          videoWindow.setFullScreenMode(new Bool(fullScreen));
+          if (window.isNull()) {
+            return;
+          }
+          window.setFullScreenMode(new Bool(fullScreen));
           VideoWindowPanel.fullScreen = fullScreen;
         }
       });
