@@ -107,8 +107,8 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
             throw new RuntimeException(e);
         }
 
-        // Configuration happens only once per instance. On a later start the new graph and
-        // mediaControl are not rebuilt here.
+        // Configuration happens once per start. doStop clears the flag, so on a later start the
+        // new graph and mediaControl are rebuilt here.
         if(!configured) {
 
             final VideoSource videoSource = getVideoSource();
@@ -312,6 +312,7 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
                     mediaControl.setAutoDelete(false);
                     mediaControl.release();
                     mediaControl = null;
+                    configured = false;
                 }
             });
         } catch (InterruptedException e) {
