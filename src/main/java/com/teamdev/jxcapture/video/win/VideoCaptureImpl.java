@@ -229,10 +229,12 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
                 mediaControl.getState(new Int32(0), state);
             } catch (ComException e) {
                 logger.debug("Failed to get a graph state", e);
+                grabbing = false;
                 throw new IllegalStateException("Failed to get a graph state", e);
             }
             numIterations += 1;
             if (numIterations == maxIterations) {
+                grabbing = false;
                 throw new IllegalStateException("Device was not responding for " + 100 * maxIterations + " milliseconds");
             }
             if (state.getValue() == GraphState.Running.ordinal()) {
