@@ -71,10 +71,14 @@ public class IConfigAsfWriter2Impl extends IConfigAsfWriterImpl implements IConf
    * read them after the call returns.
    */
   public void getParam(AsfWriterConfigParam param, UInt16 pdwParam1, UInt16 pdwParam2) throws ComException {
+    UInt32 param1 = new UInt32();
+    UInt32 param2 = new UInt32();
     invokeStandardVirtualMethod(13, (byte) 2,
         new UInt32(param.getValue()),
-        new Pointer(pdwParam1),
-        new Pointer(pdwParam2));
+        new Pointer(param1),
+        new Pointer(param2));
+    pdwParam1.setValue(param1.getValue());
+    pdwParam2.setValue(param2.getValue());
   }
 
   public void resetMultiPassState() throws ComException {
