@@ -135,7 +135,7 @@ public class IWMProfileImpl extends IUnknownImpl implements IWMProfile {
    * one.
    */
   public void createNewStream(GUID streamType, IWMStreamConfig streamConfig) throws ComException {
-    invokeStandardVirtualMethod(15, (byte) 2, new Pointer(streamType), (Parameter) streamConfig);
+    invokeStandardVirtualMethod(15, (byte) 2, new Pointer(streamType), new Pointer.OutOnly((Parameter) streamConfig));
   }
 
   @Override
