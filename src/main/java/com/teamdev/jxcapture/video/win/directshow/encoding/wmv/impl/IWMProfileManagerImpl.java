@@ -77,7 +77,7 @@ public class IWMProfileManagerImpl extends IUnknownImpl implements IWMProfileMan
    * used, and that value is returned.
    */
   public int saveProfile(IWMProfile profile, WideString szProfile) throws ComException {
-    UInt32 dwSize = new UInt32(szProfile.getLength());
+    UInt32 dwSize = new UInt32(szProfile.getMaxLength());
     invokeStandardVirtualMethod(6, (byte) 2, (Parameter) profile, new Pointer(szProfile), new Pointer(dwSize));
 
     return (int) dwSize.getValue();
