@@ -97,7 +97,7 @@ public final class ScreenCaptureFilter extends FileFilterWrapper {
     }
 
     /**
-     * Only Rectangle and WindowRectangle carry a value; Desktop and Window write a null
+     * Only Rectangle, Window and WindowRectangle carry a value; Desktop writes a null
      * CaptureValue.
      */
     private void writeCaptureValue(IPropertyBag propertyBag) {
@@ -105,6 +105,9 @@ public final class ScreenCaptureFilter extends FileFilterWrapper {
         switch (mode) {
             case Rectangle:
                 value = new Variant(new Pointer(rectangle));
+                break;
+            case Window:
+                value = new Variant(new Pointer(window));
                 break;
             case WindowRectangle:
                 // Uses the current window and rectangle fields, so both must be set before
