@@ -99,6 +99,18 @@ public class MediaType extends Structure {
         this.cbFormat = (UInt32) type.cbFormat.clone();
         this.pbFormat = (Pointer.Void) type.pbFormat.clone();
         initParameters();
+        if (!pbFormat.isNull()) {
+            Pointer.Void pbNewFormat = allocTaskMemory(getCbFormat());
+            pbFormat.setValue(pbNewFormat.getValue());
+            if (pbNewFormat.isNull()) {
+                setCbFormat(0);
+            } else {
+                CRuntime.copyMemory(pbFormat, type.getPbFormat(), getCbFormat());
+            }
+        }
+        if (punk != null && !punk.isNull()) {
+            punk.addRef();
+        }
     }
 
     public GUID getMajortype() {
