@@ -41,8 +41,8 @@ public class VideoInfoHeader extends Structure {
      */
     public VideoInfoHeader(VideoInfoHeader vih) {
         // Parameters are registered before initFrom so the copy has a layout to fill; the field
-        // objects are assigned elsewhere before this constructor body runs.
-        initParameters();
+        // objects are created by the default constructor.
+        this();
         initFrom(vih);
     }
 
