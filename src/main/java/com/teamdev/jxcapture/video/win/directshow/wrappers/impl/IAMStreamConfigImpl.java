@@ -62,6 +62,6 @@ public class IAMStreamConfigImpl extends IUnknownImpl implements IAMStreamConfig
 
     @Override
     public Object clone() {
-        return new IAMAudioInputMixerImpl(this);
+        return new IAMStreamConfigImpl(this);
     }
 }
