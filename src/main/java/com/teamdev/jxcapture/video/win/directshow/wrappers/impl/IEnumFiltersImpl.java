@@ -14,10 +14,14 @@ import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 public class IEnumFiltersImpl extends IUnknownImpl implements IEnumFilters {
     /**
-     * Kept for reference; unlike the sibling wrappers, this class does not override getIID.
+     * Identifier of the filter enumerator interface, returned by getIID.
      */
     public static final String INTERFACE_IDENTIFIER = "{56A86893-0AD4-11CE-B03A-0020AF0BA770}";
     private static final IID interfaceIID = IID.create(INTERFACE_IDENTIFIER);
+
+    public IID getIID() {
+        return interfaceIID;
+    }
 
     public IEnumFiltersImpl() {
     }
