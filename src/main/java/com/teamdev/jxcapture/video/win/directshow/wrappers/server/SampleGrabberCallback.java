@@ -15,11 +15,12 @@ import com.teamdev.jxdesktop.win32.com.server.IUnknownServer;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeoutException;
 
 public class SampleGrabberCallback extends IUnknownServer implements ISampleGrabberCB {
     private static IClassFactoryServer classFactory = null;
-    private List<SampleGrabberListener> listeners = new LinkedList<SampleGrabberListener>();
+    private List<SampleGrabberListener> listeners = new CopyOnWriteArrayList<SampleGrabberListener>();
     /**
      * Callback server instance.
      */
