@@ -251,7 +251,7 @@ public class MacOSKeyCodes {
     /**
     * Constant for the control key.
     */
-    public final static int VK_CONTROL = 0x2B;
+    public final static int VK_CONTROL = 0x3B;
 
     /**
     * Constant for the alt key (option key on mac).
@@ -481,9 +481,8 @@ public class MacOSKeyCodes {
                 int javaKeyCode;
                 try {
                     macKeyCode  = f.getInt(null);
-                    // When two fields share a Mac code, as VK_CONTROL and VK_COMMA both use 0x2B,
-                    // the later field put overwrites the earlier one and reflection order is not
-                    // fixed.
+                    // When two fields share a Mac code, the later field put overwrites the earlier
+                    // one and reflection order is not fixed.
                     javaKeyCode = KeyEvent.class.getDeclaredField(fieldName).getInt(null);
                     keyMap.put(new Integer(macKeyCode), new Integer(javaKeyCode));
                 } catch (Exception e) {}
