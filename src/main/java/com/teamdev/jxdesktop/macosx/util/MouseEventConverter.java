@@ -103,6 +103,12 @@ class MouseEventConverter extends EventConverter {
             source.getEventParameter(event, buttonAttr, buttonStateAttr, new UInt32(),
                                 buttonValue.getLength(), new UInt32(), new Pointer(buttonValue));
             button =  (int)buttonValue.getValue();
+            // Native secondary is 2 and tertiary is 3; Java uses BUTTON3 for right and BUTTON2 for middle.
+            if (button == 2) {
+                button = MouseEvent.BUTTON3;
+            } else if (button == 3) {
+                button = MouseEvent.BUTTON2;
+            }
 
             UInt32 clickCountValue = new UInt32();
             source.getEventParameter(event, clickCountAttr, magnitudeAttr, new UInt32(),
