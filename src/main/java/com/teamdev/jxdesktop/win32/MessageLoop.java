@@ -101,9 +101,12 @@ public class MessageLoop {
         try {
           loop();
         } finally {
-          started = false;
+          synchronized (actions) {
+            started = false;
+          }
           messageLoops.remove(Thread.currentThread());
           onStop();
+          runActions();
         }
       }
     }, threadName);
@@ -219,17 +222,22 @@ public class MessageLoop {
       }
     } else {
       final CountDownLatch done = new CountDownLatch(1);
-      doInvokeLater(new Runnable() {
-        public void run() {
-          try {
-            action.run();
-          } catch (Throwable e) {
-            failure[0] = e;
-          } finally {
-            done.countDown();
-          }
+      synchronized (actions) {
+        if (!started) {
+          throw new IllegalStateException("Message loop is not running");
         }
-      });
+        doInvokeLater(new Runnable() {
+          public void run() {
+            try {
+              action.run();
+            } catch (Throwable e) {
+              failure[0] = e;
+            } finally {
+              done.countDown();
+            }
+          }
+        });
+      }
       done.await();
     }
     if (failure[0] != null) {
