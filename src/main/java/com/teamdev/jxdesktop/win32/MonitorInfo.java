@@ -31,7 +31,7 @@ final class MonitorInfo extends Structure {
 // ------------------------------- Properties -------------------------------
 
   public NativeRect getMonitorRect() {
-    return workarea;
+    return monitor;
   }
 
 }
