@@ -579,7 +579,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
    * written by write() survives.
    */
   private static void writeMember(DataBuffer dataBuffer, int offset, boolean bigEndian, int varType, Parameter member) {
-    if (varType == VarType.VT_DECIMAL) {
+    if (varType == VarType.VT_DECIMAL && member != null) {
       // DECIMAL occupies the whole VARIANT except the vt field
       byte[] bytes = toByteArray(member);
       dataBuffer.writeByteArray(offset + 2, bytes, 2, bytes.length - 2);
