@@ -82,9 +82,9 @@ final class VariantRefReader extends VariantAccessor{
                 p = v.getPdblVal();
                 value = p.getReferencedObject();
                 break;
-            // Unlike the other cases, VT_CY reads getCiVal rather than following a pointer slot.
             case VarType.VT_CY:
-                value = v.getCiVal();
+                p = v.getPcyVal();
+                value = p.getReferencedObject();
                 break;
             case VarType.VT_BSTR:
                 p = v.getPbstrVal();
