@@ -181,9 +181,8 @@ final class VariantWriter extends VariantAccessor {
             getVariant().setSafeArray((SafeArray) value);
         } else {
             // The chained tests only check whether vt is one of the listed types; once flag is set
-            // it stays set. VT_DECIMAL is in the list but has no case in the switch, so a
-            // VT_DECIMAL write returns at the default without writing, and the isDecimalType
-            // branch is reached only for types not listed here.
+            // it stays set. VT_DECIMAL is in the list but is kept out of the switch, so a
+            // VT_DECIMAL write goes on to the isDecimalType branch.
             boolean flag = false;
             if (flag || vt == VarType.VT_CY) {
                 flag = true;
@@ -209,7 +208,7 @@ final class VariantWriter extends VariantAccessor {
             if (flag || vt == VarType.VT_RECORD) {
                 flag = true;
             }
-            if (flag) {
+            if (flag && vt != VarType.VT_DECIMAL) {
                 Object arg = value;
                 final int type = vt;
                 VariantWriter writer = this;
