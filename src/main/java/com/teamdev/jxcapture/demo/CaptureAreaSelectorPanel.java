@@ -332,17 +332,17 @@ class CaptureAreaSelectorPanel extends JToolBar {
     }
 
     /**
-     * initUI passes optionWebCam here. With no webcam the button is hidden and both sizes shrink.
+     * With no webcam the button is hidden and both sizes shrink.
      * Otherwise the button shows the device name.
      */
-    private void checkWebCamOption(Dimension btnSize, JToggleButton optionFullscreen) {
+    private void checkWebCamOption(Dimension btnSize, JToggleButton webCamButton) {
         VideoSource webcamDevice = selector.getConfiguration().getWebcamDevice();
         if (webcamDevice == null) {
             COMPACT_SIZE.height = COMPACT_SIZE.height - btnSize.height;
             FULL_SIZE.height = FULL_SIZE.height - btnSize.height;
-            optionFullscreen.setVisible(false);
+            webCamButton.setVisible(false);
         } else {
-            optionFullscreen.setText(webcamDevice.getName());
+            webCamButton.setText(webcamDevice.getName());
         }
     }
 
