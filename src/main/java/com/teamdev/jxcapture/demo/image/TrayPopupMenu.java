@@ -111,17 +111,17 @@ public class TrayPopupMenu extends JPopupMenu {
                 setCaptureOperationEnabled(false);
             }
 
-            public void operationComplete(boolean success) {
-                // The items are enabled again whether or not the capture succeeded.
+            public void operationComplete(boolean cancelled) {
+                // The items are enabled again whether or not the capture was cancelled.
                 setCaptureOperationEnabled(true);
             }
         });
     }
 
     public void setCaptureOperationEnabled(boolean enabled) {
-        boolean tmp = this.captureOperationEnabled;
+        boolean wasEnabled = this.captureOperationEnabled;
         this.captureOperationEnabled = enabled;
-        firePropertyChange(PROPERTY_NAME, tmp, this.captureOperationEnabled);
+        firePropertyChange(PROPERTY_NAME, wasEnabled, this.captureOperationEnabled);
     }
 
 }
