@@ -1,5 +1,6 @@
 package com.teamdev.jxcapture.demo;
 
+import com.teamdev.jxcapture.ImageCapture;
 import com.teamdev.jxcapture.image.ImageSource;
 import com.teamdev.jxcapture.video.Desktop;
 import com.teamdev.jxcapture.video.FullScreen;
@@ -122,7 +123,7 @@ class CaptureAreaSelector {
     public CaptureAreaSelector(CaptureConfiguration configuration) {
         this.configuration = configuration;
         // Only this property is watched; its new value is cast to VideoSource.
-        configuration.addPropertyChangeListener("ImageCapture.ImageSource", new PropertyChangeListener() {
+        configuration.addPropertyChangeListener(ImageCapture.PROPERTY_IMAGE_SOURCE, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 VideoSource videoSource = (VideoSource) evt.getNewValue();
                 updateCaptureAreaIcon(videoSource);

@@ -28,7 +28,7 @@ class CaptureComponent extends JComponent {
         button.setToolTipText("Take Snapshot");
 
         //Add listener that adapt GUI to 'Image'/'Video' capture modes.
-        configuration.addPropertyChangeListener("Capture.Mode", new PropertyChangeListener() {
+        configuration.addPropertyChangeListener(CaptureConfiguration.PROPERTY_CAPTURE_MODE, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 // The new value must be a non-null CaptureMode, because a switch on null throws
                 // NullPointerException. Any mode other than Image or Video leaves the button
@@ -48,7 +48,7 @@ class CaptureComponent extends JComponent {
         });
 
         //Add listener which changes the GUI when recording is started/stopped.
-        configuration.addPropertyChangeListener("Video.Recording", new PropertyChangeListener() {
+        configuration.addPropertyChangeListener(CaptureConfiguration.PROPERTY_VIDEO_RECORDING, new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 // The state is read from the configuration rather than from the event value.
                 // Stopping always restores the Start Recording look.

@@ -77,7 +77,7 @@ class PreviewPanel extends JPanel {
     public PreviewPanel(CaptureConfiguration configuration) {
         setBackground(BACKGROUND_COLOR);        
         this.configuration = configuration;
-        configuration.addPropertyChangeListener("ApplicationOptions.CaptureCursor",
+        configuration.addPropertyChangeListener(CaptureConfiguration.ApplicationOptions.PROPERTY_CAPTURE_CURSOR,
                 new PropertyChangeListener() {
                     public void propertyChange(PropertyChangeEvent evt) {
                         // Reads the imageCapture field when the event arrives, so the option
@@ -86,7 +86,7 @@ class PreviewPanel extends JPanel {
                     }
                 });
         this.imageCapture = configuration.getImageCapture();
-        this.imageCapture.addPropertyChangeListener("CaptureBase.CaptureArea",
+        this.imageCapture.addPropertyChangeListener(ImageCapture.PROPERTY_CAPTURE_AREA,
                 new PropertyChangeListener() {
                     public void propertyChange(PropertyChangeEvent evt) {
                         // This only wakes the snapshot thread. Then the selection resets to the

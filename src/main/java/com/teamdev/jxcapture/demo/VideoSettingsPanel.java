@@ -58,7 +58,7 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
     this.captureConfiguration = captureConfiguration;
     // A format change can change which codecs apply, so the codec list is rebuilt. This also
     // refreshes the audio codecs and the file name.
-    captureConfiguration.addPropertyChangeListener("Video.Format", new PropertyChangeListener() {
+    captureConfiguration.addPropertyChangeListener(CaptureConfiguration.PROPERTY_VIDEO_FORMAT, new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
         updateCodecs();
       }
