@@ -397,7 +397,7 @@ class CaptureAreaSelectorPanel extends JToolBar {
             String title = window.getTitle();
             // Windows with no title are skipped, and so is the demo's own window, matched by its
             // exact title.
-            if (title != null && title.length() > 0 && !"JxCapture 3 Demo".equals(title)) {
+            if (title != null && title.length() > 0 && !JxCaptureApplication.TITLE.equals(title)) {
                 windowSelector.addItem(new WindowElement(window, title));
             }
         }
