@@ -203,23 +203,23 @@ public class MacOSSettingsDialog extends SettingsDialog {
 
         JLabel fileBorderLabel = new JLabel(resource
                 .getString("SettingsDialog.Border.File.Text.MacOS"));
-        JLabel miniSizeLabel = new JLabel(resource.getString("SettingsDialog.Label.FileNameTmp.Text"));
-        JLabel miniSizeNotes = new JLabel(resource
+        JLabel fileNameLabel = new JLabel(resource.getString("SettingsDialog.Label.FileNameTmp.Text"));
+        JLabel fileNameNotes = new JLabel(resource
                 .getString("SettingsDialog.Label.StartsFrom.Annotation"));
-        JLabel dayLabel = new JLabel(resource
+        JLabel startsFromLabel = new JLabel(resource
                 .getString("SettingsDialog.Label.StartsFrom.Text.MacOS"));
         JLabel autoSaveNotes = new JLabel(resource
                 .getString("SettingsDialog.Action.AutoSave.Annotation"));
 
         // Controls use plain 12 pt derived from the default label font. The notes below use plain
         // 10 pt in dark gray.
-        Font font = miniSizeLabel.getFont().deriveFont(Font.PLAIN, 12.0f);
+        Font font = fileNameLabel.getFont().deriveFont(Font.PLAIN, 12.0f);
 
         fileBorderLabel.setFont(font);
-        miniSizeLabel.setFont(font);
+        fileNameLabel.setFont(font);
         templateName.setFont(font);
         templateNumber.setFont(font);
-        dayLabel.setFont(font);
+        startsFromLabel.setFont(font);
         autoSave.setFont(font);
         folderLabel.setFont(font);
         outputFolder.setFont(font);
@@ -227,25 +227,25 @@ public class MacOSSettingsDialog extends SettingsDialog {
         formatLabel.setFont(font);
         formats.setFont(font);
 
-        font = miniSizeLabel.getFont().deriveFont(Font.PLAIN, 10.0f);
+        font = fileNameLabel.getFont().deriveFont(Font.PLAIN, 10.0f);
 
-        miniSizeNotes.setFont(font);
+        fileNameNotes.setFont(font);
         autoSaveNotes.setFont(font);
 
-        miniSizeNotes.setForeground(Color.DARK_GRAY);
+        fileNameNotes.setForeground(Color.DARK_GRAY);
         autoSaveNotes.setForeground(Color.DARK_GRAY);
 
         // The grid has the section heading in column 0, right-aligned labels in column 1 and
         // controls in column 2. Each note sits in the row under its control.
         filePane.add(fileBorderLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 30, 0, 0), 0, 0));
-        filePane.add(miniSizeLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
+        filePane.add(fileNameLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 10, 0, 0), 0, 0));
         filePane.add(templateName, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 3, 0, 0), 0, 0));
-        filePane.add(miniSizeNotes, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
+        filePane.add(fileNameNotes, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
-        filePane.add(dayLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
+        filePane.add(startsFromLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
                 GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 10, 0, 0), 0, 0));
         filePane.add(templateNumber, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 3, 0, 0), 0, 0));
