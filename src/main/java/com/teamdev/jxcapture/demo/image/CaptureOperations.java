@@ -212,8 +212,8 @@ public class CaptureOperations{
         //checking whether the wait option is set
         if (appSettings.isDelayBeforeCapture()) {
             //showing wait dialog
-            int i = appSettings.getDelayTime() / 1000;
-            TimerDialog timerDialog = new TimerDialog(i);
+            int delaySeconds = appSettings.getDelayTime() / 1000;
+            TimerDialog timerDialog = new TimerDialog(delaySeconds);
             timerDialog.show(new TimerDialog.TimerListener() {
                 public void complete(boolean cancelled) {
                     if (!cancelled) {
@@ -327,9 +327,9 @@ public class CaptureOperations{
         //getting the template number
         int templateNumber = appSettings.getTemplateNumber();
 
-        String fineName = fileNameTemplate.replaceFirst("#",
+        String fileName = fileNameTemplate.replaceFirst("#",
                 Integer.toString(templateNumber));
-        String fullPath = imagesDir + File.separator + fineName + "." + type;
+        String fullPath = imagesDir + File.separator + fileName + "." + type;
 
         return new File(fullPath);
     }
