@@ -286,7 +286,6 @@ public class CaptureOperations{
                         ImageIO.write(image, type, file);
 
                         //update settings
-                        ApplicationSettings appSettings = ApplicationSettings.getInstance();
                         int num = appSettings.getTemplateNumber();
                         appSettings.setTemplateNumber(++num);
                     }
