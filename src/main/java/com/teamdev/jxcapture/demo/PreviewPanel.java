@@ -176,10 +176,10 @@ class PreviewPanel extends JPanel {
     }
 
     private void resizeSelection(final Point point) {
-        // Deltas are measured from the previous event, since line 197 stores each point. A drag
-        // therefore moves the edges step by step, not from the press point.
-        final int dX = (int) (point.x - mousePosition.x);
-        final int dY = (int) (point.y - mousePosition.y);
+        // Deltas are measured from the previous event, since setMouseLocation stores each point.
+        // A drag therefore moves the edges step by step, not from the press point.
+        final int dX = point.x - mousePosition.x;
+        final int dY = point.y - mousePosition.y;
 
         // The cursor chosen by setCursorAtPoint decides which edges move. For example, SW with
         // dX=5 moves x right by 5 and shrinks the width by 5, while dY grows the height.
@@ -446,8 +446,8 @@ class PreviewPanel extends JPanel {
         // zoom is 2.4, and a 101-pixel width becomes 242.
         final Dimension size = imageCapture.getCaptureArea().getSize();
         final Dimension imageSize = viewPort.getSize();
-        final double zoomX = (double) size.getWidth() / (double) imageSize.getWidth();
-        final double zoomY = (double) size.getHeight() / (double) imageSize.getHeight();
+        final double zoomX = size.getWidth() / imageSize.getWidth();
+        final double zoomY = size.getHeight() / imageSize.getHeight();
         final Rectangle rect = getSelection();
         final Rectangle newRect = new Rectangle();
 
