@@ -219,7 +219,7 @@ class PreviewPanel extends JPanel {
     }
 
     private void selectionHasChanged() {
-        firePropertyChange(PROPERTY_SELECTION, null, getTransfromedSelection(true));
+        firePropertyChange(PROPERTY_SELECTION, null, getTransformedSelection(true));
     }
 
     private void setMouseLocation(final Point point) {
@@ -440,7 +440,7 @@ class PreviewPanel extends JPanel {
      * @see #alterValue(int)
      * @return selection rectangle
      */
-    public Rectangle getTransfromedSelection(final boolean alter) {
+    public Rectangle getTransformedSelection(final boolean alter) {
         // Maps the selection from panel pixels to capture area pixels. The result is relative to
         // the capture area origin. For example, with a 1920-wide area in an 800-wide viewport,
         // zoom is 2.4, and a 101-pixel width becomes 242.
@@ -503,7 +503,7 @@ class PreviewPanel extends JPanel {
      * 
      * @param value int value to round
      * @return  even value
-     * @see #getTransfromedSelection(boolean)
+     * @see #getTransformedSelection(boolean)
      */
     private static int alterValue(final int value) {
         // For example, 241 becomes 242 and 242 stays 242.
