@@ -68,9 +68,9 @@ public class CaptureDesktop
 		List<Codec> videoCodecs = videoCapture.getVideoCodecs();      
 		// Takes the first codec offered; an empty list throws IndexOutOfBoundsException.
 		Codec videoCodec = videoCodecs.get(0);
-		/*Used [fileName+"_"+formatter.format(calendar.getTime()).toString()+"."+videoCapture.getVideoFormat().getId()] 
+		/*Used [fileName+"_"+formatter.format(calendar.getTime())+"."+videoCapture.getVideoFormat().getId()] 
 		  in case of more than one video is recorded in the same session. Application will not crash.*/
-		videoFile=folderPath+fileName +"_"+formatter.format(calendar.getTime()).toString() +"."+videoCapture.getVideoFormat().getId();
+		videoFile=folderPath+fileName +"_"+formatter.format(calendar.getTime()) +"."+videoCapture.getVideoFormat().getId();
 		File file = new File(videoFile);
 		//Delete the video in case where users try to recreate the same video.
 		if(file.exists())

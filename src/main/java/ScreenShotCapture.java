@@ -138,7 +138,7 @@ public class ScreenShotCapture extends Application {
 			CaptureDesktop captureDesktop = new CaptureDesktop();
 
 			try {
-				if (windowComboBox.getValue().toString().trim().equals("Default")) {
+				if (windowComboBox.getValue().trim().equals("Default")) {
 
 					int width = (int) Toolkit.getDefaultToolkit().getScreenSize().getWidth();
 					// 50 pixels are cut from the bottom of the primary screen, so the capture
@@ -181,7 +181,7 @@ public class ScreenShotCapture extends Application {
 
 					}
 
-				} else if (windowComboBox.getValue().toString().trim().equals("In Focus")) {
+				} else if (windowComboBox.getValue().trim().equals("In Focus")) {
 
 					// "In Focus" means the monitor under the mouse pointer, with 60 pixels cut
 					// from the bottom.
@@ -219,7 +219,7 @@ public class ScreenShotCapture extends Application {
 
 					}
 
-				} else if (windowComboBox.getValue().toString().trim().equals("Both")) {
+				} else if (windowComboBox.getValue().trim().equals("Both")) {
 
 					GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
 					GraphicsDevice[] screens = graphicsEnvironment.getScreenDevices();
@@ -271,7 +271,7 @@ public class ScreenShotCapture extends Application {
 
 					}
 
-				} else if (windowComboBox.getValue().toString().trim().equals("Select")) {
+				} else if (windowComboBox.getValue().trim().equals("Select")) {
 
 					if (fileName.getText() != null && !fileName.getText().equals("")) {
 
@@ -524,7 +524,7 @@ public class ScreenShotCapture extends Application {
 					// "bug_05-03-2024_14-07-09.png". Two captures in the same second give the same
 					// name and go to the else branch below.
 					File file = new File(folderPath + fileName + "_"
-							+ formatter.format(calendar.getTime()).toString() + "." + extension);
+							+ formatter.format(calendar.getTime()) + "." + extension);
 
 					if (!file.exists()) {
 						file.createNewFile();
