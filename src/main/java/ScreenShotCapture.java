@@ -732,8 +732,7 @@ public class ScreenShotCapture extends Application {
 
 		int result = JOptionPane.showConfirmDialog(null, "Do you want to Exit?", "Exit",
 				JOptionPane.YES_NO_OPTION);
-		// 0 is JOptionPane.YES_OPTION.
-		if (result == 0) {
+		if (result == JOptionPane.YES_OPTION) {
 			
 			capture.setDisable(false);
 
