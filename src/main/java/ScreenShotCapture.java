@@ -668,10 +668,9 @@ public class ScreenShotCapture extends Application {
 
 		File file = new File(folderPath + fileName);
 
-		byte[] byteStream = null;
 		// The png bytes are read before the workbook is built, so the png can be deleted once the
 		// workbook is written.
-		byteStream = IOUtils.toByteArray(fileInputStream);
+		byte[] byteStream = IOUtils.toByteArray(fileInputStream);
 
 		fileInputStream.close();
 
