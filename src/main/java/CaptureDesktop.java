@@ -31,7 +31,7 @@ public class CaptureDesktop
 	static String videoFile;
 
 	//This method creates the video with specified parameters.
-	public VideoCapture createVideo(Rectangle defaultRectangle, String fileName, Timeline timeLine, String windowComboLabel) throws Exception
+	public VideoCapture createVideo(Rectangle captureArea, String fileName, Timeline timeLine, String windowComboLabel) throws Exception
 	{
 		CaptureDesktop.timeLine=timeLine;
 		
@@ -60,7 +60,7 @@ public class CaptureDesktop
 		//Do not record transparent windows.
 		videoCapture.setCaptureTransparentWindows(false);
 		//Set area.
-		videoCapture.setCaptureArea(defaultRectangle);
+		videoCapture.setCaptureArea(captureArea);
 		//Used for getting time.
 		Calendar calendar = Calendar.getInstance();
 		//Used for formatting time.
@@ -78,8 +78,8 @@ public class CaptureDesktop
 		EncodingParameters encodingParameters = new EncodingParameters(file);
 		//A selected area narrower than 1500 keeps its own size; otherwise the video size is Dim(2000, 1000).
 		if(windowComboLabel.trim().equals("Select"))
-				if((int)defaultRectangle.getWidth() < 1500)
-					encodingParameters.setSize(new Dimension((int) defaultRectangle.getWidth(), (int) defaultRectangle.getHeight()));
+				if((int)captureArea.getWidth() < 1500)
+					encodingParameters.setSize(new Dimension((int) captureArea.getWidth(), (int) captureArea.getHeight()));
 				else
 					encodingParameters.setSize(new Dimension(2000, 1000));
 		else
