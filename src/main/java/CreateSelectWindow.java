@@ -42,8 +42,8 @@ public class CreateSelectWindow {
 	private JFrame frame;
 
 	//Constructor of the class. 
-	public CreateSelectWindow(ScreenShotCaptureBean bobj) {
-		this.screenShotCaptureBean=bobj;
+	public CreateSelectWindow(ScreenShotCaptureBean screenShotCaptureBean) {
+		this.screenShotCaptureBean=screenShotCaptureBean;
 		//Builds the window on the event dispatch thread.
 		EventQueue.invokeLater(new Runnable() {
 			@Override
@@ -171,7 +171,7 @@ public class CreateSelectWindow {
 					screenShotCaptureBean.setHeight(SelectionPane.this.getHeight());
 					ScreenShotCapture screenShotCapture = new ScreenShotCapture();
 					//Create the new Rectangle.
-					Rectangle defaultRectangle = new Rectangle((screenShotCaptureBean.getxValue()),(screenShotCaptureBean.getyValue()),
+					Rectangle selectedArea = new Rectangle((screenShotCaptureBean.getxValue()),(screenShotCaptureBean.getyValue()),
 											         (screenShotCaptureBean.getWidth()+screenShotCaptureBean.getWidth()%2),
 											         (screenShotCaptureBean.getHeight()+screenShotCaptureBean.getHeight()%2));
 					//Removes the created transparent window.
@@ -205,7 +205,7 @@ public class CreateSelectWindow {
 							//Play the timeline.
 							timeLine.play();
 							//Starts the recording.
-							captureDesktop.createVideo(defaultRectangle, screenShotCaptureBean.getFileName(), timeLine, screenShotCaptureBean.getWindowComboLabel());
+							captureDesktop.createVideo(selectedArea, screenShotCaptureBean.getFileName(), timeLine, screenShotCaptureBean.getWindowComboLabel());
 							//Outline the selected area.
 							new RectangleOutline((screenShotCaptureBean.getxValue()-2),(screenShotCaptureBean.getyValue()-2),
 									(screenShotCaptureBean.getWidth()+screenShotCaptureBean.getWidth()%2)+4,
@@ -220,7 +220,7 @@ public class CreateSelectWindow {
 					{
 						// result is set only here, so "Done" is shown for screenshots and never
 						// for video.
-						result=screenShotCapture.createScreenShot(defaultRectangle, screenShotCaptureBean.getImageTypeBox(),
+						result=screenShotCapture.createScreenShot(selectedArea, screenShotCaptureBean.getImageTypeBox(),
 								screenShotCaptureBean.getLabel(), screenShotCaptureBean.getFileName());
 						Timeline timeLine=new Timeline();
 						// Brings the stage back to full opacity after the capture.
