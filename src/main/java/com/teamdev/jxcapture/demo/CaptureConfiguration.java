@@ -213,7 +213,7 @@ class CaptureConfiguration {
         Video
     }
 
-    enum CaptureSnapthotTo {
+    enum CaptureSnapshotTo {
         Viewer,
         Clipboard,
         File
@@ -230,7 +230,7 @@ class CaptureConfiguration {
         private String templateFileName;
         private Integer snapshotNumber;
         private ImageFormat format;
-        private CaptureSnapthotTo captureSnapthotTo = CaptureSnapthotTo.Viewer;
+        private CaptureSnapshotTo captureSnapshotTo = CaptureSnapshotTo.Viewer;
         private File lastCapturedFile;
 
         /**
@@ -294,16 +294,16 @@ class CaptureConfiguration {
             }
         }
 
-        public CaptureSnapthotTo getCaptureTo() {
-            return captureSnapthotTo;
+        public CaptureSnapshotTo getCaptureTo() {
+            return captureSnapshotTo;
         }
 
-        public void setCaptureTo(CaptureSnapthotTo captureSnapthotTo) {
+        public void setCaptureTo(CaptureSnapshotTo captureSnapshotTo) {
             // Passing null throws a NullPointerException here, because the stored value is never
             // null to begin with.
-            if (!this.captureSnapthotTo.equals(captureSnapthotTo)) {
-                this.captureSnapthotTo = captureSnapthotTo;
-                pcs.firePropertyChange(PROPERTY_IMAGE_CAPTURE_MODE, null, captureSnapthotTo);
+            if (!this.captureSnapshotTo.equals(captureSnapshotTo)) {
+                this.captureSnapshotTo = captureSnapshotTo;
+                pcs.firePropertyChange(PROPERTY_IMAGE_CAPTURE_MODE, null, captureSnapshotTo);
             }
         }
 

@@ -50,15 +50,15 @@ class ImageSettingsPanel extends JPanel implements SettingsEditor {
         final JRadioButton openSnapshotInViewer = new JRadioButton("Open snapshot in JxCapture Image Viewer", true);
         openSnapshotInViewer.setMnemonic('V');
         openSnapshotInViewer.setOpaque(false);
-        final JRadioButton copySnapthot = new JRadioButton("Copy snapshot to clipboard");
-        copySnapthot.setMnemonic('C');
-        copySnapthot.setOpaque(false);
+        final JRadioButton copySnapshot = new JRadioButton("Copy snapshot to clipboard");
+        copySnapshot.setMnemonic('C');
+        copySnapshot.setOpaque(false);
         final JRadioButton saveSnapshotToFile = new JRadioButton("Save snapshot to a file:");
         saveSnapshotToFile.setMnemonic('f');
         saveSnapshotToFile.setOpaque(false);
         final ButtonGroup group = new ButtonGroup();
         group.add(openSnapshotInViewer);
-        group.add(copySnapthot);
+        group.add(copySnapshot);
         group.add(saveSnapshotToFile);
         // Built before the switch so that the switch can enable or disable it for the stored
         // capture target.
@@ -71,7 +71,7 @@ class ImageSettingsPanel extends JPanel implements SettingsEditor {
                 savingOptions.setEnabled(false);
                 break;
             case Clipboard:
-                copySnapthot.setSelected(true);
+                copySnapshot.setSelected(true);
                 savingOptions.setEnabled(false);
                 break;
             case File:
@@ -85,7 +85,7 @@ class ImageSettingsPanel extends JPanel implements SettingsEditor {
         add(openSnapshotInViewer,
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                         new Insets(0, 14, 2, 7), 0, 0));
-        add(copySnapthot,
+        add(copySnapshot,
                 new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                         new Insets(0, 14, 2, 7), 0, 0));
         add(saveSnapshotToFile,
@@ -101,17 +101,17 @@ class ImageSettingsPanel extends JPanel implements SettingsEditor {
             public void actionPerformed(ActionEvent e) {
                 savingOptions.setEnabled(saveSnapshotToFile.isSelected());
                 if (openSnapshotInViewer.isSelected()) {
-                    options.setCaptureTo(CaptureConfiguration.CaptureSnapthotTo.Viewer);
-                } else if (copySnapthot.isSelected()) {
-                    options.setCaptureTo(CaptureConfiguration.CaptureSnapthotTo.Clipboard);
+                    options.setCaptureTo(CaptureConfiguration.CaptureSnapshotTo.Viewer);
+                } else if (copySnapshot.isSelected()) {
+                    options.setCaptureTo(CaptureConfiguration.CaptureSnapshotTo.Clipboard);
                 } else if (saveSnapshotToFile.isSelected()) {
-                    options.setCaptureTo(CaptureConfiguration.CaptureSnapthotTo.File);
+                    options.setCaptureTo(CaptureConfiguration.CaptureSnapshotTo.File);
                 }
             }
         };
         openSnapshotInViewer.addActionListener(captureToListener);
         saveSnapshotToFile.addActionListener(captureToListener);
-        copySnapthot.addActionListener(captureToListener);
+        copySnapshot.addActionListener(captureToListener);
 
         add(Box.createGlue(), new GridBagConstraints(0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
                 GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
