@@ -21,7 +21,7 @@ import javax.swing.plaf.ButtonUI;
  */
 class SelectorButtonUI extends ButtonUI {
 
-    private static final int ARC1 = 6;
+    private static final int ARC = 6;
     private AbstractButton button;
     private boolean drawBorder;
 
@@ -60,15 +60,15 @@ class SelectorButtonUI extends ButtonUI {
         if (drawBorder) {
             g2.setColor(Color.lightGray);
             // Light line one pixel below the dark outline gives an embossed edge.
-            g2.drawRoundRect(0, 1, b.width - 1, b.height - 2, ARC1, ARC1);
+            g2.drawRoundRect(0, 1, b.width - 1, b.height - 2, ARC, ARC);
             g2.setColor(Color.gray.darker());
-            g2.drawRoundRect(0, 0, b.width - 1, b.height - 2, ARC1, ARC1);
+            g2.drawRoundRect(0, 0, b.width - 1, b.height - 2, ARC, ARC);
         }
         ButtonModel m = ((AbstractButton) c).getModel();
         // Selected state keeps the fill after release, marking the chosen toggle.
         if (m.isPressed() || m.isSelected()) {
             g2.setColor(Color.lightGray);
-            g2.fillRoundRect(1, 1, b.width - 2, b.height - 3, ARC1, ARC1);
+            g2.fillRoundRect(1, 1, b.width - 2, b.height - 3, ARC, ARC);
         }
 
         // Same ImageIcon cast as in RoundButtonUI; other Icon types fail.
