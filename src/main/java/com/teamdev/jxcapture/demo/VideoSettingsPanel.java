@@ -143,16 +143,16 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
       Video codec
      */
 
-    final JLabel label1 = new JLabel("Video codec:");
-    label1.setDisplayedMnemonic('C');
+    final JLabel codecLabel = new JLabel("Video codec:");
+    codecLabel.setDisplayedMnemonic('C');
 
-    result.add(label1, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 0, 0, 0), 0, 0));
+    result.add(codecLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 0, 0, 0), 0, 0));
 
     outputVideoCodecs = new JComboBox();
     outputVideoCodecs.setBorder(null);
     Dimension preferredSize = new Dimension(160, 20);
     outputVideoCodecs.setPreferredSize(preferredSize);
-    label1.setLabelFor(outputVideoCodecs);
+    codecLabel.setLabelFor(outputVideoCodecs);
 
     // The codec list is filled before the action listener is attached, so the initial fill never
     // calls commitVideoCodec().
@@ -171,14 +171,14 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
       Frame rate
      */
 
-    final JLabel label2 = new JLabel("Frame rate:");
-    label2.setDisplayedMnemonic('r');
+    final JLabel frameRateLabel = new JLabel("Frame rate:");
+    frameRateLabel.setDisplayedMnemonic('r');
 
-    result.add(label2, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 10, 0, 0), 0, 0));
+    result.add(frameRateLabel, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 10, 0, 0), 0, 0));
 
     // Frames per second range from 1 to 30 and default to 10.
     framerate = new JSpinner(new SpinnerNumberModel(10, 1, 30, 1));
-    label2.setLabelFor(framerate);
+    frameRateLabel.setLabelFor(framerate);
     framerate.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         if (!loading) {
@@ -193,15 +193,15 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
       Bitrate
      */
 
-    final JLabel label3 = new JLabel("Bitrate:");
-    label3.setDisplayedMnemonic('B');
+    final JLabel bitrateLabel = new JLabel("Bitrate:");
+    bitrateLabel.setDisplayedMnemonic('B');
 
-    result.add(label3, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 10, 0, 0), 0, 0));
+    result.add(bitrateLabel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 10, 0, 0), 0, 0));
 
     // Values are in Kbps, from 500 to 4000 in steps of 100; commitBitrate() converts them to bits
     // per second.
     videoBitrate = new JSpinner(new SpinnerNumberModel(2000, 500, 4000, 100));
-    label3.setLabelFor(videoBitrate);
+    bitrateLabel.setLabelFor(videoBitrate);
     videoBitrate.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         if (!loading) {
@@ -212,16 +212,16 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
     result.add(videoBitrate, new GridBagConstraints(3, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 7, 0, 0), 0, 0));
     result.add(new JLabel("Kbps"), new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(7, 7, 0, 7), 0, 0));
 
-    final JLabel label4 = new JLabel("Dimensions:");
-    label4.setDisplayedMnemonic('D');
-    result.add(label4, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 7, 0, 0), 0, 0));
+    final JLabel dimensionsLabel = new JLabel("Dimensions:");
+    dimensionsLabel.setDisplayedMnemonic('D');
+    result.add(dimensionsLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 7, 0, 0), 0, 0));
 
     // The item order must match the indices in commitVideoSize(); index 0 means no fixed size.
     videoSizeChooser = new JComboBox(new Object[]{
             "Same as capture area", "320x240", "640x480", "800x600", "1024x768"
     });
     videoSizeChooser.setBorder(null);
-    label4.setLabelFor(videoSizeChooser);
+    dimensionsLabel.setLabelFor(videoSizeChooser);
     videoSizeChooser.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (!loading) {
@@ -235,16 +235,16 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
       Video bitrate mode
      */
 
-    final JLabel label5 = new JLabel("Video bitrate mode:");
-    label5.setDisplayedMnemonic('e');
-    result.add(label5, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 19, 7, 0), 0, 0));
+    final JLabel bitrateModeLabel = new JLabel("Video bitrate mode:");
+    bitrateModeLabel.setDisplayedMnemonic('e');
+    result.add(bitrateModeLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 19, 7, 0), 0, 0));
 
     // The item order must match commitVideoBitrateMode(): 0 is CBR, 1 is VBR.
     videoBitrateMode = new JComboBox(new Object[]{
             "CBR", "VBR"
     });
     videoBitrateMode.setBorder(null);
-    label5.setLabelFor(videoBitrateMode);
+    bitrateModeLabel.setLabelFor(videoBitrateMode);
     videoBitrateMode.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (!loading) {
@@ -254,12 +254,12 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
     });
     result.add(videoBitrateMode, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(7, 7, 7, 0), 0, 0));
 
-    final JLabel label6 = new JLabel("Quality:");
-    label6.setDisplayedMnemonic('q');
-    result.add(label6, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 7, 7, 0), 0, 0));
+    final JLabel qualityLabel = new JLabel("Quality:");
+    qualityLabel.setDisplayedMnemonic('q');
+    result.add(qualityLabel, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 7, 7, 0), 0, 0));
     // Quality is a percentage from 10 to 100 in steps of 5.
     quality = new JSpinner(new SpinnerNumberModel(90, 10, 100, 5));
-    label6.setLabelFor(quality);
+    qualityLabel.setLabelFor(quality);
     quality.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
         if (!loading) {
