@@ -46,8 +46,8 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
      */
     public void setEnabled(boolean enabled) {
         Component[] components = getComponents();
-        for (Component component1 : components) {
-            component1.setEnabled(enabled);
+        for (Component component : components) {
+            component.setEnabled(enabled);
         }
     }
 
