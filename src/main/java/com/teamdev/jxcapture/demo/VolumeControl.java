@@ -156,14 +156,14 @@ class VolumeControl extends JComponent {
         g2.setColor(Color.darkGray.darker());
       }
       g2.drawPolygon(xPoints, yPoints, xPoints.length);
-      Color color1 = Color.lightGray.darker();
-      Color color2 = Color.darkGray;
+      Color bottomColor = Color.lightGray.darker();
+      Color topColor = Color.darkGray;
       if (!isSelected()) {
-        color1 = Color.lightGray;
-        color2 = Color.gray;
+        bottomColor = Color.lightGray;
+        topColor = Color.gray;
       }
-      // A vertical gradient, from color1 at y=9 to color2 at y=0.
-      g2.setPaint(new GradientPaint(9, 9, color1, 9, 0, color2, false));
+      // A vertical gradient, from bottomColor at y=9 to topColor at y=0.
+      g2.setPaint(new GradientPaint(9, 9, bottomColor, 9, 0, topColor, false));
       g2.fillPolygon(xPoints, yPoints, xPoints.length);
 
     }
