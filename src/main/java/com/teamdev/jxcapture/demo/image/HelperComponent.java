@@ -29,8 +29,8 @@ public class HelperComponent extends JComponent{
     private static final int MARGIN = 10;
     private int imageSize, borderOffset, areaOffset;
 
-    private final Color borderColor1 = new Color(0x69, 0x69, 0x69);
-    private final Color borderColor2 = new Color(0xd2, 0xd2, 0xd2);
+    private final Color outerBorderColor = new Color(0x69, 0x69, 0x69);
+    private final Color innerBorderColor = new Color(0xd2, 0xd2, 0xd2);
     private final Color backgroundColor = new Color(0x95, 0x95, 0x95);
 
     private BufferedImage backgroundImage;
@@ -188,9 +188,9 @@ public class HelperComponent extends JComponent{
         Rectangle r = getBounds();
 
         // Outer dark line, inner light line, then a fill inside both lines.
-        g.setColor(borderColor1);
+        g.setColor(outerBorderColor);
         g.drawRect(0, 0, (r.width - 1), (r.height - 1));
-        g.setColor(borderColor2);
+        g.setColor(innerBorderColor);
         g.drawRect(1, 1, (r.width - 3), (r.height - 3));
         g.setColor(backgroundColor);
         g.fillRect(2, 2, (r.width - 4), (r.height - 4));
