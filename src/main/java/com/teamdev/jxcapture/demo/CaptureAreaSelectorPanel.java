@@ -199,8 +199,7 @@ class CaptureAreaSelectorPanel extends JToolBar {
             public void actionPerformed(ActionEvent e) {
                 WindowElement item = (WindowElement) windowSelector.getSelectedItem();
                 if (item != null) {
-                    ImageCapture capture = getImageCapture();
-                    capture.setImageSource(new WindowSource((Window) item.getWindow()));
+                    getImageCapture().setImageSource(new WindowSource((Window) item.getWindow()));
                     closeWindow();
                 }
             }
@@ -293,8 +292,7 @@ class CaptureAreaSelectorPanel extends JToolBar {
 
     private void selectFullScreenOption() {
         updateSize(COMPACT_SIZE);
-        ImageCapture capture = getImageCapture();
-        capture.setImageSource(new FullScreen());
+        getImageCapture().setImageSource(new FullScreen());
         windowSelector.setVisible(false);
         closeWindow();
     }
@@ -302,8 +300,7 @@ class CaptureAreaSelectorPanel extends JToolBar {
 
     private void selectDesktopOption() {
         updateSize(COMPACT_SIZE);
-        ImageCapture capture = getImageCapture();
-        capture.setImageSource(new Desktop());
+        getImageCapture().setImageSource(new Desktop());
         windowSelector.setVisible(false);
         closeWindow();
     }
