@@ -230,14 +230,11 @@ class CaptureAreaSelectorPanel extends JToolBar {
     }
 
     /**
-     * prevSource and source hold the same value. Any source that is not Desktop, FullScreen or
-     * WindowSource is shown as the webcam option.
+     * Any source that is not Desktop, FullScreen or WindowSource is shown as the webcam option.
      */
     private void updateOptions() {
-        ImageCapture capture = getImageCapture();
-        ImageSource prevSource = capture.getImageSource();
-        ImageSource source = capture.getImageSource();
-        if (prevSource instanceof Desktop) {
+        ImageSource source = getImageCapture().getImageSource();
+        if (source instanceof Desktop) {
             updateSize(COMPACT_SIZE);
             windowSelector.setVisible(false);
             optionDesktop.setSelected(true);
