@@ -438,10 +438,7 @@ class CaptureAreaSelectorPanel extends JToolBar {
                 // Returning null leaves placement to Swing's default.
                 public Point getToolTipLocation(MouseEvent event) {
                     if (showTooltip) {
-                        int x = 0 + CaptureAreaSelectorPanel.WIDTH;
-                        int y = cellBounds.y + 5;
-                        Point p = new Point(x, y);
-                        return p;
+                        return new Point(CaptureAreaSelectorPanel.WIDTH, cellBounds.y + 5);
                     } else {
                         return null;
                     }
