@@ -151,8 +151,7 @@ class ApplicationSettingsPanel extends JPanel implements SettingsEditor {
 
     public void load() {
         final CaptureConfiguration.ApplicationOptions applicationOptions = configuration.getApplicationOptions();
-        boolean captureCursor = applicationOptions.isCaptureCursor();
-        this.captureCursor.setSelected(captureCursor);
+        captureCursor.setSelected(applicationOptions.isCaptureCursor());
         refreshRate.setValue(applicationOptions.getRefreshRate());
 
         ImageSource imageSource = configuration.getImageCapture().getImageSource();
@@ -163,8 +162,7 @@ class ApplicationSettingsPanel extends JPanel implements SettingsEditor {
 
     public void commit() {
         CaptureConfiguration.ApplicationOptions applicationOptions = configuration.getApplicationOptions();
-        final boolean writeCursor = this.captureCursor.isSelected();
-        applicationOptions.setCaptureCursor(writeCursor);
+        applicationOptions.setCaptureCursor(captureCursor.isSelected());
         // The spinner value is read through Number, so any numeric type the model returns becomes
         // an int.
         applicationOptions.setRefreshRate(((Number)refreshRate.getValue()).intValue());
