@@ -69,8 +69,7 @@ class CaptureConfiguration {
                     // With no sources the result stays null, but the finished flag is still set so
                     // waiters do not loop forever.
                     if (!available.isEmpty()) {
-                        VideoSource source = available.get(0);
-                        webcamDetection[1] = source;
+                        webcamDetection[1] = available.get(0);
                     }
                     webcamDetection[0] = true;
                     // notify wakes at most one waiter. Any other waiter still exits because wait
