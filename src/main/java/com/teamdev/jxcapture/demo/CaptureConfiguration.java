@@ -52,8 +52,8 @@ class CaptureConfiguration {
         // Transparent windows are left out of captures by default.
         imageCapture.setCaptureTransparentWindows(false);
         // The cursor is never included on Mac OS X and is included on every other platform.
-        boolean myMac = OS.detect() instanceof OS.MacOSX;
-        imageCapture.setIncludeCursor(!myMac);
+        boolean isMac = OS.detect() instanceof OS.MacOSX;
+        imageCapture.setIncludeCursor(!isMac);
         imageCaptureOptions = new ImageCaptureOptions();
         // Stays null when video capture is unavailable, so callers of getVideoCaptureSettings must
         // handle null.
