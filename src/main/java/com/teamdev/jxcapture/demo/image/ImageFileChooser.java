@@ -33,8 +33,7 @@ public class ImageFileChooser {
     }
 
     public File openImageFile() {
-        File file = showDialog(false, null);
-        return file;
+        return showDialog(false, null);
     }
 
     public File saveImageFile() {
