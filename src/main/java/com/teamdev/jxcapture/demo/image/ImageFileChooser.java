@@ -239,13 +239,13 @@ public class ImageFileChooser {
             String[] formats = ApplicationSettings.getInstance().getImageFormats();
 
             for (int i = 0; i < formats.length; i++) {
-                String[] filters = ApplicationSettings.getInstance().
+                String[] extensions = ApplicationSettings.getInstance().
                                         getFormatExtensions(formats[i]);
 
-                if (filters.length > 0) {
-                    for (int j = 0; j < filters.length; j++) {
-                        String filter = filters[j];
-                        if (aFile.getName().endsWith("." + filter)) {
+                if (extensions.length > 0) {
+                    for (int j = 0; j < extensions.length; j++) {
+                        String extension = extensions[j];
+                        if (aFile.getName().endsWith("." + extension)) {
                             return true;
                         }
                     }
