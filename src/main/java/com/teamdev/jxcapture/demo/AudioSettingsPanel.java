@@ -210,8 +210,7 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
                     return;
                 }
                 Codec codec = ((AudioCodecItem) item).getCodec();
-                String description = codec.getDescription();
-                audioCodecDescription.setText(description);
+                audioCodecDescription.setText(codec.getDescription());
             }
         });
 
@@ -420,8 +419,7 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
     private void commitAudioSource() {
         // A disabled source box, or the "Unavailable" placeholder, stores a null source.
         if(audioSources.isEnabled() && audioSources.getSelectedItem() instanceof AudioSourceItem){
-            Object source =  audioSources.getSelectedItem();
-            AudioSourceItem item = (AudioSourceItem) source;
+            AudioSourceItem item = (AudioSourceItem) audioSources.getSelectedItem();
             captureConfiguration.getVideoCaptureSettings().setAudioSource(item.getAudioSource());
         } else {
             captureConfiguration.getVideoCaptureSettings().setAudioSource(null);
