@@ -285,8 +285,7 @@ class VideoSettingsPanel extends JPanel implements SettingsEditor {
 
   private void commitQuality() {
     EncodingParameters settings = captureConfiguration.getVideoCaptureSettings().getEncodingSettings();
-    Number qvalue = (Number) quality.getValue();
-    settings.setCompressionQuality(new CompressionQuality(qvalue.intValue()));
+    settings.setCompressionQuality(new CompressionQuality(((Number) quality.getValue()).intValue()));
   }
 
   private void commitVideoCodec() {
