@@ -214,10 +214,10 @@ class CaptureAreaSelector {
         if(optionsWindow == null){
             createPopup();
         }
-        Point captureArea = captureAreaButton.getLocationOnScreen();
+        Point popupLocation = captureAreaButton.getLocationOnScreen();
         // Places the popup directly under the button, overlapping it by one pixel.
-        captureArea.y += captureAreaButton.getHeight() - 1;
-        optionsWindow.setLocation(captureArea);
+        popupLocation.y += captureAreaButton.getHeight() - 1;
+        optionsWindow.setLocation(popupLocation);
         if(!optionsWindow.isVisible()){
             optionsWindow.setVisible(true);
             Toolkit.getDefaultToolkit().addAWTEventListener(awtEventListener, AWTEvent.MOUSE_EVENT_MASK |
