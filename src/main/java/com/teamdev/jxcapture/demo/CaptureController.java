@@ -233,10 +233,10 @@ class CaptureController {
             boolean isVista = false;
             final OS os = OS.detect();
             if (os instanceof OS.Windows) {
-                final OS.Windows microsoft = (OS.Windows) os;
-                if (microsoft.equals(OS.Windows.Vista)
-                    || microsoft.equals(OS.Windows.Windows7)
-                    || microsoft.equals(OS.Windows.Windows8)) {
+                final OS.Windows windows = (OS.Windows) os;
+                if (windows.equals(OS.Windows.Vista)
+                    || windows.equals(OS.Windows.Windows7)
+                    || windows.equals(OS.Windows.Windows8)) {
                     isVista = true;
                 }
             }
