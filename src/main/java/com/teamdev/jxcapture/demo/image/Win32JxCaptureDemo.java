@@ -53,11 +53,11 @@ public class Win32JxCaptureDemo extends JxCaptureDemo {
     }
 
     private Icon getTrayIcon() {
-        URL resource = JxCaptureDemo.class.getResource("resources/images/JxCapture.ico");
+        URL iconUrl = JxCaptureDemo.class.getResource("resources/images/JxCapture.ico");
         try {
             // getResource returns null for a missing icon. The resulting exception is rethrown
             // wrapped in a RuntimeException.
-            inputStream = resource.openStream();
+            inputStream = iconUrl.openStream();
             return new Icon(inputStream);
         } catch (Exception e) {
             throw new RuntimeException(e);
