@@ -29,7 +29,7 @@ public class Actions {
      * accessibility API disabled, after warning the user. On any other platform, or with the API
      * enabled, returns false.
      */
-    private static boolean checkAccessiblityAPI() {
+    private static boolean checkAccessibilityAPI() {
         OS os = OS.detect();
         if (os instanceof OS.MacOSX) {
             AXUIElement element = AXUIElement.getInstance();
@@ -52,7 +52,7 @@ public class Actions {
     public static void captureActiveWindow() {
         // Every capture entry point runs this check first, so a disabled API on Mac OS X produces
         // only the warning and no capture.
-        if (checkAccessiblityAPI()) {
+        if (checkAccessibilityAPI()) {
             return;
         }
         CaptureOperations.getInstance().activeWindowCapture();
@@ -62,7 +62,7 @@ public class Actions {
      * Makes a snapshot of the certain window object.
      */
     public static void captureObject() {
-        if (checkAccessiblityAPI()) {
+        if (checkAccessibilityAPI()) {
             return;
         }
         CaptureOperations.getInstance().objectCapture();
@@ -72,7 +72,7 @@ public class Actions {
      * Makes a snapshot of the certain desktop area.
      */
     public static void captureRegion() {
-        if (checkAccessiblityAPI()) {
+        if (checkAccessibilityAPI()) {
             return;
         }
         CaptureOperations.getInstance().regionCapture();
@@ -82,7 +82,7 @@ public class Actions {
      * Makes a snapshot of the entire desktop screen.
      */
     public static void captureDesktop() {
-        if (checkAccessiblityAPI()) {
+        if (checkAccessibilityAPI()) {
             return;
         }
         CaptureOperations.getInstance().desktopCapture();
