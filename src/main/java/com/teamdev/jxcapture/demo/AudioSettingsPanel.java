@@ -27,10 +27,6 @@ import javax.swing.JPanel;
  * Panel for editing audio settings.
  */
 class AudioSettingsPanel extends JPanel implements SettingsEditor {
-    /**
-     * Set while load() pushes stored values into the combo boxes, so their action listeners skip
-     * committing and rebuilding during that time.
-     */
     private JComboBox audioSources;
     private JComboBox audioCodecsList;
     private final CaptureConfiguration captureConfiguration;
@@ -38,6 +34,10 @@ class AudioSettingsPanel extends JPanel implements SettingsEditor {
     private JComboBox audioCodecsPresets;
     private JComboBox audioBitrateMode;
     private List<AudioCodec> audioCodecs;
+    /**
+     * Set while load() pushes stored values into the combo boxes, so their action listeners skip
+     * committing and rebuilding during that time.
+     */
     private boolean loading = false;
 
     /**
