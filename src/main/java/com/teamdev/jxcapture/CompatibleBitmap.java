@@ -127,9 +127,9 @@ public class CompatibleBitmap extends BitmapHandle {
         if (isNull()) {
             throw new NativeException(error, "Failed to load the bitmap from " + path);
         }
-        MonitorInfo bitmap = new MonitorInfo();
+        Bitmap bitmap = new Bitmap();
         getObject(this, bitmap);
-        setSize((int) bitmap.getTop(), (int) bitmap.getRight());
+        setSize((int) bitmap.getWidth(), (int) bitmap.getHeight());
     }
 
     @Override

@@ -86,16 +86,15 @@ public class CursorHandle extends GdiObject
 
     // device context used to read the bitmaps
     WindowDc windowDc = new WindowDc(null);
-    MonitorInfo monitorInfo = new MonitorInfo();
-    // getObject fills monitorInfo from the colour bitmap. Below, getHeight() is used as bits per
-    // pixel, getTop() as the width and getRight() as the height.
-    getObject(colorBlock, monitorInfo);
+    Bitmap bitmap = new Bitmap();
+    // getObject fills bitmap from the colour bitmap.
+    getObject(colorBlock, bitmap);
 
     // ------------------------------------------------------------------
     // fill bitmap structure
     // ----------------------------------------
 
-    int bpp = (int) monitorInfo.getHeight();
+    int bpp = (int) bitmap.getBitsPerPixel();
 
     BitmapInfo bmpInfo = null;
 
@@ -112,8 +111,8 @@ public class CursorHandle extends GdiObject
 
     BitmapInfoHeader bmpHeader = bmpInfo.getHeader();
 
-    int width = (int) monitorInfo.getTop();
-    int height = (int) monitorInfo.getRight();
+    int width = (int) bitmap.getWidth();
+    int height = (int) bitmap.getHeight();
 
     bmpHeader.setWidth(width);
     bmpHeader.setHeight(height);
