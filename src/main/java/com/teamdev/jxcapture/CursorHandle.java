@@ -81,8 +81,8 @@ public class CursorHandle extends GdiObject
   {
     final IconInfo info = getIconInfo();
 
-    BitmapHandle maskBlock = info.getFirstBlock();
-    BitmapHandle colorBlock = info.getSecondBlock();
+    BitmapHandle maskBlock = info.getMaskBitmap();
+    BitmapHandle colorBlock = info.getColorBitmap();
 
     // device context used to read the bitmaps
     WindowDc windowDc = new WindowDc(null);

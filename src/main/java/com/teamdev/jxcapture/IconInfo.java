@@ -8,16 +8,15 @@ import com.jniwrapper.UInt32;
 // Map to the ICONINFO Windows structure.
 public final class IconInfo extends Structure {
   /**
-   * The fields are aligned on 8 bytes. The getter names do not match the field comments, which
-   * describe the real ICONINFO meaning.
+   * The fields are aligned on 8 bytes.
    */
   public IconInfo() {
     init(new Parameter[] {
-           status,
-           width,
-           height,
-           firstBlock,
-           secondBlock
+           isIcon,
+           xHotspot,
+           yHotspot,
+           maskBitmap,
+           colorBitmap
          }, (short) 8);
   }
 
@@ -29,22 +28,22 @@ public final class IconInfo extends Structure {
     initFrom(theCopy);
   }
 
-  public final BitmapHandle getFirstBlock() { return firstBlock; }
+  public final BitmapHandle getMaskBitmap() { return maskBitmap; }
 
-  public final BitmapHandle getSecondBlock() { return secondBlock; }
+  public final BitmapHandle getColorBitmap() { return colorBitmap; }
 
-  public final UInt32 getWidth() { return width; }
+  public final UInt32 getXHotspot() { return xHotspot; }
 
-  public final UInt32 getHeight() { return height; }
+  public final UInt32 getYHotspot() { return yHotspot; }
 
   @Override
   public final Object clone() {
     return new IconInfo(this);
   }
 
-  private Int status = new Int(); // Indicates that the icon is an icon or a cursor.
-  private UInt32 width = new UInt32(); // Indicates the horisontal position of the hot spot, if info is for a cursor.
-  private UInt32 height = new UInt32(); // Indicates the vertical position of the hot spot, if info is for a cursor.
-  private BitmapHandle firstBlock = new CompatibleBitmap(); // Handle of the bitmap containing the mask as BW.
-  private BitmapHandle secondBlock = new CompatibleBitmap(); // Handle of the bitmap containing the color bitmap.
+  private Int isIcon = new Int(); // Indicates that the icon is an icon or a cursor.
+  private UInt32 xHotspot = new UInt32(); // Indicates the horisontal position of the hot spot, if info is for a cursor.
+  private UInt32 yHotspot = new UInt32(); // Indicates the vertical position of the hot spot, if info is for a cursor.
+  private BitmapHandle maskBitmap = new CompatibleBitmap(); // Handle of the bitmap containing the mask as BW.
+  private BitmapHandle colorBitmap = new CompatibleBitmap(); // Handle of the bitmap containing the color bitmap.
 }

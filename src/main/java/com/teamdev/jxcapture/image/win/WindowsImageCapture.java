@@ -530,13 +530,13 @@ public class WindowsImageCapture extends ImageCapture {
       IconInfo iconInfo = iconHandle.getIconInfo();
       // The icon is drawn at the cursor position less its hotspot, then moved into bitmap
       // coordinates by left and top.
-      int icoOffsetX = cursorX - (int) iconInfo.getWidth().getValue();
-      int icoOffsetY = cursorY - (int) iconInfo.getHeight().getValue();
+      int icoOffsetX = cursorX - (int) iconInfo.getXHotspot().getValue();
+      int icoOffsetY = cursorY - (int) iconInfo.getYHotspot().getValue();
       deviceContext.drawIcon(icoOffsetX - left, icoOffsetY - top, iconHandle, iconWidth, iconHeight, 0,
           new Handle(), 3);
       // The icon info's colour and mask bitmaps are deleted here after drawing.
-      deleteBitmap(iconInfo.getSecondBlock());
-      deleteBitmap(iconInfo.getFirstBlock());
+      deleteBitmap(iconInfo.getColorBitmap());
+      deleteBitmap(iconInfo.getMaskBitmap());
     } catch (Exception e) {
       LOGGER.debug("Failed to obtain cursor icon info", e);
     }
