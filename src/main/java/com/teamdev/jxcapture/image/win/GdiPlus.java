@@ -49,10 +49,10 @@ final class GdiPlus {
     status.checkStatus();
   }
 
-  public static void getEncoders(UInt numEncoders, UInt size, Pointer bufferAlign) {
+  public static void getEncoders(UInt numEncoders, UInt size, Pointer encoderBuffer) {
     Function encoders = getFunction("GdipGetImageEncoders");
     // The buffer must be at least as large as the size reported by getEncoderSize.
-    encoders.invoke(status, numEncoders, size, bufferAlign);
+    encoders.invoke(status, numEncoders, size, encoderBuffer);
     status.checkStatus();
   }
 }

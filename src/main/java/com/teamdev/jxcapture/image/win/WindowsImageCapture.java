@@ -19,7 +19,7 @@ import com.teamdev.jxcapture.CompatibleBitmap;
 import com.teamdev.jxcapture.CursorHandle;
 import com.teamdev.jxcapture.BitmapHandle;
 import com.teamdev.jxcapture.BitmapInfoHeader;
-import com.teamdev.jxcapture.DataObjectDescriptor;
+import com.teamdev.jxcapture.ImageCodecInfo;
 import com.teamdev.jxcapture.DeviceContext;
 import com.teamdev.jxcapture.Gdi32Library;
 import com.teamdev.jxcapture.IconInfo;
@@ -427,23 +427,23 @@ public class WindowsImageCapture extends ImageCapture {
 
       // First call learns the byte size of the encoder table, second call fills a buffer of that
       // size.
-      PrimitiveArray bufferAlign = new PrimitiveArray(UInt8.class, (int) size.getValue());
-      Pointer bufferAlignPtr = new Pointer(bufferAlign);
-      GdiPlus.getEncoders(numEncoders, size, bufferAlignPtr);
+      PrimitiveArray encoderBuffer = new PrimitiveArray(UInt8.class, (int) size.getValue());
+      Pointer encoderBufferPtr = new Pointer(encoderBuffer);
+      GdiPlus.getEncoders(numEncoders, size, encoderBufferPtr);
 
-      DataObjectDescriptor imageCodecInfoTemplate = new DataObjectDescriptor();
+      ImageCodecInfo imageCodecInfoTemplate = new ImageCodecInfo();
       ComplexArray encoders = new ComplexArray(imageCodecInfoTemplate, (int) numEncoders.getValue());
-      bufferAlignPtr.castTo(new Pointer(encoders));
+      encoderBufferPtr.castTo(new Pointer(encoders));
 
       for (int i = 0, ii = encoders.getElementCount(); i < ii; i++) {
-        DataObjectDescriptor entry = (DataObjectDescriptor) encoders.getElement(i);
+        ImageCodecInfo entry = (ImageCodecInfo) encoders.getElement(i);
 
-        String ImageCodecInfo = entry.trailer.getValue();
+        String mimeType = entry.mimeType.getValue();
 
         // Encoders are matched by MIME type, e.g. an id of "png" matches "image/png" ignoring
         // case.
-        if (ImageCodecInfo.equalsIgnoreCase("image/" + imageFormat.getId())) {
-          final ComObject clsidEncoder = entry.header;
+        if (mimeType.equalsIgnoreCase("image/" + imageFormat.getId())) {
+          final ComObject clsidEncoder = entry.clsid;
 
           final Pointer encoderParams;
           if (quality != null) {
