@@ -7,7 +7,7 @@ import com.jniwrapper.Structure;
 import com.jniwrapper.UInt16;
 import com.jniwrapper.UInt32;
 import com.jniwrapper.Union;
-import com.teamdev.jxdesktop.win32.Descriptor;
+import com.teamdev.jxdesktop.win32.PointL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class BitmapInfoBlock
     private UInt32 signature;
     private Union payload;
     private Header header;
-    private Descriptor descriptor;
+    private PointL descriptor;
     private ShortInt shortA;
     private ShortInt shortB;
     private ShortInt shortC;
@@ -56,7 +56,7 @@ public final class BitmapInfoBlock
         count = new UInt16();
         signature = new UInt32();
         header = new Header();
-        descriptor = new Descriptor();
+        descriptor = new PointL();
         shortA = new ShortInt();
         shortB = new ShortInt();
         shortC = new ShortInt();
