@@ -40,7 +40,7 @@ public class DeviceContext extends Handle {
      * Null strings and a null mode are passed as null pointers.
      */
     public static DeviceContext create(String driver, String device, String output,
-                                       BitmapInfoBlock initData) {
+                                       DevMode initData) {
         DeviceContext result = new DeviceContext();
         long error = Gdi32Library.getInstance().getFunction(CREATE_DC.toString()).invoke(result,
                 toStringParameter(driver), toStringParameter(device), toStringParameter(output),

@@ -5,8 +5,8 @@ import com.jniwrapper.Structure;
 import com.jniwrapper.UInt32;
 
 /**
- * The Win32 POINTL structure (DEVMODE.dmPosition). BitmapInfoBlock only reserves it as one
- * alternative of its payload union; no member is read.
+ * The Win32 POINTL structure (DEVMODE.dmPosition). DevMode only reserves it as one alternative of
+ * its payload union; no member is read.
  */
 public final class PointL extends Structure {
 
