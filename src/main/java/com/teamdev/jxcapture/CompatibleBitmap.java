@@ -119,7 +119,7 @@ public class CompatibleBitmap extends BitmapHandle {
      */
     @Override
     public void loadFromFile(String path) {
-        Parameter name = PlatformInfo.getLibrary().isUnicode()
+        Parameter name = Kernel32Library.getLibrary().isUnicode()
                 ? new WideString(path) : new AnsiString(path);
         long error = User32.getInstance().getFunction(LOAD_IMAGE.toString()).invoke(this,
                 new Parameter[]{new Handle(), name, new UInt(0), new Int(0), new Int(0),

@@ -55,7 +55,7 @@ public class DeviceContext extends Handle {
         if (value == null) {
             return new Pointer.Void();
         }
-        return PlatformInfo.getLibrary().isUnicode() ? new WideString(value) : new AnsiString(value);
+        return Kernel32Library.getLibrary().isUnicode() ? new WideString(value) : new AnsiString(value);
     }
 
     /**

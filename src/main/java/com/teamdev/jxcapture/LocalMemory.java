@@ -18,7 +18,7 @@ public final class LocalMemory
     }
 
     public LocalMemory(int size, MemoryFlags memFlags) {
-        Function localAlloc = PlatformInfo.getInstance().getFunction("LocalAlloc");
+        Function localAlloc = Kernel32Library.getInstance().getFunction("LocalAlloc");
         localAlloc.invoke(this, new Parameter[] {
                           new UInt(memFlags.getValue()), new ULongInt(size)});
     }

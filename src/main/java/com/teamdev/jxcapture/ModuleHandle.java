@@ -20,7 +20,7 @@ public final class ModuleHandle extends Handle {
      * calling process's own executable.
      */
     public static ModuleHandle getCurrentModule() {
-        Function getModuleHandle = PlatformInfo.getInstance().getFunction(GET_MODULE_HANDLE.toString());
+        Function getModuleHandle = Kernel32Library.getInstance().getFunction(GET_MODULE_HANDLE.toString());
         ModuleHandle hModule = new ModuleHandle();
         getModuleHandle.invoke(hModule, new Handle());
         return hModule;

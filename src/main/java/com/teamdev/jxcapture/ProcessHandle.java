@@ -16,7 +16,7 @@ public class ProcessHandle extends Handle {
      */
     public void dispose() {
         Bool result = new Bool();
-        long error = PlatformInfo.getInstance().getFunction("CloseHandle").invoke(result, this);
+        long error = Kernel32Library.getInstance().getFunction("CloseHandle").invoke(result, this);
         if (!result.getValue()) {
             throw new NativeException(error, "Failed to close the process handle.");
         }

@@ -19,7 +19,7 @@ public final class ProcessInfo
             "GetStartupInfo");
 
     public ProcessInfo() {
-        Function getCurrentProcess = PlatformInfo.getInstance().getFunction(
+        Function getCurrentProcess = Kernel32Library.getInstance().getFunction(
                 "GetCurrentProcess");
         getCurrentProcess.invoke(this);
     }
@@ -30,7 +30,7 @@ public final class ProcessInfo
      */
     public final boolean isWow64Process() {
         try {
-            Function isWow64ProcessFunction = PlatformInfo.getInstance().getFunction(
+            Function isWow64ProcessFunction = Kernel32Library.getInstance().getFunction(
                     "IsWow64Process");
             ProcessInfo processHandle = new ProcessInfo();
             LongInt result = new LongInt();

@@ -25,7 +25,7 @@ public final class WindowsVersionInfo extends Structure {
     private UInt32 buildNumber = new UInt32();
     private UInt32 platformId = new UInt32();
     // 128 characters including the terminator, wide when the W function is called
-    private Str servicePack = PlatformInfo.getLibrary().isUnicode() ? new WideString(127) : new Str(127);
+    private Str servicePack = Kernel32Library.getLibrary().isUnicode() ? new WideString(127) : new Str(127);
     private UInt16 servicePackMajor = new UInt16();
     private UInt16 servicePackMinor = new UInt16();
     private UInt16 suiteMask = new UInt16();
@@ -37,7 +37,7 @@ public final class WindowsVersionInfo extends Structure {
                 servicePack, servicePackMajor, servicePackMinor, suiteMask, productType, reserved});
         structureSize.setValue(getLength());
         Bool result = new Bool();
-        long error = PlatformInfo.getInstance().getFunction(GET_VERSION_EX.toString())
+        long error = Kernel32Library.getInstance().getFunction(GET_VERSION_EX.toString())
                 .invoke(result, new Pointer(this));
         if (!result.getValue()) {
             throw new NativeException(error, "Failed to get the Windows version.");

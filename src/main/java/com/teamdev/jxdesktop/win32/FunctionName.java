@@ -1,6 +1,6 @@
 package com.teamdev.jxdesktop.win32;
 
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 
 /**
  * Builds the platform-specific export name, e.g. "GetWindowText" becomes "GetWindowTextW" on a
@@ -10,7 +10,7 @@ public final class FunctionName {
 
   private String name;
   private boolean ansi = true;
-  private static boolean unicode = PlatformInfo.getLibrary().isUnicode();
+  private static boolean unicode = Kernel32Library.getLibrary().isUnicode();
 
   public FunctionName(String name) {
     this.name = name;

@@ -6,7 +6,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.Structure;
 import com.jniwrapper.UInt32;
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 import com.teamdev.jxdesktop.win32.ui.User32;
 
 /**
@@ -54,7 +54,7 @@ abstract class LowLevelHook {
       loop.doInvokeAndWait(new Runnable() {
         public void run() {
           Handle module = new Handle();
-          PlatformInfo.getInstance().getFunction("GetModuleHandleW").invoke(module, new Pointer.Void());
+          Kernel32Library.getInstance().getFunction("GetModuleHandleW").invoke(module, new Pointer.Void());
           long error = User32.getInstance().getFunction("SetWindowsHookExW").invoke(result, new Int(type),
               proc, module, new UInt32(0));
           if (result.isNull()) {

@@ -7,7 +7,7 @@ import com.jniwrapper.Pointer;
 import com.jniwrapper.Structure;
 import com.jniwrapper.UInt;
 import com.jniwrapper.UInt32;
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 import com.teamdev.jxdesktop.win32.ui.User32;
 import com.teamdev.jxdesktop.win32.ui.WindowMessage;
 
@@ -124,7 +124,7 @@ public class MessageLoop {
 
   private static long currentThreadId() {
     UInt32 id = new UInt32();
-    PlatformInfo.getInstance().getFunction("GetCurrentThreadId").invoke(id);
+    Kernel32Library.getInstance().getFunction("GetCurrentThreadId").invoke(id);
     return id.getValue();
   }
 

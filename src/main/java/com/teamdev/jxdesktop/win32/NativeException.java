@@ -2,7 +2,7 @@ package com.teamdev.jxdesktop.win32;
 
 import com.jniwrapper.Function;
 import com.jniwrapper.Int32;
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 
 /**
  * Exception thrown when native function errors occur.
@@ -16,7 +16,7 @@ public final class NativeException extends RuntimeException {
    * that value.
    */
   public NativeException() {
-    Function function = PlatformInfo.getLibrary().getFunction("GetLastError");
+    Function function = Kernel32Library.getLibrary().getFunction("GetLastError");
     Int32 code = new Int32();
     function.invoke(code);
 

@@ -4,7 +4,7 @@ import com.jniwrapper.Function;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt32;
 import com.jniwrapper.WideString;
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 
 /**
  * Text of Win32 error codes, as the system formats it (FormatMessage).
@@ -24,7 +24,7 @@ public final class WinErrorText {
    *         has none
    */
   public static String getErrorText(long errorCode) {
-    Function formatMessage = PlatformInfo.getInstance().getFunction("FormatMessageW");
+    Function formatMessage = Kernel32Library.getInstance().getFunction("FormatMessageW");
     WideString buffer = new WideString(BUFFER_LENGTH);
     UInt32 length = new UInt32();
     formatMessage.invoke(length,

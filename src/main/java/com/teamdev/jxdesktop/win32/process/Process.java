@@ -2,7 +2,7 @@ package com.teamdev.jxdesktop.win32.process;
 
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt32;
-import com.teamdev.jxcapture.PlatformInfo;
+import com.teamdev.jxcapture.Kernel32Library;
 import com.teamdev.jxdesktop.win32.ui.User32;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
 
@@ -23,7 +23,7 @@ public final class Process {
    */
   public static List getApplicationWindows() {
     UInt32 currentId = new UInt32();
-    PlatformInfo.getInstance().getFunction("GetCurrentProcessId").invoke(currentId);
+    Kernel32Library.getInstance().getFunction("GetCurrentProcessId").invoke(currentId);
     List result = new ArrayList();
     for (Iterator i = Wnd.getAllWindows().iterator(); i.hasNext();) {
       Wnd wnd = (Wnd) i.next();

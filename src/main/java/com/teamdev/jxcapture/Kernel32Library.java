@@ -5,16 +5,16 @@ import com.jniwrapper.util.FunctionCache;
 /**
  * Functions of kernel32, the Windows base library. Created lazily on first use.
  */
-public final class PlatformInfo extends FunctionCache {
-    private static PlatformInfo instance;
+public final class Kernel32Library extends FunctionCache {
+    private static Kernel32Library instance;
 
-    private PlatformInfo() {
+    private Kernel32Library() {
         super("kernel32");
     }
 
-    public static synchronized PlatformInfo getInstance() {
+    public static synchronized Kernel32Library getInstance() {
         if (instance == null) {
-            instance = new PlatformInfo();
+            instance = new Kernel32Library();
         }
         return instance;
     }
@@ -22,7 +22,7 @@ public final class PlatformInfo extends FunctionCache {
     /**
      * Same library as {@link #getInstance()}; used where the caller asks about the platform.
      */
-    public static PlatformInfo getLibrary() {
+    public static Kernel32Library getLibrary() {
         return getInstance();
     }
 
