@@ -1,7 +1,7 @@
 package com.teamdev.jxdesktop;
 
 import com.jniwrapper.PlatformContext;
-import com.teamdev.jxcapture.ProcessInfo;
+import com.teamdev.jxcapture.CurrentProcess;
 import com.teamdev.jxcapture.WindowsVersionInfo;
 import com.teamdev.jxdesktop.win32.registry.RegistryKey;
 
@@ -201,7 +201,7 @@ public class OS {
             //A 32-bit process may run on a 64-bit system
             if (arch == Architecture.x86) {
                 try {
-                    ProcessInfo pi = new ProcessInfo();
+                    CurrentProcess pi = new CurrentProcess();
                     if (pi.isWow64Process()) {
                         arch = Architecture.amd64;
                     }

@@ -10,7 +10,7 @@ import com.teamdev.jxdesktop.win32.NativeException;
 /**
  * Handle to the current process, as returned by GetCurrentProcess.
  */
-public final class ProcessInfo
+public final class CurrentProcess
         extends ProcessHandle {
 
     private final static FunctionName GET_COMMAND_LINE = new FunctionName(
@@ -18,7 +18,7 @@ public final class ProcessInfo
     private final static FunctionName GET_STARTUP_INFO = new FunctionName(
             "GetStartupInfo");
 
-    public ProcessInfo() {
+    public CurrentProcess() {
         Function getCurrentProcess = Kernel32Library.getInstance().getFunction(
                 "GetCurrentProcess");
         getCurrentProcess.invoke(this);
@@ -32,7 +32,7 @@ public final class ProcessInfo
         try {
             Function isWow64ProcessFunction = Kernel32Library.getInstance().getFunction(
                     "IsWow64Process");
-            ProcessInfo processHandle = new ProcessInfo();
+            CurrentProcess processHandle = new CurrentProcess();
             LongInt result = new LongInt();
             LongInt isWowProcess = new LongInt();
             Pointer isWowProcessPtr = new Pointer(isWowProcess);
