@@ -15,11 +15,11 @@ public final class GdiPlusStartupInput extends Structure {
    */
   private UInt32 version = new UInt32(1L);
 
-  private Pointer.Void handlerRef = new Pointer.Void();
+  private Pointer.Void debugEventCallback = new Pointer.Void();
 
-  private Bool enabled = new Bool(false);
+  private Bool suppressBackgroundThread = new Bool(false);
 
-  private Bool exclusive = new Bool(false);
+  private Bool suppressExternalCodecs = new Bool(false);
 
   public GdiPlusStartupInput() {
     // Fields are laid out in this order with 8-byte alignment; reordering changes the native
@@ -27,9 +27,9 @@ public final class GdiPlusStartupInput extends Structure {
     init(
             new Parameter[] {
                     version,
-                    handlerRef,
-                    enabled,
-                    exclusive
+                    debugEventCallback,
+                    suppressBackgroundThread,
+                    suppressExternalCodecs
             },
             (short) 8
     );
