@@ -59,13 +59,12 @@ public class CursorHandle extends GdiObject
     IconInfo info = new IconInfo();
 
     User32 user32 = User32.getInstance();
-    Function function = user32.getFunction("GetIconInfo".toString());
+    Function function = user32.getFunction("GetIconInfo");
     Bool bool = new Bool();
     Pointer pointerToInfo = new Pointer(info);
-    long systemError = 0;
 
     // The return value of invoke is the system error, kept so the exception below can report it.
-    systemError = function.invoke(bool, this, pointerToInfo);
+    long systemError = function.invoke(bool, this, pointerToInfo);
 
     if (!bool.getValue())
       throw new com.teamdev.jxdesktop.win32.NativeException(systemError, "Failed to retrieve IconInfo for this icon.");
