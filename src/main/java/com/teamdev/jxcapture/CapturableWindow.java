@@ -46,8 +46,7 @@ public final class CapturableWindow implements Window
       // An empty or missing WM_STATE counts as not minimized.
       WindowProperty data = X11Native.getWindowProperty(display, windowId, "WM_STATE");
       PrimitiveArray array = new PrimitiveArray(ULongInt.class, (int)data.count);
-      Pointer temp = new Pointer(array);
-  	  data.data.castTo(temp);
+  	  data.data.castTo(new Pointer(array));
   	  if (array.getLength() == 0) return false;
       if (((ULongInt)array.getElement(0)).getValue() == 3) //minimized
           return true;
@@ -155,8 +154,7 @@ public final class CapturableWindow implements Window
       Rectangle r = getClientBounds();
       WindowProperty data = X11Native.getWindowProperty(display, windowId, "_NET_FRAME_EXTENTS");
       PrimitiveArray array = new PrimitiveArray(LongInt.class, (int)data.count);
-      Pointer temp = new Pointer(array);
-      data.data.castTo(temp);
+      data.data.castTo(new Pointer(array));
       // The extents are ordered left, right, top, bottom. Client (100,50) 800x600 with extents
       // 2,2,24,2 gives (98,26) 804x626. Without four values the client bounds are returned.
       if (data.count == 4)  // check size of frame 
@@ -196,8 +194,7 @@ public final class CapturableWindow implements Window
 	  WindowProperty data = new WindowProperty(0, null);
 	  X11Native.queryTree(display, windowId, root, parent, data);
     PrimitiveArray childarray = new PrimitiveArray(ULongIntValue.class, (int)data.count);
-    Pointer temp = new Pointer(childarray);
-	  data.data.castTo(temp);
+	  data.data.castTo(new Pointer(childarray));
       
 	  for (int i = 0; i < data.count; i++) 
     {
@@ -252,8 +249,7 @@ public final class CapturableWindow implements Window
   {
 	  WindowProperty data = X11Native.getWindowProperty(display, windowId, "_NET_WM_STATE");
       PrimitiveArray array = new PrimitiveArray(LongInt.class, (int)data.count);
-      Pointer temp = new Pointer(array);
-  	  data.data.castTo(temp);
+  	  data.data.castTo(new Pointer(array));
 	  for (int i = 0; i < data.count; i++) 
       {
 		  if (state.equals(array.getElement(i))) 

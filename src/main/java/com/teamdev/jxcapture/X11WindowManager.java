@@ -55,8 +55,7 @@ public final class X11WindowManager extends WindowManager
                                                           X11Native.defaultRootWindow(display),
                                                           "_NET_CLIENT_LIST_STACKING");
         PrimitiveArray array = new PrimitiveArray(ULongIntValue.class, (int)data.count);
-        Pointer temp = new Pointer(array);
-        data.data.castTo(temp);
+        data.data.castTo(new Pointer(array));
         for (int i = 0; i < data.count; i++)
         {
             CapturableWindow w = new CapturableWindow(display, (ULongIntValue)array.getElement(i));
