@@ -19,14 +19,13 @@ public final class X11WindowManager extends WindowManager
 {
     public X11WindowManager()
     {
-        display = X11Native.openDisplay((String) null);
+        display = X11Native.openDisplay(null);
         setVisibleWindowFilter(new VisibleWindowFilter());
     }
         
     public UIElement getDesktopWindow()
     {
-        CapturableWindow desktop = new CapturableWindow(display, X11Native.defaultRootWindow(display));
-        return desktop;
+        return new CapturableWindow(display, X11Native.defaultRootWindow(display));
     }
             
     /**
@@ -103,8 +102,7 @@ public final class X11WindowManager extends WindowManager
      */
     public UIElement getFullScreen()
     {
-        CapturableWindow desktop = new CapturableWindow(display, X11Native.defaultRootWindow(display));
-        return desktop;
+        return new CapturableWindow(display, X11Native.defaultRootWindow(display));
     }
 
     /**
