@@ -187,7 +187,6 @@ public final class X11Native {
 
   public static ULongInt internAtom(PointerHolder display, String name) {
     ULongInt result = new ULongInt(0);
-    UInt32 name_ = new UInt32(0);
 
     synchronized (lock) {
       // Only-if-exists is true, so an unknown name yields 0 rather than creating an atom.
