@@ -85,36 +85,34 @@ public class ScreenObjectPainter implements SelectionPainter {
      * 100x100 image becomes (0,5,40,20).
      */
     private static Rectangle intersect(final Rectangle region, final Rectangle image) {
-        int getX = region.x;
-        int getY = region.y;
-        int getWidth = (int) image.getWidth();
-        int getHeight = region.width;
-        // Shrinks the width when the region runs past the right edge; here getHeight holds the
-        // width and getWidth the image width.
-        if (getWidth - (getHeight + getX) < 0) {
-            getHeight = getWidth - getX;
+        int x = region.x;
+        int y = region.y;
+        int imageExtent = (int) image.getWidth();
+        int width = region.width;
+        // Shrinks the width when the region runs past the right edge.
+        if (imageExtent - (width + x) < 0) {
+            width = imageExtent - x;
         }
-        // Same clipping vertically, reusing getWidth for the image height and getHeight1 for the
-        // region height.
-        getWidth = (int) image.getHeight();
-        int getHeight1 = region.height;
-        if (getWidth - (getHeight1 + getY) < 0) {
-            getHeight1 = getWidth - getY;
+        // Same clipping vertically, reusing imageExtent for the image height.
+        imageExtent = (int) image.getHeight();
+        int height = region.height;
+        if (imageExtent - (height + y) < 0) {
+            height = imageExtent - y;
         }
-        if (getX < 0) {
-            getX = 0;
+        if (x < 0) {
+            x = 0;
         }
-        if (getY < 0) {
-            getY = 0;
+        if (y < 0) {
+            y = 0;
         }
         // A negative origin is moved to 0 and its overhang taken off the size.
         if (region.x < 0) {
-            getHeight += region.x;
+            width += region.x;
         }
         if (region.y < 0) {
-            getHeight1 += region.y;
+            height += region.y;
         }
-        return new Rectangle(getX, getY, getHeight, getHeight1);
+        return new Rectangle(x, y, width, height);
     }
 
     public void selectionStart() {
