@@ -50,16 +50,16 @@ final class CaptureDrawableArea implements DrawableArea {
 
     public final void setBackgroundImage(BufferedImage backgroundImage) {
         if (backgroundImage != null) {
-            getImagePanel().setBackgroundImage2(backgroundImage);
+            getImagePanel().setBackgroundImage(backgroundImage);
         }
     }
 
     public final BufferedImage getBackgroundImage() {
-        return getImagePanel().getBackgroundImage2();
+        return getImagePanel().getBackgroundImage();
     }
 
     public final void setSelectionPainter(SelectionPainter selectionPainter) {
-        getImagePanel().setSelectionPainter2(selectionPainter);
+        getImagePanel().setSelectionPainter(selectionPainter);
     }
 
     public final Component getComponent() {
@@ -133,7 +133,7 @@ final class CaptureDrawableArea implements DrawableArea {
         frame.setUndecorated(true);
 
         ImagePanel imagePanel = getImagePanel();
-        BufferedImage backgroundImage = imagePanel.getBackgroundImage2();
+        BufferedImage backgroundImage = imagePanel.getBackgroundImage();
 
         JLayeredPane layeredPane = new JLayeredPane();
 
@@ -150,7 +150,7 @@ final class CaptureDrawableArea implements DrawableArea {
             // With several screens the frame covers the whole virtual desktop from its origin,
             // sized to the background image; a single screen uses full-screen mode.
             Point origin = getVirtualOrigin(graphicsDevices);
-            BufferedImage bufferedImage = imagePanel.getBackgroundImage2();
+            BufferedImage bufferedImage = imagePanel.getBackgroundImage();
             int width = bufferedImage.getWidth();
             int height = bufferedImage.getHeight();
 
@@ -308,21 +308,21 @@ final class CaptureDrawableArea implements DrawableArea {
             selectionPainter.paint(g);
         }
 
-        public final void setSelectionPainter2(SelectionPainter selectionPainter) {
+        public final void setSelectionPainter(SelectionPainter selectionPainter) {
             this.selectionPainter = selectionPainter;
         }
 
         /**
          * Null is ignored, keeping the current image.
          */
-        public final void setBackgroundImage2(BufferedImage backgroundImage) {
+        public final void setBackgroundImage(BufferedImage backgroundImage) {
             if (backgroundImage != null) {
                 this.backgroundImage = backgroundImage;
                 setIcon(new ImageIcon(this.backgroundImage));
             }
         }
 
-        public final BufferedImage getBackgroundImage2() {
+        public final BufferedImage getBackgroundImage() {
             return backgroundImage;
         }
 
