@@ -23,23 +23,24 @@ public class DiagonalPositioner implements Positioner {
         Rectangle dialogBounds = info.getDialogBounds();
         Point currentPosition = dialogBounds.getLocation();
 
-        // Relies on Positions giving at least four points, paired by index 0-3 and 1-2.
+        // Relies on Positions giving at least four points, pairing TOP_LEFT with BOTTOM_RIGHT and
+        // BOTTOM_LEFT with TOP_RIGHT.
         final Point[] points = positions.getPositions();
         for (int i = 0; i < points.length; i++) {
             Point point = points[i];
             if (currentPosition.equals(point)) {
                 switch (i) {
-                    case 0: {
-                        return points[3];
+                    case Positions.TOP_LEFT: {
+                        return points[Positions.BOTTOM_RIGHT];
                     }
-                    case 1: {
-                        return points[2];
+                    case Positions.BOTTOM_LEFT: {
+                        return points[Positions.TOP_RIGHT];
                     }
-                    case 2: {
-                        return points[1];
+                    case Positions.TOP_RIGHT: {
+                        return points[Positions.BOTTOM_LEFT];
                     }
-                    case 3: {
-                        return points[0];
+                    case Positions.BOTTOM_RIGHT: {
+                        return points[Positions.TOP_LEFT];
                     }
                 }
             }
