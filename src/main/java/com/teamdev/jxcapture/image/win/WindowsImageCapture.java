@@ -175,7 +175,7 @@ public class WindowsImageCapture extends ImageCapture {
             // The bitmap is made compatible with the window DC, which must still be alive here, so
             // it is created before dc.release().
             bitmap = new CompatibleBitmap(dc, captureSize.width, captureSize.height);
-            final long prevObject = this.deviceContext.selectObject((Handle) bitmap);
+            final long prevObject = this.deviceContext.selectObject(bitmap);
             dc.release();
             Function setWindowOrg = Gdi32Library.getInstance().getFunction("SetWindowOrgEx");
             // Shifts the memory DC origin so the capture area's top-left, offset by the border
@@ -228,7 +228,7 @@ public class WindowsImageCapture extends ImageCapture {
             captureSize = srcRectangle.getSize();
             bitmap = new CompatibleBitmap(dcScreen, captureSize.width, captureSize.height);
 
-            final long prevObject = this.deviceContext.selectObject((Handle) bitmap);
+            final long prevObject = this.deviceContext.selectObject(bitmap);
 
             long rop = DeviceContext.RasterOperation.SRCCOPY.getValue();
             if (isCaptureTransparentWindows()) {
@@ -510,15 +510,14 @@ public class WindowsImageCapture extends ImageCapture {
     // Fills cursorInfo with the current cursor handle and screen position.
     getCursorInfoFunction.invoke(new Bool(), new Pointer(cursorInfo));
 
-    final CursorInfo info = cursorInfo;
-    final Handle cursorHandle = info.getCursorHandle();
+    final Handle cursorHandle = cursorInfo.getCursorHandle();
 
     // A null handle means no cursor is shown, so nothing is drawn.
     if (cursorHandle.isNull()) {
       return;
     }
 
-    final NativePoint cursorPosition = info.getPosition();
+    final NativePoint cursorPosition = cursorInfo.getPosition();
     final int cursorX = (int) cursorPosition.getX();
     final int cursorY = (int) cursorPosition.getY();
     final int iconWidth = SystemMetric.get(SystemMetric.CURSOR_WIDTH);
@@ -586,10 +585,9 @@ public class WindowsImageCapture extends ImageCapture {
           }
 
           Handle handle = new Handle();
-          Function function;
-          function = user32.getFunction("SetClipboardData");
+          Function setClipboardData = user32.getFunction("SetClipboardData");
           // The bitmap copy is placed on the clipboard under format 2.
-          lastError = function.invoke(handle, new UInt(2), copy);
+          lastError = setClipboardData.invoke(handle, new UInt(2), copy);
           if (handle.isNull()) {
             Gdi32Library.getInstance().getFunction("DeleteObject").invoke(new Bool(), copy);
             throw new NativeException(lastError);
