@@ -236,10 +236,10 @@ public class WindowsImageCapture extends ImageCapture {
               rop = rop | DeviceContext.RasterOperation.CAPTUREBLT.getValue();
             }
 
-            DeviceContext.RasterOperation rop1 = new DeviceContext.RasterOperation(rop);
+            DeviceContext.RasterOperation ropOperation = new DeviceContext.RasterOperation(rop);
             DeviceContext
                 .bitBlt(this.deviceContext, 0, 0, srcRectangle.width, srcRectangle.height, dcScreen,
-                    screenX, screenY, rop1);
+                    screenX, screenY, ropOperation);
 
             if (isIncludeCursor()) {
               drawCursor(deviceContext, screenX, screenY);
@@ -254,11 +254,11 @@ public class WindowsImageCapture extends ImageCapture {
           final VideoSource videoSource = (VideoSource) source;
           final Object data = videoSource.getData();
           if (data instanceof ImmutableBitmap) {
-            final ImmutableBitmap srcfBitmap = (ImmutableBitmap) data;
+            final ImmutableBitmap sourceFrame = (ImmutableBitmap) data;
             // The sub-image becomes the owned bitmap and the full source frame is deleted right
             // after.
-            bitmap = srcfBitmap.getSubImage(getCaptureArea());
-            srcfBitmap.deleteObject();
+            bitmap = sourceFrame.getSubImage(getCaptureArea());
+            sourceFrame.deleteObject();
           } else {
             throw new IllegalArgumentException("Unsupported data type: " + data);
           }
@@ -363,10 +363,10 @@ public class WindowsImageCapture extends ImageCapture {
 
         final Rectangle rect = new Rectangle(new Point(), size);
         final Function drawImage = GdiPlus.getFunction("GdipDrawImageRectI");
-        final GdiplusStatus status2 = new GdiplusStatus();
-        drawImage.invoke(status2, new Parameter[]{graphics, currentImage, new Int(rect.x),
+        final GdiplusStatus drawStatus = new GdiplusStatus();
+        drawImage.invoke(drawStatus, new Parameter[]{graphics, currentImage, new Int(rect.x),
             new Int(rect.y), new Int(rect.width), new Int(rect.height)});
-        status2.checkStatus();
+        drawStatus.checkStatus();
 
         // The graphics is deleted before the images it draws into are disposed.
         GdiPlus.getFunction("GdipDeleteGraphics").invoke(new Int32(), graphics);
@@ -378,10 +378,10 @@ public class WindowsImageCapture extends ImageCapture {
         bitmap = new BlankBitmap(size);
 
         final Function createHBitmapFromBitmap = GdiPlus.getFunction("GdipCreateHBITMAPFromBitmap");
-        final GdiplusStatus status3 = new GdiplusStatus();
+        final GdiplusStatus createStatus = new GdiplusStatus();
         // White is the background colour used where the image has transparency.
-        createHBitmapFromBitmap.invoke(status3, newImage, new Pointer(bitmap), new UInt32(Color.white.getRGB()));
-        status3.checkStatus();
+        createHBitmapFromBitmap.invoke(createStatus, newImage, new Pointer(bitmap), new UInt32(Color.white.getRGB()));
+        createStatus.checkStatus();
 
         newImage.dispose();
         newBitmap.deleteObject();
