@@ -74,9 +74,7 @@ public class ImmutableBitmap extends BitmapHandle {
 
         // create bitmap
         Gdi32Library gdi32Library = Gdi32Library.getInstance();
-        Function function;
-
-        function = gdi32Library.getFunction("CreateBitmap");
+        Function function = gdi32Library.getFunction("CreateBitmap");
         long code = function.invoke(this,
                 new Parameter[] {
                         // width
@@ -184,7 +182,6 @@ public class ImmutableBitmap extends BitmapHandle {
         NativeSize size = getSize();
         byte[] data = getBytes();
         Dimension dimension = new Dimension(size.getCx(), size.getCy());
-        BitmapType imageType = bitmapType;
 
         // create data buffer
         DataBufferByte dataBuffer = new DataBufferByte(data, data.length);
@@ -199,8 +196,8 @@ public class ImmutableBitmap extends BitmapHandle {
         SampleModel sampleModel = new ComponentSampleModel(DataBuffer.TYPE_BYTE,
                 dimension.width, // width
                 dimension.height, // height
-                imageType.getRgbSize(), // pixel stride
-                dimension.width * imageType.getRgbSize(), // scan line stride
+                bitmapType.getRgbSize(), // pixel stride
+                dimension.width * bitmapType.getRgbSize(), // scan line stride
                 new int[]{2, 1, 0} // bands offsets
         );
 
