@@ -28,9 +28,9 @@ final class GdiplusImage extends Pointer.Void {
   }
 
   public final void dispose() {
-    final Function successFunction = GdiPlus.getFunction("GdipDisposeImage");
+    final Function disposeImage = GdiPlus.getFunction("GdipDisposeImage");
     final GdiplusStatus status = new GdiplusStatus();
-    successFunction.invoke(status, this);
+    disposeImage.invoke(status, this);
     status.checkStatus();
   }
 
