@@ -51,7 +51,7 @@ public final class DataBufferByte extends DataBuffer {
 
         ensureLoaded();
         // Only the outer array is cloned; the bank arrays themselves are shared with this buffer.
-        return (byte[][])bankData.clone();
+        return bankData.clone();
     }
 
     @Override

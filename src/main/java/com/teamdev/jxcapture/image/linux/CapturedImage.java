@@ -29,7 +29,7 @@ public class CapturedImage extends BufferedImage {
 
         // Get raw buffer and transform it to RGB representation.
         MemoryBuffer frame = raw.getBuffer();
-        DataBufferByte buffer = new DataBufferByte(frame, (int)frame.getLength());
+        DataBufferByte buffer = new DataBufferByte(frame, frame.getLength());
         // Bands 2,1,0 read each pixel's bytes in B,G,R order into the R,G,B samples.
         int bands[] = { 2, 1, 0 };
         int lineStride = (int)raw.getBytesPerLine();
