@@ -31,7 +31,7 @@ final class ScreenRecorder {
 
     private Rectangle area = new Rectangle();
 
-    private PointerHolder session = null;
+    private PointerHolder display = null;
 
     private AviWriter writer;
 
@@ -79,7 +79,7 @@ final class ScreenRecorder {
         }
         catch (InterruptedException ignored) {}
         thread = null;
-        session = null;
+        display = null;
     }
 
     public final void setArea(final Rectangle area) {
@@ -107,7 +107,7 @@ final class ScreenRecorder {
      * The target is a CapturableWindow's own id, or the root window for non-window sources.
      */
     private boolean initialize() {
-        this.session = X11Native.openDisplay(null);
+        this.display = X11Native.openDisplay(null);
         if (source instanceof WindowSource) {
             final Window window = ((WindowSource) source).getWindow();
             if (window instanceof CapturableWindow) {
@@ -116,7 +116,7 @@ final class ScreenRecorder {
             }
         }
         else {
-            this.target = X11Native.defaultRootWindow(this.session);
+            this.target = X11Native.defaultRootWindow(this.display);
         }
         startTime = System.currentTimeMillis();
         // Decided once at start: when the capture area size differs from the output size, every
@@ -136,7 +136,7 @@ final class ScreenRecorder {
             // the area can't be changed while a frame is being captured
             final long time = System.currentTimeMillis() - startTime;
             final Rectangle screenRect = X11Native
-                    .getGeometry(session, target);
+                    .getGeometry(display, target);
             // Moved to the origin so the intersection clips the area to the target's own
             // coordinates. An area at (-20,-10,100,100) gives imgRect (0,0,80,90) with offsets 20
             // and 10.
@@ -148,14 +148,14 @@ final class ScreenRecorder {
             RawFrame rawFrame = null;
             // An empty intersection skips the X image, and rawFrame stays null.
             if (!imgRect.isEmpty()) {
-                rawFrame = X11Native.getImage(this.session,
+                rawFrame = X11Native.getImage(this.display,
                         this.target, imgRect.x, imgRect.y,
                         imgRect.width, imgRect.height,
                         X11Native.allPlanes, X11Native.zPixmap);
             }
 
             if (rawFrame != null && includeCursor) { // taking the cursor
-                final CursorImage cursorImage = CursorImage.grab(session);
+                final CursorImage cursorImage = CursorImage.grab(display);
                 if (cursorImage != null) {
                     // The cursor is placed by the frame's bounds on the screen: the captured part
                     // of the root window, or of a capturable window moved by its client origin.
