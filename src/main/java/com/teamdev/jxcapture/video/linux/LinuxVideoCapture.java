@@ -27,9 +27,7 @@ public class LinuxVideoCapture extends VideoCapture
 
         codecs = new ArrayList<Codec>(1);
 
-        Codec videoCodec;
-        videoCodec = new Codec("mjpeg", "MJPEG", "Motion JPEG Video");
-        codecs.add(videoCodec);
+        codecs.add(new Codec("mjpeg", "MJPEG", "Motion JPEG Video"));
     }
 
     @Override
