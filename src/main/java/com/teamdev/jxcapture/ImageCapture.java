@@ -214,7 +214,7 @@ public abstract class ImageCapture extends CaptureBase
             }
             this.imageSource = imageSource;
             imageSource.activate();
-            imageSource.addPropertyChangeListener("ImageSource.Size", sourceSizeListener);
+            imageSource.addPropertyChangeListener(ImageSource.PROPERTY_SIZE, sourceSizeListener);
             setCaptureArea(new Rectangle(this.imageSource.getSize()));
             getPropertyChangeSupport().firePropertyChange(PROPERTY_IMAGE_SOURCE, old, imageSource);
         }

@@ -239,7 +239,7 @@ public abstract class VideoCapture extends CaptureBase
             }
             this.videoSource = videoSource;
             videoSource.activate();
-            videoSource.addPropertyChangeListener("ImageSource.Size", sourceSizeListener);
+            videoSource.addPropertyChangeListener(VideoSource.PROPERTY_SIZE, sourceSizeListener);
             setCaptureArea(new Rectangle(videoSource.getSize()));
             getPropertyChangeSupport().firePropertyChange(PROPERTY_VIDEO_SOURCE, old, videoSource);
         }
