@@ -24,7 +24,7 @@ public final class GLContext extends ObjcObject {
      */
     public NativeRef initWithFormat(PixelFormatWrapper format, GLContext shareContext) {
         Pointer.Void share = shareContext != null ? shareContext : new Pointer.Void();
-        return (NativeRef) ObjCRuntime.named("initWithFormat:shareContext:").invoke(this, NativeRef.class,
+        return (NativeRef) ObjCSelector.named("initWithFormat:shareContext:").invoke(this, NativeRef.class,
                 new Object[]{format, share});
     }
 
@@ -32,34 +32,34 @@ public final class GLContext extends ObjcObject {
      * Sends "autorelease".
      */
     public NativeRef autorelease() {
-        return (NativeRef) ObjCRuntime.named("autorelease").invoke(this, NativeRef.class);
+        return (NativeRef) ObjCSelector.named("autorelease").invoke(this, NativeRef.class);
     }
 
     /**
      * Sends "setFullScreen", attaching the context to the full screen.
      */
     public void setFullScreen() {
-        ObjCRuntime.named("setFullScreen").invoke(this);
+        ObjCSelector.named("setFullScreen").invoke(this);
     }
 
     /**
      * Sends "makeCurrentContext".
      */
     public void makeCurrentContext() {
-        ObjCRuntime.named("makeCurrentContext").invoke(this);
+        ObjCSelector.named("makeCurrentContext").invoke(this);
     }
 
     /**
      * Sends "update".
      */
     public void update() {
-        ObjCRuntime.named("update").invoke(this);
+        ObjCSelector.named("update").invoke(this);
     }
 
     /**
      * Sends "clearCurrentContext" to the NSOpenGLContext class, so no context is current.
      */
     public void clearCurrentContext() {
-        ObjCRuntime.named("clearCurrentContext").invoke(CLASSID, null);
+        ObjCSelector.named("clearCurrentContext").invoke(CLASSID, null);
     }
 }

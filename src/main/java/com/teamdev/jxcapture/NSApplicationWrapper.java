@@ -7,7 +7,7 @@ import com.jniwrapper.ShortInt;
 import com.jniwrapper.Structure;
 
 /**
- * Wraps an NSApplication instance and invokes its selectors through ObjCRuntime.
+ * Wraps an NSApplication instance and invokes its selectors through ObjCSelector.
  */
 public final class NSApplicationWrapper
         extends ObjcObject {
@@ -45,14 +45,14 @@ public final class NSApplicationWrapper
     }
 
     public final void hide(NativeRef sender) {
-        ObjCRuntime.named("hide:").invoke(this,
+        ObjCSelector.named("hide:").invoke(this,
                 new Object[] {
                 sender
         });
     }
 
     public final void hideOtherApplications(NativeRef sender) {
-        ObjCRuntime.named("hideOtherApplications:").invoke(
+        ObjCSelector.named("hideOtherApplications:").invoke(
                 this, new Object[] {sender
         });
     }
@@ -61,13 +61,13 @@ public final class NSApplicationWrapper
      * Sends sharedApplication to the class object and wraps the returned pointer.
      */
     public final static NSApplicationWrapper sharedApplication() {
-        Pointer.Void shared = (Pointer.Void) ObjCRuntime.named(
+        Pointer.Void shared = (Pointer.Void) ObjCSelector.named(
                 "sharedApplication").invoke(CLASSID, Pointer.Void.class);
         return new NSApplicationWrapper(shared);
     }
 
     public final Int getContextID() {
-        return (Int) ObjCRuntime.named("contextID").invoke(this, Int.class);
+        return (Int) ObjCSelector.named("contextID").invoke(this, Int.class);
     }
 
     /**

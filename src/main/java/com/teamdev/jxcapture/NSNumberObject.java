@@ -30,7 +30,7 @@ public final class NSNumberObject extends NSValueWrapper
 	public final Int getIntValue() 
 	{
 		// Sends the Objective-C intValue message and returns the result as an Int.
-		return (Int)ObjCRuntime.named("intValue").invoke(this, Int.class); //$NON-NLS-1$
+		return (Int)ObjCSelector.named("intValue").invoke(this, Int.class); //$NON-NLS-1$
 	}
 	
 }

@@ -32,17 +32,17 @@ public final class NSStringObject extends ObjcObject {
     // The returned C string is owned by the native string, so it is only valid while that object
     // lives.
     return
-            (AnsiString) ObjCRuntime.named("UTF8String").invoke(this, AnsiString.class);
+            (AnsiString) ObjCSelector.named("UTF8String").invoke(this, AnsiString.class);
   }
 
   public final AnsiString getCString() {
     return
-            (AnsiString) ObjCRuntime.named("cString").invoke(this, AnsiString.class);
+            (AnsiString) ObjCSelector.named("cString").invoke(this, AnsiString.class);
   }
 
   @Override
   public final Pointer.Void getDescription() {
     return
-            (Pointer.Void) ObjCRuntime.named("description").invoke(this, Pointer.Void.class);
+            (Pointer.Void) ObjCSelector.named("description").invoke(this, Pointer.Void.class);
   }
 }

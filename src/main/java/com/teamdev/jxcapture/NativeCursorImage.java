@@ -28,12 +28,12 @@ public final class NativeCursorImage extends ObjcObject {
      * @return the image, or null when it has no representation or cannot be decoded
      */
     public BufferedImage toBufferedImage() {
-        NativeRef data = (NativeRef) ObjCRuntime.named("TIFFRepresentation").invoke(this, NativeRef.class);
+        NativeRef data = (NativeRef) ObjCSelector.named("TIFFRepresentation").invoke(this, NativeRef.class);
         if (data.isNull()) {
             return null;
         }
-        ULongInt length = (ULongInt) ObjCRuntime.named("length").invoke(data, ULongInt.class);
-        Pointer.Void bytes = (Pointer.Void) ObjCRuntime.named("bytes").invoke(data, Pointer.Void.class);
+        ULongInt length = (ULongInt) ObjCSelector.named("length").invoke(data, ULongInt.class);
+        Pointer.Void bytes = (Pointer.Void) ObjCSelector.named("bytes").invoke(data, Pointer.Void.class);
 
         MemoryBuffer buffer = DataBufferFactory.getInstance().createExternMemoryBuffer(
                 bytes.getValue(), (int) length.getValue());

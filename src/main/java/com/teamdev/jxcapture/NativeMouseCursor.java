@@ -21,7 +21,7 @@ public final class NativeMouseCursor extends ObjcObject {
      * @return the cursor of the current application
      */
     public static Pointer.Void getCurrentCursor() {
-        return (Pointer.Void) ObjCRuntime.named("currentCursor").invoke(CLASSID, Pointer.Void.class);
+        return (Pointer.Void) ObjCSelector.named("currentCursor").invoke(CLASSID, Pointer.Void.class);
     }
 
     /**
@@ -30,6 +30,6 @@ public final class NativeMouseCursor extends ObjcObject {
      * @return the NSImage of the cursor
      */
     public Pointer.Void getImageHandle() {
-        return (Pointer.Void) ObjCRuntime.named("image").invoke(this, Pointer.Void.class);
+        return (Pointer.Void) ObjCSelector.named("image").invoke(this, Pointer.Void.class);
     }
 }

@@ -26,13 +26,13 @@ public final class ObjCArray extends ObjcObject {
    * Only 16-bit indices can be passed, so at most 65536 elements are reachable.
    */
   public final NativeRef objectAtIndex(UInt16 index) {
-    ObjCRuntime objAtIndexSEL = ObjCRuntime.named("objectAtIndex:");
+    ObjCSelector objAtIndexSEL = ObjCSelector.named("objectAtIndex:");
     return (NativeRef)objAtIndexSEL.invoke(this, NativeRef.class, new Object[] {index});
   }
 
   @Override
   public final Pointer.Void getDescription() {
-    ObjCRuntime descriptionSEL = ObjCRuntime.named("description");
+    ObjCSelector descriptionSEL = ObjCSelector.named("description");
     return (Pointer.Void)descriptionSEL.invoke(this, Pointer.Void.class);
   }
 
@@ -40,7 +40,7 @@ public final class ObjCArray extends ObjcObject {
    * The count is read as UInt16, so it is only correct for arrays with fewer than 65536 elements.
    */
   public final UInt16 getCount() {
-    ObjCRuntime countSEL = ObjCRuntime.named("count");
+    ObjCSelector countSEL = ObjCSelector.named("count");
     return (UInt16)countSEL.invoke(this, UInt16.class);
   }
 

@@ -23,7 +23,7 @@ public abstract class ObjCCallback extends Callback
    * The callback's signature is receiver, selector, params. init must run before the callback can
    * be converted to a pointer.
    */
-  protected final void registerMethod(ObjCRuntime overrideSel, Parameter[] params, Parameter result) {
+  protected final void registerMethod(ObjCSelector overrideSel, Parameter[] params, Parameter result) {
     final ObjCRuntime2 runtime = ObjCRuntime2.getInstance();
     final Parameter[] paramArray = runtime.buildArguments(argsHolder, selectorHolder, params);
     init(paramArray, null); // the method needed for correct init of arguments
@@ -61,7 +61,7 @@ public abstract class ObjCCallback extends Callback
 
   private ObjCClass overrideClass;
   private NativeRef argsHolder = new NativeRef();
-  private ObjCRuntime selectorHolder = new ObjCRuntime(); 
+  private ObjCSelector selectorHolder = new ObjCSelector(); 
   private Pointer.Void methodPointer;
   private ObjCMethodImpl originalImpl;
 }

@@ -81,7 +81,7 @@ abstract class ObjCRuntime2 extends Library {
     return selRef;
   }
 
-  final Parameter sendMessage(Parameter pObject, ObjCRuntime sel, Class returnType, Object[] callArgs) {
+  final Parameter sendMessage(Parameter pObject, ObjCSelector sel, Class returnType, Object[] callArgs) {
     if (pObject instanceof ObjCClass) {
       ObjCClass theClass = (ObjCClass)pObject;
       // A zero handle means the class has not been resolved yet; after this call it is resolved by
@@ -126,7 +126,7 @@ abstract class ObjCRuntime2 extends Library {
    * Parameter[], it is spread at the end; for example, 2 fixed args plus an array of 3 extras
    * gives 1 + 1 + 1 + 3 = 6 slots.
    */
-  final Parameter[] buildArguments(Parameter pObject, ObjCRuntime sel, Object[] callArgs) {
+  final Parameter[] buildArguments(Parameter pObject, ObjCSelector sel, Object[] callArgs) {
     int length = callArgs.length;
     Parameter[] actualArgs;
     if (length > 0 && callArgs[length - 1] instanceof Parameter[]) {
@@ -154,7 +154,7 @@ abstract class ObjCRuntime2 extends Library {
     return actualArgs;
   }
 
-  abstract Pointer.Void allocateObject(ObjCClass classObject, ObjCRuntime sel);
+  abstract Pointer.Void allocateObject(ObjCClass classObject, ObjCSelector sel);
   abstract ObjCMethodImpl getMethodImpl(Pointer.Void pPtr);
   abstract ObjCMethodImpl replaceMethodImpl(Pointer.Void pPtr, Pointer.Void pMethodPtr);
 }

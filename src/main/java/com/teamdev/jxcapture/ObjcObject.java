@@ -27,7 +27,7 @@ public abstract class ObjcObject extends NativeRef {
       // which the releaser drops once the wrapper is collected.
       AutoreleasePool.addObject(this);
 
-      ObjCRuntime.named("retain").invoke(this);
+      ObjCSelector.named("retain").invoke(this);
 
       NativeResourceCollector.getInstance().addNativeResource(
               this,
@@ -50,7 +50,7 @@ public abstract class ObjcObject extends NativeRef {
 
       ObjCClass classId = (ObjCClass) classIdField.get(null);
 
-      Pointer.Void object = (Pointer.Void) ObjCRuntime.named(methodName).invoke(classId, Pointer.Void.class, args);
+      Pointer.Void object = (Pointer.Void) ObjCSelector.named(methodName).invoke(classId, Pointer.Void.class, args);
 
       // A failed send gives a zero pointer here without an error being raised.
       setValue(object.getValue());
@@ -99,14 +99,14 @@ public abstract class ObjcObject extends NativeRef {
    * @return the NSString describing the object
    */
   public Pointer.Void getDescription() {
-    return (Pointer.Void) ObjCRuntime.named("description").invoke(this, Pointer.Void.class);
+    return (Pointer.Void) ObjCSelector.named("description").invoke(this, Pointer.Void.class);
   }
 
   /**
    * Sends "release" to the object.
    */
   public void release() {
-    ObjCRuntime.named("release").invoke(this);
+    ObjCSelector.named("release").invoke(this);
   }
 
   private Parameter[] parameters;
@@ -123,7 +123,7 @@ public abstract class ObjcObject extends NativeRef {
 
     @Override
     public final void release() throws Throwable {
-      ObjCRuntime.named("release").invoke(
+      ObjCSelector.named("release").invoke(
               new NativeRef(object)
       );
     }

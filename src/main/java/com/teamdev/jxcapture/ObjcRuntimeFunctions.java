@@ -23,7 +23,7 @@ public final class ObjcRuntimeFunctions extends ObjCRuntime2 {
   }
 
   @Override
-  final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCRuntime runtime) {
+  final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCSelector runtime) {
     // Despite the method name, this returns the instance method for the given selector, not a new
     // object.
     Pointer.Void method = new Pointer.Void();

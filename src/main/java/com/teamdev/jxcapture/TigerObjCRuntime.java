@@ -26,7 +26,7 @@ final class TigerObjCRuntime extends ObjCRuntime2 {
      * Returns the instance method for the given selector, like ObjcRuntimeFunctions.
      */
     @Override
-    final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCRuntime runtime) {
+    final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCSelector runtime) {
         Pointer.Void method = new Pointer.Void();
 
         getInstanceMethodFunction.invoke(method, objcClassId, runtime);

@@ -7,7 +7,7 @@ import com.teamdev.jxcapture.NSStringObject;
 import com.teamdev.jxcapture.NativeRef;
 import com.teamdev.jxcapture.ObjCArray;
 import com.teamdev.jxcapture.ObjCClass;
-import com.teamdev.jxcapture.ObjCRuntime;
+import com.teamdev.jxcapture.ObjCSelector;
 import com.teamdev.jxcapture.WindowInfo;
 import com.teamdev.jxdesktop.UIElement;
 import com.teamdev.jxdesktop.WindowManager;
@@ -174,15 +174,15 @@ public final class MacOSXWindowManager extends WindowManager {
      * Process identifiers of the running applications ([NSWorkspace launchedApplications]).
      */
     private static int[] getApplicationIds() {
-        NativeRef workspace = (NativeRef) ObjCRuntime.named("sharedWorkspace").invoke(WORKSPACE_CLASS, NativeRef.class);
+        NativeRef workspace = (NativeRef) ObjCSelector.named("sharedWorkspace").invoke(WORKSPACE_CLASS, NativeRef.class);
         ObjCArray applications = new ObjCArray(
-                (NativeRef) ObjCRuntime.named("launchedApplications").invoke(workspace, NativeRef.class));
+                (NativeRef) ObjCSelector.named("launchedApplications").invoke(workspace, NativeRef.class));
         NSStringObject key = new NSStringObject("NSApplicationProcessIdentifier");
 
         int[] ids = new int[(int) applications.getCount().getValue()];
         for (int i = 0; i < ids.length; i++) {
             NativeRef application = applications.objectAtIndex(new UInt16(i));
-            NativeRef id = (NativeRef) ObjCRuntime.named("objectForKey:").invoke(application, NativeRef.class,
+            NativeRef id = (NativeRef) ObjCSelector.named("objectForKey:").invoke(application, NativeRef.class,
                     new Object[]{key});
             ids[i] = (int) new NSNumberObject(id).getIntValue().getValue();
         }

@@ -18,7 +18,7 @@ import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.NativeLibraries;
 import com.teamdev.jxcapture.NativeRef;
 import com.teamdev.jxcapture.ObjCClass;
-import com.teamdev.jxcapture.ObjCRuntime;
+import com.teamdev.jxcapture.ObjCSelector;
 import com.teamdev.jxcapture.OpaqueRef;
 import com.teamdev.jxcapture.PixelFormatAttribute;
 import com.teamdev.jxcapture.PixelFormatWrapper;
@@ -229,7 +229,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         PixelFormatWrapper flavor = null;
 
         NativeRef pxFlavor =
-                (NativeRef) ObjCRuntime.named("alloc").invoke(
+                (NativeRef) ObjCSelector.named("alloc").invoke(
                         new ObjCClass("NSOpenGLPixelFormat"), NativeRef.class, new Object[0]);
         PixelFormatWrapper pixelFormat = new PixelFormatWrapper(pxFlavor);
 
@@ -240,7 +240,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         GLContext context = null;
         if (flavor != null) {
             NativeRef glContext =
-                    (NativeRef) ObjCRuntime.named("alloc").invoke(
+                    (NativeRef) ObjCSelector.named("alloc").invoke(
                             new ObjCClass("NSOpenGLContext"), NativeRef.class, new Object[0]);
 
             GLContext glContextWrapper = new GLContext(glContext);

@@ -6,17 +6,17 @@ import com.jniwrapper.Pointer;
 /**
  * Selector pointer through which messages are sent to Objective-C classes and objects.
  */
-public final class ObjCRuntime extends Pointer.Void {
-  public ObjCRuntime() {
+public final class ObjCSelector extends Pointer.Void {
+  public ObjCSelector() {
   }
 
-  public ObjCRuntime(String name) {
+  public ObjCSelector(String name) {
     // The selector is resolved once, when the object is built, and reused for every send.
     super(ObjCRuntime2.getInstance().getSelector(name));
   }
 
-  public static ObjCRuntime named(String methodName) {
-    return new ObjCRuntime(methodName);
+  public static ObjCSelector named(String methodName) {
+    return new ObjCSelector(methodName);
   }
 
   public final Parameter invoke(ObjCClass classId, Class returnType) {
