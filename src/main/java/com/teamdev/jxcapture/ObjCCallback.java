@@ -24,7 +24,7 @@ public abstract class ObjCCallback extends Callback
    * be converted to a pointer.
    */
   protected final void registerMethod(ObjCSelector overrideSel, Parameter[] params, Parameter result) {
-    final ObjCRuntime2 runtime = ObjCRuntime2.getInstance();
+    final ObjCRuntime runtime = ObjCRuntime.getInstance();
     final Parameter[] paramArray = runtime.buildArguments(argsHolder, selectorHolder, params);
     init(paramArray, null); // the method needed for correct init of arguments
 
@@ -42,18 +42,18 @@ public abstract class ObjCCallback extends Callback
    * reachable while it is installed.
    */
   public final void installCallback() {
-    ObjCRuntime2.getInstance().replaceMethodImpl(methodPointer,
+    ObjCRuntime.getInstance().replaceMethodImpl(methodPointer,
                                                  toPointer());
   }
 
   public final void restoreOriginal() {
-    ObjCRuntime2.getInstance().replaceMethodImpl(methodPointer, originalImpl);
+    ObjCRuntime.getInstance().replaceMethodImpl(methodPointer, originalImpl);
   }
 
   final protected void dispatchCall(Parameter result, Parameter[] params) 
     throws FunctionExecutionException {
 
-    Parameter[] arguments = ObjCRuntime2.getInstance().buildArguments(argsHolder, selectorHolder, params);
+    Parameter[] arguments = ObjCRuntime.getInstance().buildArguments(argsHolder, selectorHolder, params);
     // The original implementation is always called with the receiver and selector held by this
     // callback, and its return value is stored in result.
     originalImpl.asFunction().invoke(result, arguments);

@@ -12,7 +12,7 @@ public final class ObjCSelector extends Pointer.Void {
 
   public ObjCSelector(String name) {
     // The selector is resolved once, when the object is built, and reused for every send.
-    super(ObjCRuntime2.getInstance().getSelector(name));
+    super(ObjCRuntime.getInstance().getSelector(name));
   }
 
   public static ObjCSelector named(String methodName) {
@@ -25,7 +25,7 @@ public final class ObjCSelector extends Pointer.Void {
   }
 
   public final Parameter invoke(ObjCClass classId, Class returnType, Object args[]) {
-    ObjCRuntime2 runtime = ObjCRuntime2.getInstance();
+    ObjCRuntime runtime = ObjCRuntime.getInstance();
 
     return runtime.sendMessage(classId, this, returnType, args);
   }
@@ -47,7 +47,7 @@ public final class ObjCSelector extends Pointer.Void {
    * Sends to an object instance rather than a class; the reply is converted to the given type.
    */
   public final Parameter invoke(NativeRef object, Class returnType, Object[] args) {
-    ObjCRuntime2 runtime2 = ObjCRuntime2.getInstance();
+    ObjCRuntime runtime2 = ObjCRuntime.getInstance();
 
     return runtime2.sendMessage(object, this, returnType, args);
   }

@@ -6,7 +6,7 @@ import com.jniwrapper.Pointer;
 /**
  * Binds the runtime functions for looking up and swapping method implementations.
  */
-public final class ObjcRuntimeFunctions extends ObjCRuntime2 {
+public final class ObjcRuntimeFunctions extends ObjCRuntime {
   private final Function getInstanceMethodFunction;
 
   private final Function getImplementationFunction;

@@ -10,7 +10,7 @@ import com.jniwrapper.Pointer;
  * method_setImplementation: the implementation is read and written in the method structure
  * itself, {SEL method_name; char *method_types; IMP method_imp}.
  */
-final class TigerObjCRuntime extends ObjCRuntime2 {
+final class TigerObjCRuntime extends ObjCRuntime {
     /**
      * Offset of method_imp in the method structure: two pointers.
      */

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Objective-C runtime library
-abstract class ObjCRuntime2 extends Library {
+abstract class ObjCRuntime extends Library {
   /**
    * Looked up once in the constructor; objc_getClass is called lazily for ObjCClass receivers
    * whose handle is still zero.
@@ -29,7 +29,7 @@ abstract class ObjCRuntime2 extends Library {
    */
   private Map selectorCache = new HashMap();
 
-  private static ObjCRuntime2 sharedInstance;
+  private static ObjCRuntime sharedInstance;
 
   static {
     Library.ensureNativeCode();
@@ -40,7 +40,7 @@ abstract class ObjCRuntime2 extends Library {
    * ObjcRuntimeFunctions, and any other system throws Error. The check is unsynchronized, so two
    * first callers may each build an instance.
    */
-  public static ObjCRuntime2 getInstance() {
+  public static ObjCRuntime getInstance() {
     if (sharedInstance == null) {
       OS os = OS.detect();
       if (os.equals(OS.MacOSX.Tiger)) {
@@ -57,7 +57,7 @@ abstract class ObjCRuntime2 extends Library {
     return sharedInstance;
   }
 
-  protected ObjCRuntime2() {
+  protected ObjCRuntime() {
     super("libobjc.dylib");
 
     getClassFunction = getFunction("objc_getClass");
