@@ -28,7 +28,7 @@ public abstract class ObjCCallback extends Callback
     final Parameter[] paramArray = runtime.buildArguments(argsHolder, selectorHolder, params);
     init(paramArray, null); // the method needed for correct init of arguments
 
-    final Pointer.Void methodToOverride = runtime.allocateObject(overrideClass, overrideSel);
+    final Pointer.Void methodToOverride = runtime.getInstanceMethod(overrideClass, overrideSel);
     // If the method is not found, methodPointer and originalImpl stay null, and a later install,
     // restore or dispatch will fail.
     if (!methodToOverride.isNull()) {

@@ -154,7 +154,7 @@ abstract class ObjCRuntime extends Library {
     return actualArgs;
   }
 
-  abstract Pointer.Void allocateObject(ObjCClass classObject, ObjCSelector sel);
+  abstract Pointer.Void getInstanceMethod(ObjCClass classObject, ObjCSelector sel);
   abstract ObjCMethodImpl getMethodImpl(Pointer.Void pPtr);
   abstract ObjCMethodImpl replaceMethodImpl(Pointer.Void pPtr, Pointer.Void pMethodPtr);
 }

@@ -23,12 +23,10 @@ public final class ObjcRuntimeFunctions extends ObjCRuntime {
   }
 
   @Override
-  final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCSelector runtime) {
-    // Despite the method name, this returns the instance method for the given selector, not a new
-    // object.
+  final Pointer.Void getInstanceMethod(ObjCClass objcClassId, ObjCSelector selector) {
     Pointer.Void method = new Pointer.Void();
 
-    getInstanceMethodFunction.invoke(method, objcClassId, runtime);
+    getInstanceMethodFunction.invoke(method, objcClassId, selector);
 
     return method;
   }

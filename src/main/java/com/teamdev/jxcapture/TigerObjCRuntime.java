@@ -26,10 +26,10 @@ final class TigerObjCRuntime extends ObjCRuntime {
      * Returns the instance method for the given selector, like ObjcRuntimeFunctions.
      */
     @Override
-    final Pointer.Void allocateObject(ObjCClass objcClassId, ObjCSelector runtime) {
+    final Pointer.Void getInstanceMethod(ObjCClass objcClassId, ObjCSelector selector) {
         Pointer.Void method = new Pointer.Void();
 
-        getInstanceMethodFunction.invoke(method, objcClassId, runtime);
+        getInstanceMethodFunction.invoke(method, objcClassId, selector);
 
         return method;
     }
