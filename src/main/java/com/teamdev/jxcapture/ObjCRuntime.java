@@ -37,7 +37,7 @@ abstract class ObjCRuntime extends Library {
 
   /**
    * Builds the runtime on first call: Tiger gets TigerObjCRuntime, a later Mac OS X gets
-   * ObjcRuntimeFunctions, and any other system throws Error. The check is unsynchronized, so two
+   * LeopardObjCRuntime, and any other system throws Error. The check is unsynchronized, so two
    * first callers may each build an instance.
    */
   public static ObjCRuntime getInstance() {
@@ -49,7 +49,7 @@ abstract class ObjCRuntime extends Library {
                  os.getMajorVersion() >= OS.MacOSX.Leopard.getMajorVersion() &&
                  os.getMinorVersion() >= OS.MacOSX.Leopard.getMinorVersion())
       {
-        sharedInstance = new ObjcRuntimeFunctions();
+        sharedInstance = new LeopardObjCRuntime();
       } else {
         throw new Error("Unsupported Operation System: Supported systems - Mac OS X 10.4 & 10.5");
       }

@@ -23,7 +23,7 @@ final class TigerObjCRuntime extends ObjCRuntime {
     }
 
     /**
-     * Returns the instance method for the given selector, like ObjcRuntimeFunctions.
+     * Returns the instance method for the given selector, like LeopardObjCRuntime.
      */
     @Override
     final Pointer.Void getInstanceMethod(ObjCClass objcClassId, ObjCSelector selector) {

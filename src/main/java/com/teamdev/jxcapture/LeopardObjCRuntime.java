@@ -6,14 +6,14 @@ import com.jniwrapper.Pointer;
 /**
  * Binds the runtime functions for looking up and swapping method implementations.
  */
-public final class ObjcRuntimeFunctions extends ObjCRuntime {
+public final class LeopardObjCRuntime extends ObjCRuntime {
   private final Function getInstanceMethodFunction;
 
   private final Function getImplementationFunction;
 
   private final Function setImplementationFunction;
 
-  public ObjcRuntimeFunctions() {
+  public LeopardObjCRuntime() {
     // Looked up only so that loading fails early if the symbol is missing.
     getFunction("sel_registerName");
 
