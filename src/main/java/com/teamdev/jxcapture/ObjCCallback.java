@@ -25,7 +25,7 @@ public abstract class ObjCCallback extends Callback
    */
   protected final void registerMethod(ObjCSelector overrideSel, Parameter[] params, Parameter result) {
     final ObjCRuntime runtime = ObjCRuntime.getInstance();
-    final Parameter[] paramArray = runtime.buildArguments(argsHolder, selectorHolder, params);
+    final Parameter[] paramArray = runtime.buildArguments(receiverHolder, selectorHolder, params);
     init(paramArray, null); // the method needed for correct init of arguments
 
     final Pointer.Void methodToOverride = runtime.getInstanceMethod(overrideClass, overrideSel);
@@ -53,14 +53,14 @@ public abstract class ObjCCallback extends Callback
   final protected void dispatchCall(Parameter result, Parameter[] params) 
     throws FunctionExecutionException {
 
-    Parameter[] arguments = ObjCRuntime.getInstance().buildArguments(argsHolder, selectorHolder, params);
+    Parameter[] arguments = ObjCRuntime.getInstance().buildArguments(receiverHolder, selectorHolder, params);
     // The original implementation is always called with the receiver and selector held by this
     // callback, and its return value is stored in result.
     originalImpl.asFunction().invoke(result, arguments);
   }
 
   private ObjCClass overrideClass;
-  private NativeRef argsHolder = new NativeRef();
+  private NativeRef receiverHolder = new NativeRef();
   private ObjCSelector selectorHolder = new ObjCSelector(); 
   private Pointer.Void methodPointer;
   private ObjCMethodImpl originalImpl;
