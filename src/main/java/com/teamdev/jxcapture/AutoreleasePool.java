@@ -34,8 +34,7 @@ public final class AutoreleasePool extends ObjcObject
   {
     // The message is sent to the NSAutoreleasePool class object, not to an instance, and its
     // result is ignored.
-    ObjCSelector addObject = ObjCSelector.named("addObject:");
-    addObject.invoke(CLASSID, null, new Object[] { arg });
+    ObjCSelector.named("addObject:").invoke(CLASSID, null, new Object[] { arg });
   }
 
   final static ObjCClass CLASSID = new ObjCClass("NSAutoreleasePool");

@@ -26,22 +26,19 @@ public final class ObjCArray extends ObjcObject {
    * Only 16-bit indices can be passed, so at most 65536 elements are reachable.
    */
   public final NativeRef objectAtIndex(UInt16 index) {
-    ObjCSelector objAtIndexSEL = ObjCSelector.named("objectAtIndex:");
-    return (NativeRef)objAtIndexSEL.invoke(this, NativeRef.class, new Object[] {index});
+    return (NativeRef)ObjCSelector.named("objectAtIndex:").invoke(this, NativeRef.class, new Object[] {index});
   }
 
   @Override
   public final Pointer.Void getDescription() {
-    ObjCSelector descriptionSEL = ObjCSelector.named("description");
-    return (Pointer.Void)descriptionSEL.invoke(this, Pointer.Void.class);
+    return (Pointer.Void)ObjCSelector.named("description").invoke(this, Pointer.Void.class);
   }
 
   /**
    * The count is read as UInt16, so it is only correct for arrays with fewer than 65536 elements.
    */
   public final UInt16 getCount() {
-    ObjCSelector countSEL = ObjCSelector.named("count");
-    return (UInt16)countSEL.invoke(this, UInt16.class);
+    return (UInt16)ObjCSelector.named("count").invoke(this, UInt16.class);
   }
 
 //*** Static members (Class & Metaclass) ***

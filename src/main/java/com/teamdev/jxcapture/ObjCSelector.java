@@ -25,9 +25,7 @@ public final class ObjCSelector extends Pointer.Void {
   }
 
   public final Parameter invoke(ObjCClass classId, Class returnType, Object args[]) {
-    ObjCRuntime runtime = ObjCRuntime.getInstance();
-
-    return runtime.sendMessage(classId, this, returnType, args);
+    return ObjCRuntime.getInstance().sendMessage(classId, this, returnType, args);
   }
 
   public final void invoke(NativeRef object) {
@@ -47,8 +45,6 @@ public final class ObjCSelector extends Pointer.Void {
    * Sends to an object instance rather than a class; the reply is converted to the given type.
    */
   public final Parameter invoke(NativeRef object, Class returnType, Object[] args) {
-    ObjCRuntime runtime2 = ObjCRuntime.getInstance();
-
-    return runtime2.sendMessage(object, this, returnType, args);
+    return ObjCRuntime.getInstance().sendMessage(object, this, returnType, args);
   }
 }

@@ -64,9 +64,7 @@ public final class PixelFormatWrapper extends ObjcObject {
 		// attribute, so callers must include that terminator.
 		PrimitiveArray _attrs = new PrimitiveArray(attrs);
 
-		ObjCSelector method = ObjCSelector.named("initWithAttributes:");
-
-		NativeRef res = (NativeRef) method.invoke(this, NativeRef.class,new Object[] { new Pointer.Const(_attrs) });
+		NativeRef res = (NativeRef) ObjCSelector.named("initWithAttributes:").invoke(this, NativeRef.class,new Object[] { new Pointer.Const(_attrs) });
 		return res;
 	}
 }
