@@ -8,7 +8,7 @@ public final class ErrorCodeException extends JNIWrapperException
 	/**
 	 * The message carries both the numeric value and the string form of the failing code.
 	 */
-	private ErrorCodeException(HResult2 error) 
+	private ErrorCodeException(OSStatus error) 
 	{
 		super("The method returns the '" + error.getValue() + "' error code: " + error);
 	}
@@ -16,10 +16,10 @@ public final class ErrorCodeException extends JNIWrapperException
 	/**
 	 *  Checks the result code of the platform method execution.
 	 */
-	public static void checkResult(HResult2 result) throws ErrorCodeException
+	public static void checkResult(OSStatus result) throws ErrorCodeException
 	{
         // Any result not equal to NO_ERROR throws, including codes that are not failures.
-        if (!result.equals(HResult2.NO_ERROR))
+        if (!result.equals(OSStatus.NO_ERROR))
         {
             throw new ErrorCodeException(result);
         }
