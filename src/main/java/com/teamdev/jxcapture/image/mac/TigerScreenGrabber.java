@@ -22,7 +22,7 @@ import com.teamdev.jxcapture.ObjCSelector;
 import com.teamdev.jxcapture.OpaqueRef;
 import com.teamdev.jxcapture.PixelFormatAttribute;
 import com.teamdev.jxcapture.PixelFormatWrapper;
-import com.teamdev.jxcapture.UInt32Value2;
+import com.teamdev.jxcapture.UInt32Value;
 import com.teamdev.jxcapture.VoidPointer;
 
 import java.awt.Point;
@@ -216,7 +216,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         DisplayManager displayManager = DisplayManager.getInstance();
         Function fn = NativeLibraries.getCoreGraphics().getFunction("CGDisplayIDToOpenGLDisplayMask");
 
-        UInt32Value2 mask = new UInt32Value2();
+        UInt32Value mask = new UInt32Value();
         fn.invoke(mask, display);
 
         // Zero-terminated list of pixel format attributes
