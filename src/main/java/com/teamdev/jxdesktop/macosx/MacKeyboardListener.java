@@ -4,7 +4,7 @@ import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventHandler;
 import com.teamdev.jxcapture.EventRef;
 import com.teamdev.jxcapture.FourCharCode;
-import com.teamdev.jxcapture.OpaqueHandle2;
+import com.teamdev.jxcapture.EventHandlerRef;
 import com.teamdev.jxdesktop.Keyboard;
 import com.teamdev.jxdesktop.macosx.util.EventConverter;
 import com.teamdev.jxdesktop.macosx.util.EventConverterFactory;
@@ -37,7 +37,7 @@ public final class MacKeyboardListener extends Keyboard {
         }
     };
 
-    private OpaqueHandle2 handlerRef;
+    private EventHandlerRef handlerRef;
 
     public MacKeyboardListener() {
     }
