@@ -3,7 +3,7 @@ package com.teamdev.jxdesktop.macosx;
 import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventHandler;
 import com.teamdev.jxcapture.EventRef;
-import com.teamdev.jxcapture.FourCharCode;
+import com.teamdev.jxcapture.EventTypeSpec;
 import com.teamdev.jxcapture.EventHandlerRef;
 import com.teamdev.jxdesktop.Keyboard;
 import com.teamdev.jxdesktop.macosx.util.EventConverter;
@@ -20,9 +20,9 @@ public final class MacKeyboardListener extends Keyboard {
     /**
      * Raw key down, repeat, up and modifiers changed of the keyboard event class.
      */
-    private static final FourCharCode[] KEY_EVENTS = {
-            new FourCharCode("keyb", 1), new FourCharCode("keyb", 2),
-            new FourCharCode("keyb", 3), new FourCharCode("keyb", 4)
+    private static final EventTypeSpec[] KEY_EVENTS = {
+            new EventTypeSpec("keyb", 1), new EventTypeSpec("keyb", 2),
+            new EventTypeSpec("keyb", 3), new EventTypeSpec("keyb", 4)
     };
 
     private final EventConverter converter = EventConverterFactory.keyboardConverter();

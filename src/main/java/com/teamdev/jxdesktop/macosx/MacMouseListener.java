@@ -3,7 +3,7 @@ package com.teamdev.jxdesktop.macosx;
 import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventHandler;
 import com.teamdev.jxcapture.EventRef;
-import com.teamdev.jxcapture.FourCharCode;
+import com.teamdev.jxcapture.EventTypeSpec;
 import com.teamdev.jxdesktop.MouseDispatcher;
 import com.teamdev.jxdesktop.macosx.util.EventConverter;
 import com.teamdev.jxdesktop.macosx.util.EventConverterFactory;
@@ -22,9 +22,9 @@ public final class MacMouseListener implements MouseDispatcher {
     /**
      * Mouse down, up, moved, dragged and wheel moved of the mouse event class.
      */
-    private static final FourCharCode[] MOUSE_EVENTS = {
-            new FourCharCode("mous", 1), new FourCharCode("mous", 2), new FourCharCode("mous", 5),
-            new FourCharCode("mous", 6), new FourCharCode("mous", 10)
+    private static final EventTypeSpec[] MOUSE_EVENTS = {
+            new EventTypeSpec("mous", 1), new EventTypeSpec("mous", 2), new EventTypeSpec("mous", 5),
+            new EventTypeSpec("mous", 6), new EventTypeSpec("mous", 10)
     };
 
     private final List<MouseMotionListener> motionListeners = new CopyOnWriteArrayList<MouseMotionListener>();

@@ -8,15 +8,15 @@ import com.jniwrapper.UInt32;
  * Native structure of two fields in this order: a packed four-character code, then a 32-bit
  * unsigned value.
  */
-public final class FourCharCode extends Structure {
-	private CharCode v = new CharCode();
-	private UInt32 value = new UInt32();
+public final class EventTypeSpec extends Structure {
+	private CharCode eventClass = new CharCode();
+	private UInt32 eventKind = new UInt32();
 	
-	public FourCharCode() {
+	public EventTypeSpec() {
 		this(0, 0);
 	}
 	
-	private FourCharCode(Structure value) {
+	private EventTypeSpec(Structure value) {
 		this();
 		initFrom(value);
 	}
@@ -24,29 +24,29 @@ public final class FourCharCode extends Structure {
 	/**
 	 * Fills both fields with zero; the arguments are not used.
 	 */
-	private FourCharCode(int code, int val) {
-		this.v.setValue(0L);
-		this.value.setValue(0L);
+	private EventTypeSpec(int eventClass, int eventKind) {
+		this.eventClass.setValue(0L);
+		this.eventKind.setValue(0L);
 		
-		Parameter[] par = {this.v, this.value};
+		Parameter[] par = {this.eventClass, this.eventKind};
 		init(par);
 	}
 	
 	/**
 	 * Packs the four characters of the code into one value,
 	 * the first character in the high byte, the last in the low byte.
-	 * @param code
-	 * @param val
+	 * @param eventClass
+	 * @param eventKind
 	 */
-	public FourCharCode(String code, int val) {
-		this.v = new CharCode();
-		this.value = new UInt32();
+	public EventTypeSpec(String eventClass, int eventKind) {
+		this.eventClass = new CharCode();
+		this.eventKind = new UInt32();
 		
-		if (code.length() != 4) {
+		if (eventClass.length() != 4) {
 			throw new IllegalArgumentException();
 		}
 		
-		char[] chars = code.toCharArray();
+		char[] chars = eventClass.toCharArray();
 		int res = 0;
 		// Example: "ABCD" packs to 0x41424344. Each character is masked to its byte, so characters
 		// above 0xFF lose their high bits; a code whose length is not four throws
@@ -56,10 +56,10 @@ public final class FourCharCode extends Structure {
 		res |= 0x00FF0000 & ((int)chars[1] << 16);
 		res |= 0xFF000000 & ((int)chars[0] << 24);
 		
-		this.v.setValue(res);
-		this.value.setValue(val);
+		this.eventClass.setValue(res);
+		this.eventKind.setValue(eventKind);
 		
-		Parameter[] par = {this.v, this.value};
+		Parameter[] par = {this.eventClass, this.eventKind};
 		init(par);
 	}
 	
@@ -67,6 +67,6 @@ public final class FourCharCode extends Structure {
 	public final Object clone() {
         // The copy starts zeroed through the private int constructor, then takes this structure's
         // contents through initFrom.
-        return new FourCharCode(this);
+        return new EventTypeSpec(this);
     }
 }
