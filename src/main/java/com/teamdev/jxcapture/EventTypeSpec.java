@@ -9,7 +9,7 @@ import com.jniwrapper.UInt32;
  * unsigned value.
  */
 public final class EventTypeSpec extends Structure {
-	private CharCode eventClass = new CharCode();
+	private OSType eventClass = new OSType();
 	private UInt32 eventKind = new UInt32();
 	
 	public EventTypeSpec() {
@@ -39,7 +39,7 @@ public final class EventTypeSpec extends Structure {
 	 * @param eventKind
 	 */
 	public EventTypeSpec(String eventClass, int eventKind) {
-		this.eventClass = new CharCode();
+		this.eventClass = new OSType();
 		this.eventKind = new UInt32();
 		
 		if (eventClass.length() != 4) {
