@@ -25,7 +25,7 @@ public final class BufferRegistry {
      * Returns a new CFData holding a copy of the provider's bytes; the caller releases it with
      * CoreFoundationHelper.release.
      */
-    public OpaqueRef toOpaqueRef(VoidPointer dataProvider) {
+    public OpaqueRef copyData(VoidPointer dataProvider) {
         OpaqueRef data = new OpaqueRef();
         Function copyData = NativeLibraries.getInstance().getFunction("CGDataProviderCopyData");
         copyData.invoke(data, dataProvider);

@@ -55,7 +55,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 
-        OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
+        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
 
         Pointer pixelData = CoreFoundationHelper.getInstance().getBytePointer(cfData);
 

@@ -54,7 +54,7 @@ public class LionDeviceGrabber extends ScreenGrabber {
             VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
+            OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 

@@ -68,7 +68,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         );
 
         final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-        final OpaqueRef opaqueRef = BufferRegistry.getInstance().toOpaqueRef(dataProvider);
+        final OpaqueRef opaqueRef = BufferRegistry.getInstance().copyData(dataProvider);
         final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
         final int width = NativeImageSupport.getInstance().getWidth(handle);
         final int height = NativeImageSupport.getInstance().getHeight(handle);
@@ -116,7 +116,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
             fetcher.invoke(handle);
 
             final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-            final OpaqueRef opaqueRef = BufferRegistry.getInstance().toOpaqueRef(dataProvider);
+            final OpaqueRef opaqueRef = BufferRegistry.getInstance().copyData(dataProvider);
             final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
             final int width = NativeImageSupport.getInstance().getWidth(handle);
             final int height = NativeImageSupport.getInstance().getHeight(handle);

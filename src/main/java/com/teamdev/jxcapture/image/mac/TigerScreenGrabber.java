@@ -159,7 +159,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-        OpaqueRef cfData = BufferRegistry.getInstance().toOpaqueRef(cgContext);
+        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
 
         Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
