@@ -3,7 +3,7 @@ package com.teamdev.jxcapture.image.mac;
 import com.jniwrapper.DataBufferFactory;
 import com.jniwrapper.MemoryBuffer;
 import com.jniwrapper.Pointer;
-import com.teamdev.jxcapture.BufferRegistry;
+import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxcapture.CaptureFlags;
 import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CaptureRect;
@@ -55,7 +55,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 
-        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+        OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
         Pointer pixelData = CoreFoundationHelper.getInstance().getBytePointer(cfData);
 

@@ -6,7 +6,7 @@ import com.jniwrapper.Function;
 import com.jniwrapper.Library;
 import com.jniwrapper.MemoryBuffer;
 import com.jniwrapper.Pointer;
-import com.teamdev.jxcapture.BufferRegistry;
+import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CoreFoundationHelper;
 import com.teamdev.jxcapture.NativeImageSupport;
@@ -54,7 +54,7 @@ public class LionDeviceGrabber extends ScreenGrabber {
             VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+            OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 

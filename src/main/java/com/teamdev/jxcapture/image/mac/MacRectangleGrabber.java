@@ -18,7 +18,7 @@ import com.teamdev.jxcapture.ScreenCapture;
 import com.teamdev.jxcapture.UInt32Constant;
 import com.teamdev.jxcapture.UInt32Flags;
 import com.teamdev.jxcapture.VoidPointer;
-import com.teamdev.jxcapture.BufferRegistry;
+import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxdesktop.macosx.MainMessageLoop;
 
 import java.awt.Point;
@@ -68,7 +68,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         );
 
         final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-        final OpaqueRef opaqueRef = BufferRegistry.getInstance().copyData(dataProvider);
+        final OpaqueRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
         final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
         final int width = NativeImageSupport.getInstance().getWidth(handle);
         final int height = NativeImageSupport.getInstance().getHeight(handle);
@@ -116,7 +116,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
             fetcher.invoke(handle);
 
             final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-            final OpaqueRef opaqueRef = BufferRegistry.getInstance().copyData(dataProvider);
+            final OpaqueRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
             final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
             final int width = NativeImageSupport.getInstance().getWidth(handle);
             final int height = NativeImageSupport.getInstance().getHeight(handle);

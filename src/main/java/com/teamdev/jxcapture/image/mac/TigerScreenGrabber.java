@@ -5,7 +5,7 @@ import com.jniwrapper.Function;
 import com.jniwrapper.MemoryBuffer;
 import com.jniwrapper.PlatformContext;
 import com.jniwrapper.Pointer;
-import com.teamdev.jxcapture.BufferRegistry;
+import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CaptureRect;
 import com.teamdev.jxcapture.CoreFoundationHelper;
@@ -159,7 +159,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-        OpaqueRef cfData = BufferRegistry.getInstance().copyData(cgContext);
+        OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
         Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 

@@ -5,20 +5,20 @@ import com.jniwrapper.Function;
 /**
  * Copies the bytes behind a CoreGraphics data provider (CGDataProviderCopyData).
  */
-public final class BufferRegistry {
-    private static BufferRegistry instance;
+public final class DataProviderSupport {
+    private static DataProviderSupport instance;
 
     /**
      * Created lazily on first use. There is no synchronization.
      */
-    public static BufferRegistry getInstance() {
+    public static DataProviderSupport getInstance() {
         if (instance == null) {
-            instance = new BufferRegistry();
+            instance = new DataProviderSupport();
         }
         return instance;
     }
 
-    private BufferRegistry() {
+    private DataProviderSupport() {
     }
 
     /**
