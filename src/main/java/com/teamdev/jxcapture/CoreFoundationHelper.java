@@ -26,7 +26,7 @@ public final class CoreFoundationHelper {
      * Returns the pointer to the data's bytes. It is valid only as long as theData is not
      * released.
      */
-    public final Pointer getBytePointer(OpaqueRef theData) {
+    public final Pointer getBytePointer(CFDataRef theData) {
         UInt8 result = new UInt8();
         Pointer p = new Pointer(result);
         Function getBytePtr = CoreFoundationLibrary.getInstance().getFunction("CFDataGetBytePtr");
@@ -37,7 +37,7 @@ public final class CoreFoundationHelper {
     /**
      * Releases one reference to cf. Do not use cf after the last release.
      */
-    public final void release(OpaqueRef cf) {
+    public final void release(CFDataRef cf) {
         Function releaseFunction = CoreFoundationLibrary.getInstance().getFunction("CFRelease");
         releaseFunction.invoke(null, cf);
     }

@@ -25,8 +25,8 @@ public final class DataProviderSupport {
      * Returns a new CFData holding a copy of the provider's bytes; the caller releases it with
      * CoreFoundationHelper.release.
      */
-    public OpaqueRef copyData(VoidPointer dataProvider) {
-        OpaqueRef data = new OpaqueRef();
+    public CFDataRef copyData(VoidPointer dataProvider) {
+        CFDataRef data = new CFDataRef();
         Function copyData = NativeLibraries.getInstance().getFunction("CGDataProviderCopyData");
         copyData.invoke(data, dataProvider);
         return data;

@@ -9,7 +9,7 @@ import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CaptureRect;
 import com.teamdev.jxcapture.CoreFoundationHelper;
 import com.teamdev.jxcapture.NativeImageSupport;
-import com.teamdev.jxcapture.OpaqueRef;
+import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
 import com.teamdev.jxcapture.UInt32Flags;
 import com.teamdev.jxcapture.VoidPointer;
@@ -55,7 +55,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 
-        OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+        CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
         Pointer pixelData = CoreFoundationHelper.getInstance().getBytePointer(cfData);
 

@@ -10,7 +10,7 @@ import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CoreFoundationHelper;
 import com.teamdev.jxcapture.NativeImageSupport;
-import com.teamdev.jxcapture.OpaqueRef;
+import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.VoidPointer;
 
 import java.awt.Rectangle;
@@ -54,7 +54,7 @@ public class LionDeviceGrabber extends ScreenGrabber {
             VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+            CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 

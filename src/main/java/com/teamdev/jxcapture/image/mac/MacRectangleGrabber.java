@@ -13,7 +13,7 @@ import com.teamdev.jxcapture.MousePoint;
 import com.teamdev.jxcapture.NativeCursorImage;
 import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.NativeMouseCursor;
-import com.teamdev.jxcapture.OpaqueRef;
+import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
 import com.teamdev.jxcapture.UInt32Constant;
 import com.teamdev.jxcapture.UInt32Flags;
@@ -68,7 +68,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         );
 
         final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-        final OpaqueRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
+        final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
         final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
         final int width = NativeImageSupport.getInstance().getWidth(handle);
         final int height = NativeImageSupport.getInstance().getHeight(handle);
@@ -116,7 +116,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
             fetcher.invoke(handle);
 
             final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-            final OpaqueRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
+            final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
             final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
             final int width = NativeImageSupport.getInstance().getWidth(handle);
             final int height = NativeImageSupport.getInstance().getHeight(handle);

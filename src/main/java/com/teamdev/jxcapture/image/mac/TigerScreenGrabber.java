@@ -19,7 +19,7 @@ import com.teamdev.jxcapture.NativeLibraries;
 import com.teamdev.jxcapture.NativeRef;
 import com.teamdev.jxcapture.ObjCClass;
 import com.teamdev.jxcapture.ObjCSelector;
-import com.teamdev.jxcapture.OpaqueRef;
+import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.PixelFormatAttribute;
 import com.teamdev.jxcapture.PixelFormatWrapper;
 import com.teamdev.jxcapture.UInt32Value;
@@ -159,7 +159,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-        OpaqueRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+        CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
 
         Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
