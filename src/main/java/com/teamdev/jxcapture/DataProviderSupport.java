@@ -25,7 +25,7 @@ public final class DataProviderSupport {
      * Returns a new CFData holding a copy of the provider's bytes; the caller releases it with
      * CoreFoundationHelper.release.
      */
-    public CFDataRef copyData(VoidPointer dataProvider) {
+    public CFDataRef copyData(DataProviderRef dataProvider) {
         CFDataRef data = new CFDataRef();
         Function copyData = NativeLibraries.getInstance().getFunction("CGDataProviderCopyData");
         copyData.invoke(data, dataProvider);

@@ -52,11 +52,11 @@ public final class NativeImageSupport
    * The result is not retained, so release it only under the Core Graphics get rule.
    * releaseDataProvider is meant for providers the caller owns.
    */
-  public final VoidPointer getDataProvider(CaptureHandle hImage)
+  public final DataProviderRef getDataProvider(CaptureHandle hImage)
   {
     NativeLibraries imageIO = NativeLibraries.getInstance();
 
-    final VoidPointer retVal = new VoidPointer();
+    final DataProviderRef retVal = new DataProviderRef();
     Function getDataProvider = imageIO.getFunction("CGImageGetDataProvider");
     getDataProvider.invoke(retVal, hImage);
 
@@ -99,7 +99,7 @@ public final class NativeImageSupport
     imageReleaser.invoke(null, hImage);
   }
 
-  public final void releaseDataProvider(VoidPointer dataProvider)
+  public final void releaseDataProvider(DataProviderRef dataProvider)
   {
     NativeLibraries imageIO = NativeLibraries.getInstance();
     Function imageReleaser = imageIO.getFunction("CGDataProviderRelease"); 

@@ -12,7 +12,7 @@ import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
 import com.teamdev.jxcapture.UInt32Flags;
-import com.teamdev.jxcapture.VoidPointer;
+import com.teamdev.jxcapture.DataProviderRef;
 import com.teamdev.jxcapture.WindowInfo;
 import com.teamdev.jxdesktop.ui.Window;
 
@@ -51,7 +51,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
                 rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
         );
-        VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+        DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 

@@ -11,7 +11,7 @@ import com.teamdev.jxcapture.CaptureHandle;
 import com.teamdev.jxcapture.CoreFoundationHelper;
 import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.CFDataRef;
-import com.teamdev.jxcapture.VoidPointer;
+import com.teamdev.jxcapture.DataProviderRef;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -51,7 +51,7 @@ public class LionDeviceGrabber extends ScreenGrabber {
             // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
             getImage.invoke(cgImage, new AnsiString(deviceId));
 
-            VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+            DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
             CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);

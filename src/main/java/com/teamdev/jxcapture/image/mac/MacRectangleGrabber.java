@@ -17,7 +17,7 @@ import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
 import com.teamdev.jxcapture.UInt32Constant;
 import com.teamdev.jxcapture.UInt32Flags;
-import com.teamdev.jxcapture.VoidPointer;
+import com.teamdev.jxcapture.DataProviderRef;
 import com.teamdev.jxcapture.DataProviderSupport;
 import com.teamdev.jxdesktop.macosx.MainMessageLoop;
 
@@ -67,7 +67,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
                 captureRect, UInt32Flags.FLAG_1, UInt32Constant.ZERO, CaptureFlags.DEFAULT
         );
 
-        final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
+        final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
         final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
         final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
         final int width = NativeImageSupport.getInstance().getWidth(handle);
@@ -115,7 +115,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
             final CaptureHandle handle = new CaptureHandle();
             fetcher.invoke(handle);
 
-            final VoidPointer dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
+            final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
             final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
             final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
             final int width = NativeImageSupport.getInstance().getWidth(handle);

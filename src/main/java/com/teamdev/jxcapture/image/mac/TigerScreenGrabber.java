@@ -23,7 +23,7 @@ import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.PixelFormatAttribute;
 import com.teamdev.jxcapture.PixelFormatWrapper;
 import com.teamdev.jxcapture.UInt32Value;
-import com.teamdev.jxcapture.VoidPointer;
+import com.teamdev.jxcapture.DataProviderRef;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -156,7 +156,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         CaptureHandle cgImage = new CaptureHandle();
         getCursorImage.invoke(cgImage);
 
-        VoidPointer cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+        DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
         CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
