@@ -51,11 +51,11 @@ final class LeopardWindowGrabber extends WindowGrabber {
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
                 rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
         );
-        DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+        DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
 
-        CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+        CFDataRef cfData = DataProviderSupport.getInstance().copyData(dataProvider);
 
         Pointer pixelData = CoreFoundationHelper.getInstance().getBytePointer(cfData);
 

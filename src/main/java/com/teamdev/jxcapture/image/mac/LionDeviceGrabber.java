@@ -51,10 +51,10 @@ public class LionDeviceGrabber extends ScreenGrabber {
             // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
             getImage.invoke(cgImage, new AnsiString(deviceId));
 
-            DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+            DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+            CFDataRef cfData = DataProviderSupport.getInstance().copyData(dataProvider);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
@@ -81,7 +81,7 @@ public class LionDeviceGrabber extends ScreenGrabber {
             // exception these releases are skipped.
             coreFoundationHelper.release(cfData);
 
-            NativeImageSupport.getInstance().releaseDataProvider(cgContext);
+            NativeImageSupport.getInstance().releaseDataProvider(dataProvider);
         } catch (Exception e) {
             Logger logger = LoggerFactory.getLogger(LionDeviceGrabber.class);
             logger.error("Error while get image from device", e);

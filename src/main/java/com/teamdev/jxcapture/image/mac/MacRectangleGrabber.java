@@ -68,8 +68,8 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         );
 
         final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-        final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
-        final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
+        final CFDataRef data = DataProviderSupport.getInstance().copyData(dataProvider);
+        final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(data);
         final int width = NativeImageSupport.getInstance().getWidth(handle);
         final int height = NativeImageSupport.getInstance().getHeight(handle);
         final int bytesPerRow = NativeImageSupport.getInstance().getBytesPerRow(handle);
@@ -87,7 +87,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         BufferedImage image = createImage(bytes, bytes.length,
                 new Rectangle(0, 0, width, height), bytesPerRow);
 
-        CoreFoundationHelper.getInstance().release(opaqueRef);
+        CoreFoundationHelper.getInstance().release(data);
         NativeImageSupport.getInstance().releaseImage(handle);
 
         // The cursor is drawn onto the finished Java image, after the native buffers have been
@@ -116,8 +116,8 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
             fetcher.invoke(handle);
 
             final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
-            final CFDataRef opaqueRef = DataProviderSupport.getInstance().copyData(dataProvider);
-            final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(opaqueRef);
+            final CFDataRef data = DataProviderSupport.getInstance().copyData(dataProvider);
+            final Pointer bytePointer = CoreFoundationHelper.getInstance().getBytePointer(data);
             final int width = NativeImageSupport.getInstance().getWidth(handle);
             final int height = NativeImageSupport.getInstance().getHeight(handle);
             final int bytesPerRow = NativeImageSupport.getInstance().getBytesPerRow(handle);

@@ -156,10 +156,10 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         CaptureHandle cgImage = new CaptureHandle();
         getCursorImage.invoke(cgImage);
 
-        DataProviderRef cgContext = NativeImageSupport.getInstance().getDataProvider(cgImage);
+        DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
         CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-        CFDataRef cfData = DataProviderSupport.getInstance().copyData(cgContext);
+        CFDataRef cfData = DataProviderSupport.getInstance().copyData(dataProvider);
 
         Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
