@@ -78,7 +78,7 @@ public final class NativeImageSupport
    * Returns the alpha info of the image (CGImageGetAlphaInfo), which tells whether and where the
    * fourth byte of each pixel is alpha or skipped.
    */
-  public final int getBytesSkipped(CaptureHandle hImage)
+  public final int getAlphaInfo(CaptureHandle hImage)
   {
     NativeLibraries imageIO = NativeLibraries.getInstance();
 

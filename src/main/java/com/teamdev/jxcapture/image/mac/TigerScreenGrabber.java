@@ -169,7 +169,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
 
         int dataBufferSize = bytesPerRow * height;
         // The return value is not used.
-        NativeImageSupport.getInstance().getBytesSkipped(cgImage);
+        NativeImageSupport.getInstance().getAlphaInfo(cgImage);
 
         DataBufferFactory dataBufferFactory = DataBufferFactory.getInstance();
         MemoryBuffer buffer = dataBufferFactory.createExternMemoryBuffer(
