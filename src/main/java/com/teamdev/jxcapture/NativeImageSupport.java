@@ -28,10 +28,8 @@ public final class NativeImageSupport
    */
   public final int getWidth(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-
     final UInt32 retVal = new UInt32();
-    Function getWidth = imageIO.getFunction("CGImageGetWidth");
+    Function getWidth = NativeLibraries.getInstance().getFunction("CGImageGetWidth");
     getWidth.invoke(retVal, hImage);
 
     return (int)retVal.getValue();
@@ -39,10 +37,8 @@ public final class NativeImageSupport
 
   public final int getHeight(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-
     final UInt32 retVal = new UInt32();
-    Function getHeight = imageIO.getFunction("CGImageGetHeight");
+    Function getHeight = NativeLibraries.getInstance().getFunction("CGImageGetHeight");
     getHeight.invoke(retVal, hImage);
 
     return (int)retVal.getValue();
@@ -54,10 +50,8 @@ public final class NativeImageSupport
    */
   public final DataProviderRef getDataProvider(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-
     final DataProviderRef retVal = new DataProviderRef();
-    Function getDataProvider = imageIO.getFunction("CGImageGetDataProvider");
+    Function getDataProvider = NativeLibraries.getInstance().getFunction("CGImageGetDataProvider");
     getDataProvider.invoke(retVal, hImage);
 
     return retVal;
@@ -65,10 +59,8 @@ public final class NativeImageSupport
 
   public final int getBytesPerRow(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-
     final UInt32 retVal = new UInt32();
-    Function getBytesPerRow = imageIO.getFunction("CGImageGetBytesPerRow");
+    Function getBytesPerRow = NativeLibraries.getInstance().getFunction("CGImageGetBytesPerRow");
     getBytesPerRow.invoke(retVal, hImage);
 
     return (int)retVal.getValue();
@@ -80,10 +72,8 @@ public final class NativeImageSupport
    */
   public final int getAlphaInfo(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-
     final UInt32 retVal = new UInt32();
-    Function getAlphaInfo = imageIO.getFunction("CGImageGetAlphaInfo");
+    Function getAlphaInfo = NativeLibraries.getInstance().getFunction("CGImageGetAlphaInfo");
     getAlphaInfo.invoke(retVal, hImage);
 
     return (int)retVal.getValue();
@@ -94,16 +84,12 @@ public final class NativeImageSupport
    */
   public final void releaseImage(CaptureHandle hImage)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-    Function imageReleaser = imageIO.getFunction("CGImageRelease"); 
-    imageReleaser.invoke(null, hImage);
+    NativeLibraries.getInstance().getFunction("CGImageRelease").invoke(null, hImage);
   }
 
   public final void releaseDataProvider(DataProviderRef dataProvider)
   {
-    NativeLibraries imageIO = NativeLibraries.getInstance();
-    Function imageReleaser = imageIO.getFunction("CGDataProviderRelease"); 
-    imageReleaser.invoke(null, dataProvider);
+    NativeLibraries.getInstance().getFunction("CGDataProviderRelease").invoke(null, dataProvider);
   }
 
   private static NativeImageSupport s_Instance;
