@@ -7,11 +7,11 @@ public final class ScreenCapture {
      * Fills a CaptureHandle with the result of CGWindowListCreateImage. The arguments are passed
      * in that function's order.
      */
-    public static CaptureHandle createWindowImage(CaptureRect rect, UInt32Flags windowImageOption,
-                                                  WindowListOption listOption, CaptureFlags flags) {
+    public static CaptureHandle createWindowImage(CaptureRect rect, UInt32Flags listOption,
+                                                  WindowListOption windowId, CaptureFlags imageOption) {
         CaptureHandle windowImage = new CaptureHandle();
         Function windowImageFunction = NativeLibraries.getInstance().getFunction("CGWindowListCreateImage");
-        windowImageFunction.invoke(windowImage, rect, windowImageOption, listOption, flags);
+        windowImageFunction.invoke(windowImage, rect, listOption, windowId, imageOption);
         return windowImage;
     }
 }
