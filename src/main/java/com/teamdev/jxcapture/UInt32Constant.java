@@ -7,7 +7,7 @@ public final class UInt32Constant extends WindowListOption {
     /**
      * kCGNullWindowID.
      */
-    public static final UInt32Constant ZERO = new UInt32Constant(0);
+    public static final UInt32Constant NULL_WINDOW_ID = new UInt32Constant(0);
 
     private UInt32Constant(long value) {
         super(value);

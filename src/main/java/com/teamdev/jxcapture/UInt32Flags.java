@@ -12,18 +12,18 @@ public final class UInt32Flags extends UInt32
         super(flags);
     }
 
-    public static final UInt32Flags FLAG_1;
-    public static final UInt32Flags FLAG_8;
+    public static final UInt32Flags ON_SCREEN_ONLY;
+    public static final UInt32Flags INCLUDING_WINDOW;
 
     // only two of the created flags are kept in fields
     static
     {
-        // Only FLAG_1 and FLAG_8 can be reached from outside.
+        // Only ON_SCREEN_ONLY and INCLUDING_WINDOW can be reached from outside.
         new UInt32Flags(0x0);
-        FLAG_1 = new UInt32Flags(0x1);
+        ON_SCREEN_ONLY = new UInt32Flags(0x1);
         new UInt32Flags(0x2);
         new UInt32Flags(0x4);
-        FLAG_8 = new UInt32Flags(0x8);
+        INCLUDING_WINDOW = new UInt32Flags(0x8);
         new UInt32Flags(0x10);
     }
 }

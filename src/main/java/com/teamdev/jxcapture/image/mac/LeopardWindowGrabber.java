@@ -47,7 +47,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
         rect.origin.x.setValue(windowBounds.x);
         rect.origin.y.setValue(windowBounds.y);
 
-        UInt32Flags imageOption = UInt32Flags.FLAG_8;
+        UInt32Flags imageOption = UInt32Flags.INCLUDING_WINDOW;
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
                 rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
         );

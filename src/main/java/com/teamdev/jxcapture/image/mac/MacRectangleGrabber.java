@@ -64,7 +64,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         captureRect.origin.y.setValue(rect.y);
 
         final CaptureHandle handle = ScreenCapture.createWindowImage(
-                captureRect, UInt32Flags.FLAG_1, UInt32Constant.ZERO, CaptureFlags.DEFAULT
+                captureRect, UInt32Flags.ON_SCREEN_ONLY, UInt32Constant.NULL_WINDOW_ID, CaptureFlags.DEFAULT
         );
 
         final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
