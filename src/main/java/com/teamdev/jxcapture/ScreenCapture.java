@@ -7,7 +7,7 @@ public final class ScreenCapture {
      * Fills a CaptureHandle with the result of CGWindowListCreateImage. The arguments are passed
      * in that function's order.
      */
-    public static CaptureHandle createWindowImage(CaptureRect rect, UInt32Flags listOption,
+    public static CaptureHandle createWindowImage(CaptureRect rect, WindowListFlags listOption,
                                                   WindowListOption windowId, CaptureFlags imageOption) {
         CaptureHandle windowImage = new CaptureHandle();
         Function windowImageFunction = NativeLibraries.getInstance().getFunction("CGWindowListCreateImage");

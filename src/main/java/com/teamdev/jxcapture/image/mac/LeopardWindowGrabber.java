@@ -11,7 +11,7 @@ import com.teamdev.jxcapture.CoreFoundationHelper;
 import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
-import com.teamdev.jxcapture.UInt32Flags;
+import com.teamdev.jxcapture.WindowListFlags;
 import com.teamdev.jxcapture.DataProviderRef;
 import com.teamdev.jxcapture.WindowInfo;
 import com.teamdev.jxdesktop.ui.Window;
@@ -47,7 +47,7 @@ final class LeopardWindowGrabber extends WindowGrabber {
         rect.origin.x.setValue(windowBounds.x);
         rect.origin.y.setValue(windowBounds.y);
 
-        UInt32Flags imageOption = UInt32Flags.INCLUDING_WINDOW;
+        WindowListFlags imageOption = WindowListFlags.INCLUDING_WINDOW;
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
                 rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
         );
