@@ -15,7 +15,7 @@ import com.teamdev.jxcapture.NativeImageSupport;
 import com.teamdev.jxcapture.NativeMouseCursor;
 import com.teamdev.jxcapture.CFDataRef;
 import com.teamdev.jxcapture.ScreenCapture;
-import com.teamdev.jxcapture.UInt32Constant;
+import com.teamdev.jxcapture.FixedWindowId;
 import com.teamdev.jxcapture.WindowListFlags;
 import com.teamdev.jxcapture.DataProviderRef;
 import com.teamdev.jxcapture.DataProviderSupport;
@@ -64,7 +64,7 @@ class MacRectangleGrabber extends AbstractRectangleGrabber {
         captureRect.origin.y.setValue(rect.y);
 
         final CaptureHandle handle = ScreenCapture.createWindowImage(
-                captureRect, WindowListFlags.ON_SCREEN_ONLY, UInt32Constant.NULL_WINDOW_ID, CaptureFlags.DEFAULT
+                captureRect, WindowListFlags.ON_SCREEN_ONLY, FixedWindowId.NULL_WINDOW_ID, CaptureFlags.DEFAULT
         );
 
         final DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(handle);
