@@ -47,9 +47,8 @@ final class LeopardWindowGrabber extends WindowGrabber {
         rect.origin.x.setValue(windowBounds.x);
         rect.origin.y.setValue(windowBounds.y);
 
-        WindowListFlags imageOption = WindowListFlags.INCLUDING_WINDOW;
         CaptureHandle cgImage = ScreenCapture.createWindowImage(
-                rect, imageOption, info.getWindowId(), CaptureFlags.DEFAULT
+                rect, WindowListFlags.INCLUDING_WINDOW, info.getWindowId(), CaptureFlags.DEFAULT
         );
         DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
