@@ -9,7 +9,7 @@ public final class CFStringEncoding extends UInt32 {
     /**
      * kCFStringEncodingUTF8.
      */
-    public static final CFStringEncoding DEFAULT = new CFStringEncoding(0x08000100L);
+    public static final CFStringEncoding UTF8 = new CFStringEncoding(0x08000100L);
 
     private CFStringEncoding(long value) {
         super(value);

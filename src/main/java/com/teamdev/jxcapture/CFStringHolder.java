@@ -13,7 +13,7 @@ public final class CFStringHolder
 	
 	public CFStringHolder(String parameter) 
 	{
-		this(parameter, CFStringEncoding.DEFAULT);
+		this(parameter, CFStringEncoding.UTF8);
 	}
 	
 	private CFStringHolder(String parameter, CFStringEncoding encoding) 

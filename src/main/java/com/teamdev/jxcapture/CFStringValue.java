@@ -44,7 +44,7 @@ public final class CFStringValue extends CFStringRef {
         UInt8 converted = new UInt8();
         Function getCString = library.getFunction("CFStringGetCString");
         getCString.invoke(converted, this, new Pointer.Void(buffer.getHandle()), new LongInt(size),
-                CFStringEncoding.DEFAULT);
+                CFStringEncoding.UTF8);
         if (converted.getValue() == 0) {
             return "";
         }
