@@ -11,7 +11,7 @@ public final class HexCodec {
      * parsed as base 16. For example, "A" (0x41) gives 0x41 = 65. More than 8 bytes overflow a
      * long, and parseLong then throws.
      */
-    public static long hexToLong(String hexString) {
+    public static long fourCharCodeToLong(String hexString) {
         byte[] bytes = hexString.getBytes();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {

@@ -47,12 +47,12 @@ final class KeyEventConverter extends EventConverter {
     KeyEventConverter() {
         keyCodes = new MacOSKeyCodes();
         source = CarbonEventApi.getInstance();
-        keyCodeAttr = HexCodec.hexToLong("kcod");
-        keyMagnitudeAttr = HexCodec.hexToLong("magn");
-        modifierAttr = HexCodec.hexToLong("kmod");
-        modifierMagnitudeAttr = HexCodec.hexToLong("magn");
-        unicodeAttr = HexCodec.hexToLong("kuni");
-        unicodeTextAttr = HexCodec.hexToLong("utxt");
+        keyCodeAttr = HexCodec.fourCharCodeToLong("kcod");
+        keyMagnitudeAttr = HexCodec.fourCharCodeToLong("magn");
+        modifierAttr = HexCodec.fourCharCodeToLong("kmod");
+        modifierMagnitudeAttr = HexCodec.fourCharCodeToLong("magn");
+        unicodeAttr = HexCodec.fourCharCodeToLong("kuni");
+        unicodeTextAttr = HexCodec.fourCharCodeToLong("utxt");
     }
 
     /**

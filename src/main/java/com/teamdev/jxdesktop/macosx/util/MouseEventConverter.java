@@ -36,11 +36,11 @@ class MouseEventConverter extends EventConverter {
     /** Construct a new instance */
     MouseEventConverter() {
         source = CarbonEventApi.getInstance();
-        locationAttr = HexCodec.hexToLong("mloc");
-        buttonAttr = HexCodec.hexToLong("mbtn");
-        buttonStateAttr = HexCodec.hexToLong("mbtn");
-        clickCountAttr = HexCodec.hexToLong("ccnt");
-        magnitudeAttr = HexCodec.hexToLong("magn");
+        locationAttr = HexCodec.fourCharCodeToLong("mloc");
+        buttonAttr = HexCodec.fourCharCodeToLong("mbtn");
+        buttonStateAttr = HexCodec.fourCharCodeToLong("mbtn");
+        clickCountAttr = HexCodec.fourCharCodeToLong("ccnt");
+        magnitudeAttr = HexCodec.fourCharCodeToLong("magn");
     }
 
     /**
