@@ -29,9 +29,8 @@ final class KeyEventConverter extends EventConverter {
     private long keyCodeAttr;
     private long modifierAttr;
     private long unicodeAttr;
-    private long keyMagnitudeAttr;
-    private long modifierMagnitudeAttr;
-    private long unicodeTextAttr;
+    private long uint32Type;
+    private long unicodeTextType;
 
     /**
      * Modifier flags of the previous event, used to tell whether a modifier-changed event is a
@@ -48,11 +47,10 @@ final class KeyEventConverter extends EventConverter {
         keyCodes = new MacOSKeyCodes();
         source = CarbonEventApi.getInstance();
         keyCodeAttr = HexCodec.fourCharCodeToLong("kcod");
-        keyMagnitudeAttr = HexCodec.fourCharCodeToLong("magn");
+        uint32Type = HexCodec.fourCharCodeToLong("magn");
         modifierAttr = HexCodec.fourCharCodeToLong("kmod");
-        modifierMagnitudeAttr = HexCodec.fourCharCodeToLong("magn");
         unicodeAttr = HexCodec.fourCharCodeToLong("kuni");
-        unicodeTextAttr = HexCodec.fourCharCodeToLong("utxt");
+        unicodeTextType = HexCodec.fourCharCodeToLong("utxt");
     }
 
     /**
@@ -80,13 +78,13 @@ final class KeyEventConverter extends EventConverter {
         UInt32 value = new UInt32();
         // Reads the raw key code into a 32-bit value; an unmapped code becomes 0 after
         // translation.
-        source.getEventParameter(event, keyCodeAttr, keyMagnitudeAttr, new UInt32(),
+        source.getEventParameter(event, keyCodeAttr, uint32Type, new UInt32(),
                             value.getLength(), new UInt32(), new Pointer(value));
         keyCode = (int) value.getValue();
         keyCode = keyCodes.toJavaKeyCode(keyCode);
 
         value = new UInt32();
-        source.getEventParameter(event, modifierAttr, modifierMagnitudeAttr, new UInt32(),
+        source.getEventParameter(event, modifierAttr, uint32Type, new UInt32(),
                             value.getLength(), new UInt32(), new Pointer(value));
         modifiers = (int) value.getValue();
 
@@ -153,7 +151,7 @@ final class KeyEventConverter extends EventConverter {
         } else {
             // Only key down and key up carry a character; modifier events keep keyChar '\0'.
             UInt16Value unicodeValue = new UInt16Value();
-            source.getEventParameter(event, unicodeAttr, unicodeTextAttr, new UInt32(),
+            source.getEventParameter(event, unicodeAttr, unicodeTextType, new UInt32(),
                                 unicodeValue.getLength(), new UInt32(), new Pointer(unicodeValue));
             keyChar = (char) unicodeValue.getValue();
         }

@@ -29,18 +29,18 @@ class MouseEventConverter extends EventConverter {
      */
     private long locationAttr;
     private long buttonAttr;
-    private long buttonStateAttr;
+    private long mouseButtonType;
     private long clickCountAttr;
-    private long magnitudeAttr;
+    private long uint32Type;
 
     /** Construct a new instance */
     MouseEventConverter() {
         source = CarbonEventApi.getInstance();
         locationAttr = HexCodec.fourCharCodeToLong("mloc");
         buttonAttr = HexCodec.fourCharCodeToLong("mbtn");
-        buttonStateAttr = HexCodec.fourCharCodeToLong("mbtn");
+        mouseButtonType = HexCodec.fourCharCodeToLong("mbtn");
         clickCountAttr = HexCodec.fourCharCodeToLong("ccnt");
-        magnitudeAttr = HexCodec.fourCharCodeToLong("magn");
+        uint32Type = HexCodec.fourCharCodeToLong("magn");
     }
 
     /**
@@ -100,7 +100,7 @@ class MouseEventConverter extends EventConverter {
         // Moved and wheel events carry no button or click count, so those stay 0.
         if (id != MouseEvent.MOUSE_MOVED && id != MouseEvent.MOUSE_WHEEL) {
             UInt16 buttonValue = new UInt16();
-            source.getEventParameter(event, buttonAttr, buttonStateAttr, new UInt32(),
+            source.getEventParameter(event, buttonAttr, mouseButtonType, new UInt32(),
                                 buttonValue.getLength(), new UInt32(), new Pointer(buttonValue));
             button =  (int)buttonValue.getValue();
             // Native secondary is 2 and tertiary is 3; Java uses BUTTON3 for right and BUTTON2 for middle.
@@ -111,7 +111,7 @@ class MouseEventConverter extends EventConverter {
             }
 
             UInt32 clickCountValue = new UInt32();
-            source.getEventParameter(event, clickCountAttr, magnitudeAttr, new UInt32(),
+            source.getEventParameter(event, clickCountAttr, uint32Type, new UInt32(),
                                 clickCountValue.getLength(), new UInt32(), new Pointer(clickCountValue));
             clickCount = (int) clickCountValue.getValue();
         }
