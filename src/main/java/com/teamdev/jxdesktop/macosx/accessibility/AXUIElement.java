@@ -56,9 +56,9 @@ public class AXUIElement {
 
     public boolean isAPIEnabled() {
         Function function = NativeLibraries.getInstance().getFunction("AXAPIEnabled");
-        Bool isProcTrusted = new Bool();
-        function.invoke(isProcTrusted);
-        return isProcTrusted.getValue();
+        Bool enabled = new Bool();
+        function.invoke(enabled);
+        return enabled.getValue();
     }
 
     public boolean isCurrentProcessTrusted() {
@@ -96,12 +96,12 @@ public class AXUIElement {
         return element;
     }
 
-    public ElementRef copyElementAtPosition(ElementRef appButtons, Point location) {
+    public ElementRef copyElementAtPosition(ElementRef application, Point location) {
         Function function = NativeLibraries.getInstance().getFunction("AXUIElementCopyElementAtPosition");
         ErrorCode errorCode = new ErrorCode();
         ElementRef element = new ElementRef();
         // Point coordinates are ints, widened to single floats as the native call takes them.
-        function.invoke(errorCode, appButtons, new SingleFloatValue(location.x), new SingleFloatValue(location.y), new Pointer(element));
+        function.invoke(errorCode, application, new SingleFloatValue(location.x), new SingleFloatValue(location.y), new Pointer(element));
         AXException.check(errorCode);
         return element;
     }
