@@ -99,7 +99,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
                     shootingRegion.height = intersection.height;
                     // 2.3. Capture image of given display part
                     BufferedImage displayImage = captureDisplay(displayArray[i], shootingRegion);
-                    if (isIncludeCursor() && isIncludeCursor()) {
+                    if (isIncludeCursor()) {
                         MousePoint mousePoint = mp;
                         CaptureRect region1 = toCaptureRect(shootingRegion);
                         addMousePointer(displayImage, mousePoint, region1);
@@ -120,7 +120,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
             // A single display is captured straight from the main display with the region
             // unchanged.
             resultImage = captureDisplay(displayId, region);
-            if (isIncludeCursor() && isIncludeCursor()) {
+            if (isIncludeCursor()) {
                 MousePoint mousePoint = mp;
                 CaptureRect region1 = toCaptureRect(region);
                 addMousePointer(resultImage, mousePoint, region1);
