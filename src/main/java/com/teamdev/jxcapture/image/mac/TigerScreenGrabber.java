@@ -100,9 +100,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
                     // 2.3. Capture image of given display part
                     BufferedImage displayImage = captureDisplay(displayArray[i], shootingRegion);
                     if (isIncludeCursor()) {
-                        MousePoint mousePoint = mp;
-                        CaptureRect region1 = toCaptureRect(shootingRegion);
-                        addMousePointer(displayImage, mousePoint, region1);
+                        addMousePointer(displayImage, mp, toCaptureRect(shootingRegion));
 
                     }
                     // 2.4. Fill result image with corresponding data part
@@ -121,9 +119,7 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
             // unchanged.
             resultImage = captureDisplay(displayId, region);
             if (isIncludeCursor()) {
-                MousePoint mousePoint = mp;
-                CaptureRect region1 = toCaptureRect(region);
-                addMousePointer(resultImage, mousePoint, region1);
+                addMousePointer(resultImage, mp, toCaptureRect(region));
             }
         }
         return resultImage;
