@@ -187,9 +187,9 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
 
         // Band offsets 0..3 within each 4-byte pixel map straight to the ABGR bands after the
         // swap.
-        int[] nBits = {0, 1, 2, 3};
+        int[] bandOffsets = {0, 1, 2, 3};
         ComponentSampleModel sampleModel = new ComponentSampleModel(DataBuffer.TYPE_BYTE,
-                width, height, 4, bytesPerRow, nBits);
+                width, height, 4, bytesPerRow, bandOffsets);
         WritableRaster raster = Raster.createWritableRaster(sampleModel,
                 dataBuffer, new Point());
 
@@ -289,13 +289,13 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
         // 900, region y 100, height 200 gives 600.
         int y = dispRect.height - (region.y + height);
         // GL_UNSIGNED_INT_8_8_8_8_REV, or GL_UNSIGNED_INT_8_8_8_8 on PowerPC
-        int e = 33639;
+        int pixelType = 33639;
         if (PlatformContext.isPPC()) {
-            e = 32821;
+            pixelType = 32821;
         }
 
         // 32993 is GL_BGRA
-        pixelStore.readPixels(x, y, width, height, 32993, e, mem);
+        pixelStore.readPixels(x, y, width, height, 32993, pixelType, mem);
 
         byte[] bytes = new byte[nPixelsSize];
         buffer.readByteArray(0, bytes, 0, bytes.length);
@@ -309,9 +309,9 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
 
         // Bytes are B,G,R,A, so red is offset 2 and blue 0; the fourth byte is skipped and the
         // image is opaque.
-        int[] nBits = new int[]{2, 1, 0};
+        int[] bandOffsets = new int[]{2, 1, 0};
         ComponentSampleModel sampleModel = new ComponentSampleModel(DataBuffer.TYPE_BYTE,
-                width, height, 4, width << 2, nBits);
+                width, height, 4, width << 2, bandOffsets);
         WritableRaster raster = Raster.createWritableRaster(sampleModel,
                 dataBuffer, new Point());
         ColorSpace colorSpace = ColorSpace.getInstance(ColorSpace.CS_sRGB);
@@ -332,19 +332,19 @@ final class TigerScreenGrabber extends AbstractRectangleGrabber {
     private static void flipVertically(int width, int height, byte[] raster) {
         // Swaps rows from both ends inward; a middle row of an odd height stays in place, and
         // height 0 or 1 does nothing.
-        int heightBuf = height - 1;
+        int bottom = height - 1;
         // [1] Rows buffer
         int bytesPerRow = width << 2;
         byte[] buffer = new byte[bytesPerRow];
         int top = 0;
         // [2] Flip lines
-        while (top < heightBuf) {
+        while (top < bottom) {
             System.arraycopy(raster, top * bytesPerRow, buffer, 0, bytesPerRow);
-            System.arraycopy(raster, heightBuf * bytesPerRow, raster, top * bytesPerRow,
+            System.arraycopy(raster, bottom * bytesPerRow, raster, top * bytesPerRow,
                     bytesPerRow);
-            System.arraycopy(buffer, 0, raster, heightBuf * bytesPerRow, bytesPerRow);
+            System.arraycopy(buffer, 0, raster, bottom * bytesPerRow, bytesPerRow);
             ++top;
-            --heightBuf;
+            --bottom;
         }
     }
 }
