@@ -50,8 +50,6 @@ abstract class ScreenGrabber {
         } else {
             throw new UnsupportedOperationException("Supports only Mac OS X 10.4.+");
         }
-        // The result is always an AbstractRectangleGrabber here; the cast fails fast if that changes.
-        AbstractRectangleGrabber regionGrabber = (AbstractRectangleGrabber) grabber;
         grabber.includeCursor = includeCursor;
         return grabber;
     }
@@ -76,8 +74,7 @@ abstract class ScreenGrabber {
         } else {
             throw new UnsupportedOperationException("Supports only Mac OS X 10.5.+");
         }
-        ScreenGrabber regionGrabber = grabber;
-        regionGrabber.includeCursor = includeCursor;
+        grabber.includeCursor = includeCursor;
         return grabber;
     }
 
