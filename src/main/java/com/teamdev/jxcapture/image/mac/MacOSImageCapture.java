@@ -143,12 +143,10 @@ public class MacOSImageCapture extends ImageCapture {
     @Override
     public boolean save(File imageFile, ImageFormat format,
                         CompressionQuality compressionLevel) throws IOException {
-        ImageFormat imageFormat = format;
-        File imageOutputFile = imageFile;
-        if (imageFormat == null) {
+        if (format == null) {
             throw new IllegalArgumentException("Format is not specified");
         }
-        if (imageOutputFile == null) {
+        if (imageFile == null) {
             throw new IllegalArgumentException("Output file is not specified");
         }
         synchronized (lock) {
