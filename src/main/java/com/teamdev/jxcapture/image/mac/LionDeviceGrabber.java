@@ -42,10 +42,9 @@ public class LionDeviceGrabber extends ScreenGrabber {
     @Override
     public BufferedImage grab() {
         Library nativeLibrary = new Library("jxcapture.dylib");
-        Function getImage = null;
         BufferedImage image = null;
         try {
-            getImage = nativeLibrary.getFunction("avGetVideoDeviceStillImage");
+            Function getImage = nativeLibrary.getFunction("avGetVideoDeviceStillImage");
 
             CaptureHandle cgImage = new CaptureHandle();
             // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
