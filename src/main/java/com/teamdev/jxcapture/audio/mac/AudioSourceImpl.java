@@ -29,23 +29,23 @@ public class AudioSourceImpl extends AudioSource {
         Function audioFreeDevices = lib.getFunction("avFreeAudioDevices");
 
         PrimitiveArray array = new PrimitiveArray(SourceInfo.class, 0);
-        ExternalArrayPointer codecs = new ExternalArrayPointer(array);
+        ExternalArrayPointer devices = new ExternalArrayPointer(array);
         Int count = new Int();
 
         List<AudioSource> lst = new LinkedList<AudioSource>();
         try {
-            audioGetDevices.invoke(null, new Pointer(codecs), new Pointer(count));
+            audioGetDevices.invoke(null, new Pointer(devices), new Pointer(count));
             int cnt = (int) count.getValue();
             // Names and uids are copied into Java strings here, before the free call in finally,
             // so the returned sources hold no native pointers.
-            codecs.readArray(cnt);
+            devices.readArray(cnt);
             for (int i = 0; i < cnt; ++i) {
                 SourceInfo info = (SourceInfo) array.getElement(i);
                 lst.add(new AudioSourceImpl(info.getName(), info.getUid()));
             }
         } finally {
             // Runs even if the query throws, so the native device array is always released.
-            audioFreeDevices.invoke(null, codecs, count);
+            audioFreeDevices.invoke(null, devices, count);
         }
         return lst;
 
