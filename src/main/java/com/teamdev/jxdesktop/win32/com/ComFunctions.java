@@ -8,7 +8,7 @@ import com.teamdev.jxdesktop.win32.Handle;
 import com.teamdev.jxdesktop.win32.HResult;
 import com.teamdev.jxdesktop.win32.UnicodeFunctionCache;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -38,7 +38,7 @@ public class ComFunctions extends UnicodeFunctionCache {
 
 // ------------------------------- Public API -------------------------------
 
-  public static void coCreateInstance(ComObject comObject, IUnknown iUnknownOuter, ComFlags flags, IUnknown iUnknownImpl)
+  public static void coCreateInstance(ComObject comObject, IUnknown iUnknownOuter, ClsCtx flags, IUnknown iUnknownImpl)
           throws ComException {
     Function function = OleLibrary.getLibrary().getFunction("CoCreateInstance");
     HResult result = new HResult();
@@ -61,7 +61,7 @@ public class ComFunctions extends UnicodeFunctionCache {
   /**
    * Same as the overload above, but the caller chooses the requested IID.
    */
-  public static void coCreateInstance(ComObject comObject, IUnknown iUnknownOuter, ComFlags flags, IID iid, IUnknown iUnknownImpl)
+  public static void coCreateInstance(ComObject comObject, IUnknown iUnknownOuter, ClsCtx flags, IID iid, IUnknown iUnknownImpl)
           throws ComException {
     Function function = OleLibrary.getLibrary().getFunction("CoCreateInstance");
     HResult result = new HResult();

@@ -4,7 +4,7 @@ import com.teamdev.jxcapture.Codec;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 public class DirectShowCodec extends Codec {
@@ -47,7 +47,7 @@ public class DirectShowCodec extends Codec {
       try {
         // A ComException from creation means the class cannot be instantiated on this machine, so
         // the codec is reported unavailable.
-        IUnknown unknown = new IUnknownImpl(codec, ComFlags.FLAG_ONE);
+        IUnknown unknown = new IUnknownImpl(codec, ClsCtx.INPROC_SERVER);
         unknown.setAutoDelete(false);
         unknown.release();
         available = true;

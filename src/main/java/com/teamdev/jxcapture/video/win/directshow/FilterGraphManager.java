@@ -13,7 +13,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IGraphBuilderImp
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IMediaFilterImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVideoWindowImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class FilterGraphManager {
   }
 
   protected IGraphBuilder createFilterGraph(GraphThreadMode mode) {
-    return new IGraphBuilderImpl(new ComObject(mode.getClsid()), ComFlags.FLAG_ONE);
+    return new IGraphBuilderImpl(new ComObject(mode.getClsid()), ClsCtx.INPROC_SERVER);
   }
 
   /**

@@ -9,7 +9,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IBaseFilterImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IEnumPinsImpl;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IPinImpl;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 import java.util.LinkedList;
@@ -80,7 +80,7 @@ public class FilterWrapper {
   }
 
   protected IBaseFilter createFilter() {
-    return new IBaseFilterImpl(new ComObject(getClsid()), ComFlags.FLAG_ONE);
+    return new IBaseFilterImpl(new ComObject(getClsid()), ClsCtx.INPROC_SERVER);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.jniwrapper.UInt;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.ComInterface;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.ComUIntFlag;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
@@ -38,11 +38,11 @@ public class DispatchImpl extends IUnknownImpl implements ComInterface {
     super(unknown);
   }
 
-  public DispatchImpl(ComObject pSite, ComFlags pFlags) throws ComException {
+  public DispatchImpl(ComObject pSite, ClsCtx pFlags) throws ComException {
     super(pSite, pFlags);
   }
 
-  public DispatchImpl(ComObject pSite, IUnknown pUnknown, ComFlags pFlags) throws ComException {
+  public DispatchImpl(ComObject pSite, IUnknown pUnknown, ClsCtx pFlags) throws ComException {
     super(pSite, pUnknown, pFlags);
   }
 

@@ -6,7 +6,7 @@ import com.jniwrapper.Pointer;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IClassFactory;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.com.types.VariantBool;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
@@ -35,11 +35,11 @@ public class IClassFactoryImpl extends IUnknownImpl implements IClassFactory {
     super(unknown);
   }
 
-  public IClassFactoryImpl(ComObject comObject, ComFlags flags) throws ComException {
+  public IClassFactoryImpl(ComObject comObject, ClsCtx flags) throws ComException {
     super(comObject, flags);
   }
 
-  public IClassFactoryImpl(ComObject comObject, IUnknown punkOuter, ComFlags flags) throws ComException {
+  public IClassFactoryImpl(ComObject comObject, IUnknown punkOuter, ClsCtx flags) throws ComException {
     super(comObject, punkOuter, flags);
   }
 

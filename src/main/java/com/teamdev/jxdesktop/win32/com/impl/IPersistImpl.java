@@ -5,7 +5,7 @@ import com.jniwrapper.Pointer;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IPersist;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -31,11 +31,11 @@ public class IPersistImpl extends IUnknownImpl implements IPersist {
     super(unknown);
   }
 
-  public IPersistImpl(ComObject comObject, ComFlags flags) throws ComException {
+  public IPersistImpl(ComObject comObject, ClsCtx flags) throws ComException {
     super(comObject, flags);
   }
 
-  public IPersistImpl(ComObject comObject, IUnknown punkOuter, ComFlags flags) throws ComException {
+  public IPersistImpl(ComObject comObject, IUnknown punkOuter, ClsCtx flags) throws ComException {
     super(comObject, punkOuter, flags);
   }
 

@@ -21,7 +21,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.ComFunctions;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.OleMessageLoop;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -125,12 +125,12 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
     }
   }
 
-  public IUnknownImpl(ComObject comObject, ComFlags flags) throws ComException {
+  public IUnknownImpl(ComObject comObject, ClsCtx flags) throws ComException {
     this();
     ComFunctions.coCreateInstance(comObject, null, flags, this);
   }
 
-  public IUnknownImpl(ComObject comObject, IUnknown punkOuter, ComFlags flags) throws ComException {
+  public IUnknownImpl(ComObject comObject, IUnknown punkOuter, ClsCtx flags) throws ComException {
     this();
     ComFunctions.coCreateInstance(comObject, punkOuter, flags, this);
   }

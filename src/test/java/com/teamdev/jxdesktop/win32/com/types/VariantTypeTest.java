@@ -35,7 +35,7 @@ class VariantTypeTest {
         assertEquals(VarType.VT_BSTR, Variant.getVariantType(String.class));
         assertEquals(VarType.VT_I4, Variant.getVariantType(int.class));
         // AbstractComInt subclasses are 4-byte integers.
-        assertEquals(VarType.VT_I4, Variant.getVariantType(ComFlags.class));
+        assertEquals(VarType.VT_I4, Variant.getVariantType(ClsCtx.class));
         // A COM interface derived from IDispatch is a dispatch, not a plain unknown.
         assertEquals(VarType.VT_DISPATCH, Variant.getVariantType(Dispatch.class));
         assertEquals(Variant.UNSUPPORTED_TYPE, Variant.getVariantType(Object.class));

@@ -13,7 +13,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -35,11 +35,11 @@ public class IBaseFilterImpl extends IMediaFilterImpl implements IBaseFilter
         super(pUnk);
     }
 
-    public IBaseFilterImpl(ComObject clsid, ComFlags flags) throws ComException {
+    public IBaseFilterImpl(ComObject clsid, ClsCtx flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBaseFilterImpl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
+    public IBaseFilterImpl(ComObject clsid, IUnknownImpl pUnkOuter, ClsCtx flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

@@ -9,7 +9,7 @@ import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -33,11 +33,11 @@ public class IBasicAudioImpl extends DispatchImpl
         super(pUnk);
     }
 
-    public IBasicAudioImpl(ComObject clsid, ComFlags flags) throws ComException {
+    public IBasicAudioImpl(ComObject clsid, ClsCtx flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBasicAudioImpl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
+    public IBasicAudioImpl(ComObject clsid, IUnknownImpl pUnkOuter, ClsCtx flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

@@ -7,7 +7,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -31,11 +31,11 @@ public class IBasicVideo2Impl extends IBasicVideoImpl
         super(pUnk);
     }
 
-    public IBasicVideo2Impl(ComObject clsid, ComFlags flags) throws ComException {
+    public IBasicVideo2Impl(ComObject clsid, ClsCtx flags) throws ComException {
         super(clsid, flags);
     }
 
-    public IBasicVideo2Impl(ComObject clsid, IUnknownImpl pUnkOuter, ComFlags flags) throws ComException {
+    public IBasicVideo2Impl(ComObject clsid, IUnknownImpl pUnkOuter, ClsCtx flags) throws ComException {
         super(clsid, pUnkOuter, flags);
     }
 

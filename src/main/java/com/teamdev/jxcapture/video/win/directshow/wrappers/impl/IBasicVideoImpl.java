@@ -9,7 +9,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -45,11 +45,11 @@ public class IBasicVideoImpl extends DispatchImpl implements IBasicVideo {
      * Creates a new native object of the given class in the given context and binds it to this
      * interface.
      */
-    public IBasicVideoImpl(ComObject classId, ComFlags classContext) throws ComException {
+    public IBasicVideoImpl(ComObject classId, ClsCtx classContext) throws ComException {
         super(classId, classContext);
     }
 
-    public IBasicVideoImpl(ComObject classId, IUnknownImpl unknownImpl, ComFlags classContext) throws ComException {
+    public IBasicVideoImpl(ComObject classId, IUnknownImpl unknownImpl, ClsCtx classContext) throws ComException {
         super(classId, unknownImpl, classContext);
     }
 

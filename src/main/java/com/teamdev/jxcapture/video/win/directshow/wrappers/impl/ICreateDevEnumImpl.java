@@ -6,7 +6,7 @@ import com.jniwrapper.UInt32;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.impl.IEnumResultsImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -15,7 +15,7 @@ import com.teamdev.jxdesktop.win32.ole.ComObject;
 public class ICreateDevEnumImpl extends IUnknownImpl {
     public ICreateDevEnumImpl() {
         // The class ID and context are fixed, so every instance creates its own new native object.
-        super(new ComObject("{62BE5D10-60EB-11d0-BD3B-00A0C911CE86}"), ComFlags.FLAG_ONE);
+        super(new ComObject("{62BE5D10-60EB-11d0-BD3B-00A0C911CE86}"), ClsCtx.INPROC_SERVER);
     }
 
     /**

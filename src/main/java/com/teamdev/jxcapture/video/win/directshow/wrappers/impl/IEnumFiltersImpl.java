@@ -8,7 +8,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IEnumFilters;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -30,7 +30,7 @@ public class IEnumFiltersImpl extends IUnknownImpl implements IEnumFilters {
         super(iUnknown);
     }
 
-    public IEnumFiltersImpl(ComObject clsid, ComFlags classContext) throws ComException {
+    public IEnumFiltersImpl(ComObject clsid, ClsCtx classContext) throws ComException {
         super(clsid, classContext);
     }
 

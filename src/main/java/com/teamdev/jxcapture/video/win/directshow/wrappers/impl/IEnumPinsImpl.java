@@ -8,7 +8,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IPin;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -30,11 +30,11 @@ public class IEnumPinsImpl extends IUnknownImpl implements IEnumPins {
         super(iUnknown);
     }
 
-    public IEnumPinsImpl(ComObject clsid, ComFlags classContext) throws ComException {
+    public IEnumPinsImpl(ComObject clsid, ClsCtx classContext) throws ComException {
         super(clsid, classContext);
     }
 
-    public IEnumPinsImpl(ComObject clsid, IUnknownImpl factoryImpl, ComFlags classContext) throws ComException {
+    public IEnumPinsImpl(ComObject clsid, IUnknownImpl factoryImpl, ClsCtx classContext) throws ComException {
         super(clsid, factoryImpl, classContext);
     }
 

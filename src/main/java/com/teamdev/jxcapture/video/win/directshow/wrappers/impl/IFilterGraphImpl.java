@@ -13,7 +13,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -38,11 +38,11 @@ public class IFilterGraphImpl extends IUnknownImpl implements IFilterGraph {
         super(unknown);
     }
 
-    public IFilterGraphImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IFilterGraphImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IFilterGraphImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IFilterGraphImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

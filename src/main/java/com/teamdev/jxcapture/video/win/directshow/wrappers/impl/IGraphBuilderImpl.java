@@ -12,7 +12,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -34,11 +34,11 @@ public class IGraphBuilderImpl extends IFilterGraphImpl implements IGraphBuilder
         super(unknown);
     }
 
-    public IGraphBuilderImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IGraphBuilderImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IGraphBuilderImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IGraphBuilderImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

@@ -12,7 +12,7 @@ import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.com.types.BStr;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -34,11 +34,11 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
         super(unknown);
     }
 
-    public IMediaControlImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IMediaControlImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaControlImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IMediaControlImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

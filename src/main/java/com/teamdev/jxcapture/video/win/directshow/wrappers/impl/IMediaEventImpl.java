@@ -9,7 +9,7 @@ import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -31,11 +31,11 @@ public class IMediaEventImpl extends DispatchImpl implements IMediaEvent {
         super(unknown);
     }
 
-    public IMediaEventImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IMediaEventImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaEventImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IMediaEventImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

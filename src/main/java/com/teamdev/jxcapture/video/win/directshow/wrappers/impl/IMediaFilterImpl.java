@@ -13,7 +13,7 @@ import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IPersistImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -34,11 +34,11 @@ public class IMediaFilterImpl extends IPersistImpl implements IMediaFilter {
         super(unknown);
     }
 
-    public IMediaFilterImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IMediaFilterImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaFilterImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IMediaFilterImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

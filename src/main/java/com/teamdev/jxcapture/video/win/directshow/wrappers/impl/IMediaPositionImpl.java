@@ -10,7 +10,7 @@ import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -32,11 +32,11 @@ public class IMediaPositionImpl extends DispatchImpl implements IMediaPosition {
         super(unknown);
     }
 
-    public IMediaPositionImpl(ComObject comObject, ComFlags flags) throws ComException {
+    public IMediaPositionImpl(ComObject comObject, ClsCtx flags) throws ComException {
         super(comObject, flags);
     }
 
-    public IMediaPositionImpl(ComObject comObject, IUnknownImpl owner, ComFlags flags) throws ComException {
+    public IMediaPositionImpl(ComObject comObject, IUnknownImpl owner, ClsCtx flags) throws ComException {
         super(comObject, owner, flags);
     }
 

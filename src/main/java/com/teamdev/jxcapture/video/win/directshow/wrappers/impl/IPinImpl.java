@@ -16,7 +16,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
 /**
@@ -39,11 +39,11 @@ public class IPinImpl extends IUnknownImpl implements IPin {
         super(inUnknownPointer);
     }
 
-    public IPinImpl(ComObject inComObject, ComFlags inFlags) throws ComException {
+    public IPinImpl(ComObject inComObject, ClsCtx inFlags) throws ComException {
         super(inComObject, inFlags);
     }
 
-    public IPinImpl(ComObject inComObject, IUnknownImpl inContext, ComFlags inFlags) throws ComException {
+    public IPinImpl(ComObject inComObject, IUnknownImpl inContext, ClsCtx inFlags) throws ComException {
         super(inComObject, inContext, inFlags);
     }
 

@@ -11,7 +11,7 @@ import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.com.types.BStr;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
@@ -38,11 +38,11 @@ public class IVideoWindowImpl extends DispatchImpl implements IVideoWindow {
         super(_unknown);
     }
 
-    public IVideoWindowImpl(ComObject _comObject, ComFlags _flags) throws ComException {
+    public IVideoWindowImpl(ComObject _comObject, ClsCtx _flags) throws ComException {
         super(_comObject, _flags);
     }
 
-    public IVideoWindowImpl(ComObject _comObject, IUnknownImpl _dual, ComFlags _flags) throws ComException {
+    public IVideoWindowImpl(ComObject _comObject, IUnknownImpl _dual, ClsCtx _flags) throws ComException {
         super(_comObject, _dual, _flags);
     }
 

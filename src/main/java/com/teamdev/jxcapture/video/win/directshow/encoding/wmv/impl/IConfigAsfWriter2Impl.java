@@ -10,7 +10,7 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.IPin;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -33,12 +33,12 @@ public class IConfigAsfWriter2Impl extends IConfigAsfWriterImpl implements IConf
     super(unknown);
   }
 
-  public IConfigAsfWriter2Impl(ComObject comObject, ComFlags threadingModel) throws ComException {
-    super(comObject, threadingModel);
+  public IConfigAsfWriter2Impl(ComObject comObject, ClsCtx clsCtx) throws ComException {
+    super(comObject, clsCtx);
   }
 
-  public IConfigAsfWriter2Impl(ComObject comObject, IUnknown outerUnknown, ComFlags threadingModel) throws ComException {
-    super(comObject, outerUnknown, threadingModel);
+  public IConfigAsfWriter2Impl(ComObject comObject, IUnknown outerUnknown, ClsCtx clsCtx) throws ComException {
+    super(comObject, outerUnknown, clsCtx);
   }
 
   public IConfigAsfWriter2Impl(Pointer.Void nativePointer) {

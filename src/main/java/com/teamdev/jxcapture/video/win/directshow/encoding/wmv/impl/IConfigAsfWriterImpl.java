@@ -8,7 +8,7 @@ import com.teamdev.jxcapture.video.win.directshow.encoding.wmv.IConfigAsfWriter;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ole.GUID;
@@ -32,12 +32,12 @@ public class IConfigAsfWriterImpl extends IUnknownImpl implements IConfigAsfWrit
     super(unknown);
   }
 
-  public IConfigAsfWriterImpl(ComObject comObject, ComFlags threadingModel) throws ComException {
-    super(comObject, threadingModel);
+  public IConfigAsfWriterImpl(ComObject comObject, ClsCtx clsCtx) throws ComException {
+    super(comObject, clsCtx);
   }
 
-  public IConfigAsfWriterImpl(ComObject comObject, IUnknown outerUnknown, ComFlags threadingModel) throws ComException {
-    super(comObject, outerUnknown, threadingModel);
+  public IConfigAsfWriterImpl(ComObject comObject, IUnknown outerUnknown, ClsCtx clsCtx) throws ComException {
+    super(comObject, outerUnknown, clsCtx);
   }
 
   public IConfigAsfWriterImpl(Pointer.Void nativePointer) {

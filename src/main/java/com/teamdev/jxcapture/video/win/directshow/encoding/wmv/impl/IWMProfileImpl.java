@@ -11,7 +11,7 @@ import com.teamdev.jxcapture.video.win.directshow.encoding.wmv.IWMStreamConfig;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ole.GUID;
@@ -35,12 +35,12 @@ public class IWMProfileImpl extends IUnknownImpl implements IWMProfile {
     super(unknown);
   }
 
-  public IWMProfileImpl(ComObject comObject, ComFlags threadingModel) throws ComException {
-    super(comObject, threadingModel);
+  public IWMProfileImpl(ComObject comObject, ClsCtx clsCtx) throws ComException {
+    super(comObject, clsCtx);
   }
 
-  public IWMProfileImpl(ComObject comObject, IUnknown outerUnknown, ComFlags threadingModel) throws ComException {
-    super(comObject, outerUnknown, threadingModel);
+  public IWMProfileImpl(ComObject comObject, IUnknown outerUnknown, ClsCtx clsCtx) throws ComException {
+    super(comObject, outerUnknown, clsCtx);
   }
 
   public IWMProfileImpl(Pointer.Void nativePointer) {

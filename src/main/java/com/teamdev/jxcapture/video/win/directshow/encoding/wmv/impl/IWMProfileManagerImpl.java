@@ -12,7 +12,7 @@ import com.teamdev.jxcapture.video.win.directshow.encoding.wmv.WmtVersion;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ole.GUID;
@@ -36,12 +36,12 @@ public class IWMProfileManagerImpl extends IUnknownImpl implements IWMProfileMan
     super(unknown);
   }
 
-  public IWMProfileManagerImpl(ComObject comObject, ComFlags threadingModel) throws ComException {
-    super(comObject, threadingModel);
+  public IWMProfileManagerImpl(ComObject comObject, ClsCtx clsCtx) throws ComException {
+    super(comObject, clsCtx);
   }
 
-  public IWMProfileManagerImpl(ComObject comObject, IUnknown outerUnknown, ComFlags threadingModel) throws ComException {
-    super(comObject, outerUnknown, threadingModel);
+  public IWMProfileManagerImpl(ComObject comObject, IUnknown outerUnknown, ClsCtx clsCtx) throws ComException {
+    super(comObject, outerUnknown, clsCtx);
   }
 
   public IWMProfileManagerImpl(Pointer.Void nativePointer) {

@@ -8,7 +8,7 @@ import com.teamdev.jxcapture.video.win.directshow.encoding.wmv.IWMStreamConfig;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
-import com.teamdev.jxdesktop.win32.com.types.ComFlags;
+import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 import com.teamdev.jxdesktop.win32.ole.GUID;
@@ -31,12 +31,12 @@ public class IWMStreamConfigImpl extends IUnknownImpl implements IWMStreamConfig
     super(unknown);
   }
 
-  public IWMStreamConfigImpl(ComObject comObject, ComFlags threadingModel) throws ComException {
-    super(comObject, threadingModel);
+  public IWMStreamConfigImpl(ComObject comObject, ClsCtx clsCtx) throws ComException {
+    super(comObject, clsCtx);
   }
 
-  public IWMStreamConfigImpl(ComObject comObject, IUnknown outerUnknown, ComFlags threadingModel) throws ComException {
-    super(comObject, outerUnknown, threadingModel);
+  public IWMStreamConfigImpl(ComObject comObject, IUnknown outerUnknown, ClsCtx clsCtx) throws ComException {
+    super(comObject, outerUnknown, clsCtx);
   }
 
   public IWMStreamConfigImpl(Pointer.Void nativePointer) {
