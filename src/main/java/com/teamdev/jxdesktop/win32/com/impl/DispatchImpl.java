@@ -5,7 +5,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.com.types.ComUIntFlag;
@@ -16,7 +16,7 @@ import com.teamdev.jxdesktop.win32.ole.ComObject;
  * Implementation or proxy for <code>IDispatch</code> COM interface.
  */
 @SuppressWarnings({"HardCodedStringLiteral"})
-public class DispatchImpl extends IUnknownImpl implements ComInterface {
+public class DispatchImpl extends IUnknownImpl implements IDispatch {
   public static final String INTERFACE_IDENTIFIER = "{00020400-0000-0000-C000-000000000046}";
   private static final IID IID_DISPATCH = IID.create(INTERFACE_IDENTIFIER);
 

@@ -5,7 +5,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.util.Logger;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.ComServerRegistry;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.types.IID;
@@ -94,9 +94,9 @@ class ServerVTBLRegistry implements ComServerRegistry {
                         serverClass.getName() + ", because " + name + " cannot be instantiated.", e);
             }
             if (getDefaultInterfaceIID() == null) {
-                // Use ComInterface as the default interface if no default is set yet
-                if (ComInterface.class.equals(interfaceClass)) {
-                    setDefaultInterface(ComInterface.class);
+                // Use IDispatch as the default interface if no default is set yet
+                if (IDispatch.class.equals(interfaceClass)) {
+                    setDefaultInterface(IDispatch.class);
                 }
             }
         }

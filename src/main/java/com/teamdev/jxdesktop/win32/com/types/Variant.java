@@ -34,7 +34,7 @@ import com.jniwrapper.util.FlagSet;
 import com.jniwrapper.util.Logger;
 import com.teamdev.jxdesktop.win32.HResult;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
@@ -175,8 +175,8 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
     return (IUnknown) bindMember(VarType.VT_UNKNOWN, null);
   }
 
-  public ComInterface getPdispVal() {
-    return (ComInterface) bindMember(VarType.VT_DISPATCH, null);
+  public IDispatch getPdispVal() {
+    return (IDispatch) bindMember(VarType.VT_DISPATCH, null);
   }
 
   public SafeArray getParray(VarType elementType) {
@@ -374,7 +374,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
     registerType(Pointer.Void.class, VarType.VT_EMPTY);
     registerType(IUnknown.class, VarType.VT_UNKNOWN);
     registerType(IUnknownImpl.class, VarType.VT_UNKNOWN);
-    registerType(ComInterface.class, VarType.VT_DISPATCH);
+    registerType(IDispatch.class, VarType.VT_DISPATCH);
     registerType(DispatchImpl.class, VarType.VT_DISPATCH);
     registerType(BStr.class, VarType.VT_BSTR);
     registerType(OleStringValue.class, VarType.VT_LPWSTR);
@@ -924,7 +924,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
             if (c.isAssignableFrom(aClass)) {
               int variantType = ((Integer) entry.getValue()).intValue();
               if (variantType == VarType.VT_UNKNOWN &&
-                  (ComInterface.class.isAssignableFrom(aClass) || DispatchImpl.class.isAssignableFrom(aClass))) {
+                  (IDispatch.class.isAssignableFrom(aClass) || DispatchImpl.class.isAssignableFrom(aClass))) {
                 variantType = VarType.VT_DISPATCH;
               }
               registerType(aClass, variantType);

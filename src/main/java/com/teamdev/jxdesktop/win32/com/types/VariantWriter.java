@@ -5,7 +5,7 @@ import com.jniwrapper.IntegerParameter;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.Structure;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
@@ -264,7 +264,7 @@ final class VariantWriter extends VariantAccessor {
                         // interface pointer is moved through a void pointer into the variant's own
                         // dispatch member.
                         if (arg instanceof DispatchImpl) {
-                            if (arg == null || ((ComInterface) arg).isNull()) {
+                            if (arg == null || ((IDispatch) arg).isNull()) {
                                 writer.getVariant().getPdispVal().setNull();
                                 return;
                             } else {

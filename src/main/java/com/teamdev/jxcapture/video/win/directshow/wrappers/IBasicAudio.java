@@ -2,12 +2,12 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 
 /**
  * COM interface.
  */
-public interface IBasicAudio extends ComInterface {
+public interface IBasicAudio extends IDispatch {
 
     /**
      * Interface identifier.

@@ -4,12 +4,12 @@ import com.jniwrapper.DoubleFloat;
 import com.jniwrapper.Int32;
 import com.jniwrapper.Pointer;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 
 /**
  * The IBasicVideo interface controls the appearance and positioning of a media stream.
  */
-public interface IBasicVideo extends ComInterface {
+public interface IBasicVideo extends IDispatch {
 
     /**
      * Interface identifier.

@@ -2,12 +2,12 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 
 /**
  * Controls the flow of data through the filter graph: run, pause and stop.
  */
-public interface IMediaControl extends ComInterface {
+public interface IMediaControl extends IDispatch {
     void run() throws ComException;
 
     void pause() throws ComException;

@@ -2,14 +2,14 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 
 /**
- * Event notification interface of the graph. It extends ComInterface, so it uses that base rather than
+ * Event notification interface of the graph. It extends IDispatch, so it uses that base rather than
  * IUnknown.
  */
-public interface IMediaEvent extends ComInterface {
+public interface IMediaEvent extends IDispatch {
     String INTERFACE_IDENTIFIER = "{56A868B6-0AD4-11CE-B03A-0020AF0BA770}";
 
     void getEventHandle(VoidPointer eventHandle) throws ComException;

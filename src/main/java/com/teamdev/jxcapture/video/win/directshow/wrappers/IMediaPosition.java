@@ -3,12 +3,12 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 import com.jniwrapper.DoubleFloat;
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 
 /**
  * Seeking interface that expresses positions and rates as doubles.
  */
-public interface IMediaPosition extends ComInterface {
+public interface IMediaPosition extends IDispatch {
 
     public static final String INTERFACE_IDENTIFIER = "{56A868B2-0AD4-11CE-B03A-0020AF0BA770}";
 

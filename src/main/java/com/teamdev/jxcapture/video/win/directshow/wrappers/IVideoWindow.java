@@ -2,7 +2,7 @@ package com.teamdev.jxcapture.video.win.directshow.wrappers;
 
 import com.jniwrapper.Int32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.types.BStr;
 import com.teamdev.jxdesktop.win32.com.types.VoidPointer;
 import com.teamdev.jxdesktop.win32.ui.Wnd;
@@ -10,7 +10,7 @@ import com.teamdev.jxdesktop.win32.ui.Wnd;
 /**
  * Controls the video renderer window. Numbers and flags pass as Int32.
  */
-public interface IVideoWindow extends ComInterface {
+public interface IVideoWindow extends IDispatch {
 
     public static final String INTERFACE_IDENTIFIER = "{56A868B4-0AD4-11CE-B03A-0020AF0BA770}";
 

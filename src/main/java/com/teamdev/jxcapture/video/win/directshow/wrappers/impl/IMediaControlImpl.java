@@ -7,7 +7,7 @@ import com.jniwrapper.Pointer;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IMediaControl;
 import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.ComInterface;
+import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.impl.DispatchImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
@@ -76,7 +76,7 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
         });
     }
 
-    public void addSourceFilter(final BStr bStr, final ComInterface filter) throws ComException {
+    public void addSourceFilter(final BStr bStr, final IDispatch filter) throws ComException {
         invokeStandardVirtualMethod(12, (byte) 2, new Parameter[]{
                 (bStr == null) ? PTR_NULL : new Const(bStr),
                 (filter == null) ? PTR_NULL : new Pointer((Parameter) filter)
@@ -87,7 +87,7 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
      * A fresh DispatchImpl is passed by address for the native call to fill, and is returned even if nothing
      * was written, unless an exception was thrown first.
      */
-    public ComInterface getFilterCollection() throws ComException {
+    public IDispatch getFilterCollection() throws ComException {
         DispatchImpl dispatch = new DispatchImpl();
         invokeStandardVirtualMethod(13, (byte) 2, new Parameter[]{
                 new Pointer(dispatch)
@@ -98,7 +98,7 @@ public class IMediaControlImpl extends DispatchImpl implements IMediaControl {
     /**
      * Same out-parameter pattern as getFilterCollection, at the next slot.
      */
-    public ComInterface getRegFilterCollection() throws ComException {
+    public IDispatch getRegFilterCollection() throws ComException {
         DispatchImpl dispatch = new DispatchImpl();
         invokeStandardVirtualMethod(14, (byte) 2, new Parameter[]{
                 new Pointer(dispatch)
