@@ -11,9 +11,9 @@ import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.ICreateDevEnumIm
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IPropertyBagImpl;
 import com.teamdev.jxdesktop.win32.com.ComFunctions;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
-import com.teamdev.jxdesktop.win32.com.impl.IEnumResultsImpl;
-import com.teamdev.jxdesktop.win32.com.impl.IObjectCreatorImpl;
-import com.teamdev.jxdesktop.win32.com.impl.IMarshalViewImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IEnumMonikerImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IMonikerImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IBindCtxImpl;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.com.types.Variant;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
@@ -31,7 +31,7 @@ public class AVCodec extends FilterWrapper {
      * only fails later in createFilter.
      */
     private ComObject category;
-    private IObjectCreatorImpl moniker;
+    private IMonikerImpl moniker;
 
     /**
      * Constructs wrapper for AV codec filter.
@@ -40,7 +40,7 @@ public class AVCodec extends FilterWrapper {
      * @param moniker filter moniker pointer.
      * @param category filter category.
      */
-    public AVCodec(String name, IObjectCreatorImpl moniker, ComObject category) {
+    public AVCodec(String name, IMonikerImpl moniker, ComObject category) {
         super("{D76E2820-1563-11CF-AC98-00AA004C0FA9}", name);
 
         if (name == null) {
@@ -70,10 +70,10 @@ public class AVCodec extends FilterWrapper {
             throw new IllegalStateException("Filter moniker is already disposed");
         }
 
-        IMarshalViewImpl bindContext = new IMarshalViewImpl();
-        IObjectCreatorImpl leftMoniker = new IObjectCreatorImpl();
+        IBindCtxImpl bindContext = new IBindCtxImpl();
+        IMonikerImpl leftMoniker = new IMonikerImpl();
         // The interface requested here is the one wrapped as IBaseFilterImpl below.
-        IUnknown pUnknown = moniker.createComObject(bindContext, leftMoniker, new IID("{56A86895-0AD4-11CE-B03A-0020AF0BA770}"));
+        IUnknown pUnknown = moniker.bindToObject(bindContext, leftMoniker, new IID("{56A86895-0AD4-11CE-B03A-0020AF0BA770}"));
 
         IBaseFilterImpl result = new IBaseFilterImpl(pUnknown);
 
@@ -97,7 +97,7 @@ public class AVCodec extends FilterWrapper {
         List<AVCodec> result = new LinkedList<AVCodec>();
         ICreateDevEnumImpl devEnum = new ICreateDevEnumImpl();
         try {
-            IEnumResultsImpl monikers = devEnum.createClassEnumerator(category, 0);
+            IEnumMonikerImpl monikers = devEnum.createClassEnumerator(category, 0);
             // A null enumerator means the category has nothing to list, and an empty list is
             // returned.
             if (!monikers.isNull()) {
@@ -107,7 +107,7 @@ public class AVCodec extends FilterWrapper {
                         // keep an earlier entry from being read again.
                         ComplexArray buf = new ComplexArray(new Pointer.Void(), 1);
                         Int32 fetched = new Int32();
-                        Int32 res = monikers.fetchResults(new Int32(1), buf, fetched);
+                        Int32 res = monikers.next(new Int32(1), buf, fetched);
                         // Stops at the end of the list or on any failure, keeping the codecs
                         // gathered so far.
                         if (res.getValue() != 0 || fetched.getValue() != 1) {
@@ -117,12 +117,12 @@ public class AVCodec extends FilterWrapper {
                         Pointer.Void moniker = (Pointer.Void) buf.getElement(0);
                         // A null entry is skipped instead of ending the loop.
                         if (!moniker.isNull()) {
-                            IObjectCreatorImpl activator = new IObjectCreatorImpl();
+                            IMonikerImpl activator = new IMonikerImpl();
                             activator.fromVoidPointer(moniker);
 
-                            IMarshalViewImpl bindContext = new IMarshalViewImpl();
-                            IObjectCreatorImpl leftMoniker = new IObjectCreatorImpl();
-                            IUnknown pUnknown = activator.createView(bindContext, leftMoniker, new IID("{55272A00-42CB-11CE-8135-00AA004BB851}"));
+                            IBindCtxImpl bindContext = new IBindCtxImpl();
+                            IMonikerImpl leftMoniker = new IMonikerImpl();
+                            IUnknown pUnknown = activator.bindToStorage(bindContext, leftMoniker, new IID("{55272A00-42CB-11CE-8135-00AA004BB851}"));
 
                             IPropertyBag propBag = new IPropertyBagImpl(pUnknown);
                             Variant name = new Variant();

@@ -4,7 +4,7 @@ import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt32;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.impl.IEnumResultsImpl;
+import com.teamdev.jxdesktop.win32.com.impl.IEnumMonikerImpl;
 import com.teamdev.jxdesktop.win32.com.impl.IUnknownImpl;
 import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
@@ -25,10 +25,10 @@ public class ICreateDevEnumImpl extends IUnknownImpl {
      * @param flags a combination of class enumerator flags
      * @return the enumerator filled in by the native call
      */
-    public IEnumResultsImpl createClassEnumerator(ComObject type, int flags) throws ComException {
+    public IEnumMonikerImpl createClassEnumerator(ComObject type, int flags) throws ComException {
         // An empty wrapper that the native call binds through the out-only pointer; if the call
         // throws, it stays unbound.
-        IEnumResultsImpl enumResults = new IEnumResultsImpl();
+        IEnumMonikerImpl enumResults = new IEnumMonikerImpl();
         // Argument order is category, out-enumerator, flags. flags is widened to an unsigned
         // 32-bit value.
         invokeStandardVirtualMethod(3, (byte) 2, new Parameter[]{new Pointer(type), new Pointer.OutOnly(

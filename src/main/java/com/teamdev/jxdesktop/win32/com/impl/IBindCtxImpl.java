@@ -1,20 +1,20 @@
 package com.teamdev.jxdesktop.win32.com.impl;
 
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.IMarshalView;
+import com.teamdev.jxdesktop.win32.com.IBindCtx;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 
-public final class IMarshalViewImpl extends IUnknownImpl implements IMarshalView {
+public final class IBindCtxImpl extends IUnknownImpl implements IBindCtx {
 
   /**
    * Interface identifier returned by getIID.
    */
   private static final IID interfaceId = IID.create("{0000000E-0000-0000-C000-000000000046}");
 
-  public IMarshalViewImpl() {
+  public IBindCtxImpl() {
   }
 
-  private IMarshalViewImpl(IUnknownImpl unknown) throws ComException {
+  private IBindCtxImpl(IUnknownImpl unknown) throws ComException {
     super(unknown);
   }
 
@@ -26,9 +26,9 @@ public final class IMarshalViewImpl extends IUnknownImpl implements IMarshalView
    * Returns null when the copy constructor throws ComException.
    */
   public final Object clone() {
-    IMarshalViewImpl cloned = null;
+    IBindCtxImpl cloned = null;
     try {
-      cloned = new IMarshalViewImpl(this);
+      cloned = new IBindCtxImpl(this);
     } catch (ComException e) {
       // null is returned
     }

@@ -5,17 +5,17 @@ import com.jniwrapper.Int32;
 import com.jniwrapper.Parameter;
 import com.jniwrapper.Pointer;
 import com.teamdev.jxdesktop.win32.com.ComException;
-import com.teamdev.jxdesktop.win32.com.IEnumResults;
+import com.teamdev.jxdesktop.win32.com.IEnumMoniker;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 
-public final class IEnumResultsImpl extends IUnknownImpl implements IEnumResults {
+public final class IEnumMonikerImpl extends IUnknownImpl implements IEnumMoniker {
 
   private static final IID interfaceId = IID.create("{00000102-0000-0000-C000-000000000046}");
 
-  public IEnumResultsImpl() {
+  public IEnumMonikerImpl() {
   }
 
-  private IEnumResultsImpl(IUnknownImpl unknown) throws ComException {
+  private IEnumMonikerImpl(IUnknownImpl unknown) throws ComException {
     super(unknown);
   }
 
@@ -23,7 +23,7 @@ public final class IEnumResultsImpl extends IUnknownImpl implements IEnumResults
    * Slot 3. The HRESULT is returned raw and never thrown, so callers must check it along with
    * nFetched.
    */
-  public final Int32 fetchResults(Int32 nResult, ComplexArray iResult, Int32 nFetched) {
+  public final Int32 next(Int32 nResult, ComplexArray iResult, Int32 nFetched) {
     Int32 hResult = new Int32();
     invokeVirtualMethod(3, (byte) 2,
             hResult,
@@ -40,9 +40,9 @@ public final class IEnumResultsImpl extends IUnknownImpl implements IEnumResults
    * Returns null on ComException.
    */
   public final Object clone() {
-    IEnumResultsImpl cloned = null;
+    IEnumMonikerImpl cloned = null;
     try {
-      cloned = new IEnumResultsImpl(this);
+      cloned = new IEnumMonikerImpl(this);
     } catch (ComException e) {
       // null is returned
     }

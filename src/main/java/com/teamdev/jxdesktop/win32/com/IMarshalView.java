@@ -1,7 +1,0 @@
-package com.teamdev.jxdesktop.win32.com;
-
-/**
- * Adds no methods beyond those of IUnknown.
- */
-public interface IMarshalView extends IUnknown {
-}
