@@ -8,7 +8,7 @@ import com.teamdev.jxdesktop.win32.com.ComException;
 import com.teamdev.jxdesktop.win32.com.IDispatch;
 import com.teamdev.jxdesktop.win32.com.IUnknown;
 import com.teamdev.jxdesktop.win32.com.types.ClsCtx;
-import com.teamdev.jxdesktop.win32.com.types.ComUIntFlag;
+import com.teamdev.jxdesktop.win32.com.types.LocaleId;
 import com.teamdev.jxdesktop.win32.com.types.IID;
 import com.teamdev.jxdesktop.win32.ole.ComObject;
 
@@ -56,7 +56,7 @@ public class DispatchImpl extends IUnknownImpl implements IDispatch {
 
   }
 
-  public final IUnknown getTypeInfo(UInt typeInfo, ComUIntFlag lcid) throws ComException {
+  public final IUnknown getTypeInfo(UInt typeInfo, LocaleId lcid) throws ComException {
     IUnknownImpl codeBase = new IUnknownImpl();
     // The returned interface is an IUnknownImpl filled through the out-only pointer at slot 4.
     invokeStandardVirtualMethod(4, (byte) 2, typeInfo, lcid, new Pointer.OutOnly(codeBase));
@@ -64,11 +64,11 @@ public class DispatchImpl extends IUnknownImpl implements IDispatch {
     return codeBase;
   }
 
-  public final void getIDsOfNames(IID iid, ComplexArray names, UInt count, ComUIntFlag lcid, ComplexArray dispIDs) throws ComException {
+  public final void getIDsOfNames(IID iid, ComplexArray names, UInt count, LocaleId lcid, ComplexArray dispIDs) throws ComException {
     invokeStandardVirtualMethod(5, (byte) 2, new Parameter[]{new Pointer.Const(iid), new Pointer.Const(names), count, lcid, new Pointer.OutOnly(dispIDs),});
   }
 
-  public final void getIDsOfNames(IID iid, ComplexArray names, ComUIntFlag lcid, ComplexArray dispIDs) throws ComException {
+  public final void getIDsOfNames(IID iid, ComplexArray names, LocaleId lcid, ComplexArray dispIDs) throws ComException {
     // The count comes from the array, so three names give a count of 3. dispIDs should have room
     // for one ID per name.
     getIDsOfNames(iid, names, new UInt(names.getElementCount()), lcid, dispIDs);
