@@ -147,8 +147,8 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
     return (VariantBool) bindMember(VarType.VT_BOOL, null);
   }
 
-  public Int32Value getScode() {
-    return (Int32Value) bindMember(VarType.VT_ERROR, null);
+  public SCode getScode() {
+    return (SCode) bindMember(VarType.VT_ERROR, null);
   }
 
   public Currency getCiVal() {
@@ -379,7 +379,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
     registerType(BStr.class, VarType.VT_BSTR);
     registerType(OleStringValue.class, VarType.VT_LPWSTR);
     registerType(Currency.class, VarType.VT_CY);
-    registerType(Int32Value.class, VarType.VT_ERROR);
+    registerType(SCode.class, VarType.VT_ERROR);
     registerType(Decimal.class, VarType.VT_DECIMAL);
     registerType(Variant.class, VarType.VT_VARIANT);
     registerType(DateValue.class, VarType.VT_DATE);
@@ -463,7 +463,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
     });
     registerFactory(VarType.VT_ERROR, new ValueFactory() {
       public Parameter create(Class elementClass) {
-        return new Int32Value();
+        return new SCode();
       }
     });
     registerFactory(VarType.VT_CY, new ValueFactory() {
@@ -675,7 +675,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
   public static Variant createUnspecifiedParameter() {
     Variant v = new Variant();
     // DISP_E_PARAMNOTFOUND
-    v.setValue(new Int32Value(-2147352572), VarType.VT_ERROR);
+    v.setValue(new SCode(-2147352572), VarType.VT_ERROR);
     return v;
   }
 

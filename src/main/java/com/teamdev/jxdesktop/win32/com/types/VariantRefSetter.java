@@ -325,10 +325,10 @@ final class VariantRefSetter extends VariantAccessor
                 }
 
                 ptr.setNull(false);
-                if(value instanceof Int32Value) {
+                if(value instanceof SCode) {
                     ptr.setReferencedObject((Parameter)value);
                 } else if(value instanceof Number) {
-                    ((Int32Value)ptr.getReferencedObject()).setValue(((Number)value).intValue());
+                    ((SCode)ptr.getReferencedObject()).setValue(((Number)value).intValue());
                 } else {
                     throw new IllegalArgumentException();
                 }

@@ -276,8 +276,8 @@ final class VariantWriter extends VariantAccessor {
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_ERROR: // 10
-                        if (arg instanceof Int32Value) {
-                            writer.getVariant().getScode().setValue(((Int32Value) arg).getValue());
+                        if (arg instanceof SCode) {
+                            writer.getVariant().getScode().setValue(((SCode) arg).getValue());
                             return;
                         }
                         if (arg instanceof Number) {
