@@ -227,7 +227,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
             // pointer is mapped, not the elements.
             PrimitiveArray array = new PrimitiveArray(clazz == null ? UInt8.class : clazz, 0);
             dataPointer = new ExternalArrayPointer(array);
-            bounds = new ComplexArray(new UInt32Pair(), dimensions);
+            bounds = new ComplexArray(new SafeArrayBound(), dimensions);
             init(new Parameter[]{
                      dimensionCount,
                      features,
