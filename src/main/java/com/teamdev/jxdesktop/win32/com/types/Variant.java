@@ -805,7 +805,7 @@ public class Variant extends Parameter implements AlignmentAwareParameter, AutoD
       if (this.valueSetter == null) {
         this.valueSetter = new VariantWriter(this);
       }
-      valueSetter.setValue2(vt, value);
+      valueSetter.setValue(vt, value);
     } else {
       if (refValueSetter == null) {
         refValueSetter = new VariantRefSetter(this);

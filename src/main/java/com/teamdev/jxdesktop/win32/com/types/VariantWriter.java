@@ -21,7 +21,7 @@ final class VariantWriter extends VariantAccessor {
      * fit vt throws IllegalArgumentException. A vt that passes a group test but has no case below
      * returns without writing anything.
      */
-    public final void setValue2(int vt, Object value) {
+    public final void setValue(int vt, Object value) {
         // Integer and floating types plus VT_BOOL take this branch; each case accepts either the
         // matching jniwrapper parameter or any Number or Boolean.
         if (isIntegerType(vt)) {
@@ -317,14 +317,14 @@ final class VariantWriter extends VariantAccessor {
                 VariantWriter writer = this;
                 if (arg instanceof Decimal) {
                     Decimal decimal = (Decimal) arg;
-                    Decimal decimal2 = writer.getVariant().getDecVal();
+                    Decimal target = writer.getVariant().getDecVal();
                     // Copies the fields one by one into the variant's own Decimal instead of
                     // replacing it.
-                    decimal2.setScale(decimal.getScale());
-                    decimal2.setSign(decimal.getSign());
-                    decimal2.setHighBits(decimal.getHighBits());
-                    decimal2.setLowBits(decimal.getLowBits());
-                    decimal2.setMidBits(decimal.getMidBits());
+                    target.setScale(decimal.getScale());
+                    target.setSign(decimal.getSign());
+                    target.setHighBits(decimal.getHighBits());
+                    target.setLowBits(decimal.getLowBits());
+                    target.setMidBits(decimal.getMidBits());
                 } else {
                     throw new IllegalArgumentException();
                 }
