@@ -42,14 +42,14 @@ final class VariantRefSetter extends VariantAccessor
         // The integer check runs first, but it only strips VT_BYREF. So a type that carries the
         // VT_ARRAY bit never matches an integer type and falls through to the array branch.
         if(isIntegerType(varType)) {
-            setReferenceNumberValue0(varType, value);
+            setReferenceNumberValue(varType, value);
         } else if(isArrayType(varType)) {
-            setReferenceArrayValue0(value);
+            setReferenceArrayValue(value);
         } else if(isDecimalType(varType)) {
             // checked before the object types, which include VT_DECIMAL as well
-            setReferenceDecimalValue0(value);
+            setReferenceDecimalValue(value);
         } else if(isObjectType(varType)) {
-            setReferenceObjectValue0(varType, value);
+            setReferenceObjectValue(varType, value);
         } else {
             throw new IllegalArgumentException();
         }
@@ -60,7 +60,7 @@ final class VariantRefSetter extends VariantAccessor
      * is never taken from setReferenceValue. Each case makes the pointer non-null before writing,
      * so a plain value lands in the object the pointer already references.
      */
-    private void setReferenceNumberValue0(int varType, Object value)
+    private void setReferenceNumberValue(int varType, Object value)
     {
         Pointer ptr;
         switch (getBaseType(varType)) {
@@ -292,7 +292,7 @@ final class VariantRefSetter extends VariantAccessor
     /**
      * VT_DECIMAL accepts only a Decimal wrapper or null. There is no conversion from Number.
      */
-    private void setReferenceDecimalValue0(Object value)
+    private void setReferenceDecimalValue(Object value)
     {
         Pointer ptr;
         ptr = getVariant().getPdecVal();
@@ -313,7 +313,7 @@ final class VariantRefSetter extends VariantAccessor
      * Handles the base types from isObjectType except VT_DECIMAL, which setReferenceValue routes
      * to the decimal setter first.
      */
-    private void setReferenceObjectValue0(int varType, Object value)
+    private void setReferenceObjectValue(int varType, Object value)
     {
         Pointer ptr;
         switch (getBaseType(varType)) {
@@ -439,7 +439,7 @@ final class VariantRefSetter extends VariantAccessor
      * The array slot takes only a SafeArray or null. The element type inside the VT_ARRAY flag is
      * not compared with the array's own type.
      */
-    private void setReferenceArrayValue0(Object value)
+    private void setReferenceArrayValue(Object value)
     {
         Pointer ptr;
         ptr = getVariant().getPparray();
