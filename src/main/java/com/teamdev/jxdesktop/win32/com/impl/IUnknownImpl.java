@@ -215,7 +215,7 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
     if (pointerValue != getPointerValue()) {
       MemoryBuffer memoryBuffer = DataBufferFactory.getInstance().createExternMemoryBuffer(pointerValue, pointerLength);
       if (buffer != null) {
-        buffer.setAutoDelete2(false);
+        buffer.setOwnsMemory(false);
         buffer = null;
       }
       buffer = new ResourceBuffer(memoryBuffer, 2, autoDelete, thread, getClass().getName(), null);
@@ -248,7 +248,7 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
   public void setAutoDelete(boolean autoDelete) {
     this.autoDelete = autoDelete;
     if (buffer != null) {
-      buffer.setAutoDelete2(autoDelete);
+      buffer.setOwnsMemory(autoDelete);
     }
   }
 
@@ -466,7 +466,7 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
       collector.addNativeResource(this, resource);
     }
 
-    public final void setAutoDelete2(boolean autoDelete) {
+    public final void setOwnsMemory(boolean autoDelete) {
       resource.setOwnsMemory(autoDelete);
     }
 
