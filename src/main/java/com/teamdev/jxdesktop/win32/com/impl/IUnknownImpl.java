@@ -320,18 +320,18 @@ public class IUnknownImpl extends Parameter implements AutoDeleteParameter, Poin
   /**
    * @see IUnknown#queryInterface(IUnknown)
    */
-  public final void queryInterface(IUnknown iid) throws ComException {
+  public final void queryInterface(IUnknown result) throws ComException {
     // The argument must be an IUnknownImpl, whose own IID selects the interface requested.
-    queryInterface(((IUnknownImpl) iid).getIID(), iid);
+    queryInterface(((IUnknownImpl) result).getIID(), result);
   }
 
   /**
    * @see IUnknown#queryInterface(IID, IUnknown)
    */
-  public final void queryInterface(IID iid, IUnknown iid2) throws ComException {
+  public final void queryInterface(IID iid, IUnknown result) throws ComException {
     // Slot 0 is QueryInterface. The result pointer is read back into the out-parameter.
     invokeStandardVirtualMethod(0, (byte) 2,
-            new Pointer.Const(iid), new Pointer.OutOnly((Parameter) iid2)
+            new Pointer.Const(iid), new Pointer.OutOnly((Parameter) result)
     );
   }
 
