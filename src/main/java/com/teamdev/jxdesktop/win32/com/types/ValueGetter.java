@@ -18,85 +18,85 @@ final class ValueGetter extends VariantAccessor {
         Parameter value = null;
         Variant variant = getVariant();
         switch (type) {
-            case 0: // VT_EMPTY
+            case VarType.VT_EMPTY:
             // Empty and null variants both yield a null result rather than a parameter.
             case 1: // VT_NULL
                 // Both cases return the null value.
                 break;
-            case 2: // VT_I2
+            case VarType.VT_I2:
                 value = variant.getIVal();
                 break;
-            case 3: // VT_I4
+            case VarType.VT_I4:
                 value = variant.getLVal();
                 break;
-            case 4: // VT_R4
+            case VarType.VT_R4:
                 value = variant.getFltVal();
                 break;
-            case 5: // VT_R8
+            case VarType.VT_R8:
                 value = variant.getDblVal();
                 break;
-            case 6: // VT_CY
+            case VarType.VT_CY:
                 value = variant.getCiVal();
                 break;
-            case 7: // VT_DATE
+            case VarType.VT_DATE:
                 value = variant.getDate();
                 break;
-            case 8: // VT_BSTR
+            case VarType.VT_BSTR:
                 value = variant.getBstrVal();
                 break;
-            case 9: // VT_DISPATCH
+            case VarType.VT_DISPATCH:
                 DispatchImpl pdispVal = (DispatchImpl)variant.getPdispVal();
                 // Both interface wrappers are returned with auto-deletion off, leaving the
                 // interface to the variant that holds it.
                 pdispVal.setAutoDelete(false);
                 value = pdispVal;
                 break;
-            case 10: // VT_ERROR
+            case VarType.VT_ERROR:
                 value = variant.getScode();
                 break;
-            case 11: // VT_BOOL
+            case VarType.VT_BOOL:
                 value = variant.getBoolVal();
                 break;
-            case 12: // VT_VARIANT
+            case VarType.VT_VARIANT:
                 // Yields the Variant the pointer refers to, not the pointer itself.
                 value = variant.getPvarVal().getReferencedObject();
                 break;
-            case 13: // VT_UNKNOWN
+            case VarType.VT_UNKNOWN:
                 IUnknownImpl pVal = (IUnknownImpl)variant.getPunkVal();
                 pVal.setAutoDelete(false);
                 value = pVal;
                 break;
-            case 14: // VT_DECIMAL
+            case VarType.VT_DECIMAL:
                 value = variant.getDecVal();
                 break;
-            case 16: // VT_I1
+            case VarType.VT_I1:
                 value = variant.getCVal();
                 break;
-            case 17: // VT_UI1
+            case VarType.VT_UI1:
                 value = variant.getBVal();
                 break;
-            case 18: // VT_UI2
+            case VarType.VT_UI2:
                 value = variant.getUiVal();
                 break;
-            case 19: // VT_UI4
+            case VarType.VT_UI4:
                 value = variant.getUlVal();
                 break;
-            case 20: // VT_I8
+            case VarType.VT_I8:
                 value = variant.getLlVal();
                 break;
-            case 21: // VT_UI8
+            case VarType.VT_UI8:
                 value = variant.getUllVal();
                 break;
-            case 22: // VT_INT
+            case VarType.VT_INT:
                 value = variant.getIntVal();
                 break;
-            case 23: // VT_UINT
+            case VarType.VT_UINT:
                 value = variant.getUintVal();
                 break;
-            case 25: // VT_HRESULT
+            case VarType.VT_HRESULT:
                 value = variant.getHResultVal();
                 break;
-            case 36: // VT_RECORD
+            case VarType.VT_RECORD:
                 value = variant.getPvRecord();
                 break;
             default:
@@ -105,7 +105,7 @@ final class ValueGetter extends VariantAccessor {
                 // Codes without the array or vector bit, such as 15, 24 or 26 to 35, are rejected.
                 // With either bit set, for example 8192 | 3 = 8195 for an array of VT_I4, the
                 // whole value is read as a safe array whatever the element type.
-                if (!flagSet.contains(8192L) && !flagSet.contains(4096L)) {
+                if (!flagSet.contains(VarType.VT_ARRAY) && !flagSet.contains(VarType.VT_VECTOR)) {
                     String message = "Unsupported variant type: " + type;
                     throw new IllegalArgumentException(message);
                 }
