@@ -30,7 +30,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
     private static final Logger logger = Logger.getInstance(SafeArray.class);
 
     private SafeArrayDescriptor descriptor = new SafeArrayDescriptor();
-    private VarType elementVarType = new VarType(0);
+    private VarType elementVarType = new VarType(VarType.VT_EMPTY);
     private Class elementType;
     private boolean autoDelete = true;
 
@@ -68,7 +68,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
             function.invoke(hr, ptr0, new Pointer(varType));
             // An array that reports VT_EMPTY is treated as an array of unsigned bytes.
             if (varType.getValue() == VarType.VT_EMPTY) {
-                varType.setValue(17); // VT_UI1
+                varType.setValue(VarType.VT_UI1);
             }
             long varTypeNew = varType.getValue();
             long varTypeOld = safeArray.elementVarType.getValue();
@@ -215,7 +215,7 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
             Class clazz = Variant.getElementType(new VarType(varType));
             // The check tests the var type that was passed in, and runs only after the element
             // class has been looked up.
-            if (varType == -1) {
+            if (varType == Variant.UNSUPPORTED_TYPE) {
                 throw new IllegalArgumentException("Class " + clazz + " is not supported in SafeArray.");
             }
 
