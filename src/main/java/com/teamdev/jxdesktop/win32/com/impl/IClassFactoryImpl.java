@@ -79,7 +79,7 @@ public class IClassFactoryImpl extends IUnknownImpl implements IClassFactory {
   public Object clone() {
     IClassFactoryImpl cloned = null;
     try {
-      cloned = (IClassFactoryImpl) (new IClassFactoryImpl(this));
+      cloned = new IClassFactoryImpl(this);
     }
     catch (ComException e) {
       // null is returned

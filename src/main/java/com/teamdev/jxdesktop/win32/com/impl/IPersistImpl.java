@@ -59,7 +59,7 @@ public class IPersistImpl extends IUnknownImpl implements IPersist {
   public Object clone() {
     IPersistImpl cloned = null;
     try {
-      cloned = (IPersistImpl) (new IPersistImpl(this));
+      cloned = new IPersistImpl(this);
     }
     catch (ComException e) {
       // null is returned
