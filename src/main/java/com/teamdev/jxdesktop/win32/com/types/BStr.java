@@ -318,8 +318,7 @@ public class BStr extends Parameter
         if (isNull()) {
             return new BStr();
         }
-        String j4strg = getValue();
-        return new BStr(j4strg, isNull() ? 0 : BStr.getPredefinedLength(readHandle()));
+        return new BStr(getValue(), isNull() ? 0 : BStr.getPredefinedLength(readHandle()));
     }
 
     @Override
