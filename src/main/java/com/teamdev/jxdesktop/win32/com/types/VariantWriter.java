@@ -25,148 +25,145 @@ final class VariantWriter extends VariantAccessor {
         // Integer and floating types plus VT_BOOL take this branch; each case accepts either the
         // matching jniwrapper parameter or any Number or Boolean.
         if (isIntegerType(vt)) {
-            Object arg = value;
-            final int type = vt;
-            VariantWriter writer = this;
-            switch (type) {
+            switch (vt) {
                 case VarType.VT_I2: // 2
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getIVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getIVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // Number is narrowed with shortValue, so out-of-range input wraps; 40000
                         // is stored as -25536.
-                        writer.getVariant().getIVal().setValue(((Number) arg).shortValue());
+                        getVariant().getIVal().setValue(((Number) value).shortValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_I4: // 3
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getLVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getLVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getLVal().setValue(((Number) arg).intValue());
+                    if (value instanceof Number) {
+                        getVariant().getLVal().setValue(((Number) value).intValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_R4: // 4
-                    if (arg instanceof AbstractFloat) {
-                        writer.getVariant().getFltVal().setValue(((AbstractFloat) arg).getValue());
+                    if (value instanceof AbstractFloat) {
+                        getVariant().getFltVal().setValue(((AbstractFloat) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getFltVal().setValue(((Number) arg).floatValue());
+                    if (value instanceof Number) {
+                        getVariant().getFltVal().setValue(((Number) value).floatValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_R8: // 5
-                    if (arg instanceof AbstractFloat) {
-                        writer.getVariant().getDblVal().setValue(((AbstractFloat) arg).getValue());
+                    if (value instanceof AbstractFloat) {
+                        getVariant().getDblVal().setValue(((AbstractFloat) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getDblVal().setValue(((Number) arg).doubleValue());
+                    if (value instanceof Number) {
+                        getVariant().getDblVal().setValue(((Number) value).doubleValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_BOOL: // 11
-                    if (arg instanceof VariantBool) {
-                        writer.getVariant().getBoolVal().setValue(((VariantBool) arg).getValue());
+                    if (value instanceof VariantBool) {
+                        getVariant().getBoolVal().setValue(((VariantBool) value).getValue());
                         return;
                     }
-                    if (arg instanceof Boolean) {
-                        writer.getVariant().getBoolVal().setBoolean(((Boolean) arg).booleanValue());
+                    if (value instanceof Boolean) {
+                        getVariant().getBoolVal().setBoolean(((Boolean) value).booleanValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_I1: // 16
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getCVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getCVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // byteValue wraps the same way; 200 is stored as -56.
-                        writer.getVariant().getCVal().setValue(((Number) arg).byteValue());
+                        getVariant().getCVal().setValue(((Number) value).byteValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_UI1: // 17
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getBVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getBVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // shortValue is passed on here, so a Number up to 32767 reaches the
                         // unsigned byte member unchanged.
-                        writer.getVariant().getBVal().setValue(((Number) arg).shortValue());
+                        getVariant().getBVal().setValue(((Number) value).shortValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_UI2: // 18
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getUiVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getUiVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // intValue goes to the unsigned 16-bit member, so range handling is left
                         // to that member's setter.
-                        writer.getVariant().getUiVal().setValue(((Number) arg).intValue());
+                        getVariant().getUiVal().setValue(((Number) value).intValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_UI4: // 19
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getUlVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getUlVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // longValue is used so that unsigned 32-bit values above Integer.MAX_VALUE
                         // are not sign-wrapped.
-                        writer.getVariant().getUlVal().setValue(((Number) arg).longValue());
+                        getVariant().getUlVal().setValue(((Number) value).longValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_I8: // 20
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getLlVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getLlVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getLlVal().setValue(((Number) arg).longValue());
+                    if (value instanceof Number) {
+                        getVariant().getLlVal().setValue(((Number) value).longValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_UI8: // 21
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getUllVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getUllVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
+                    if (value instanceof Number) {
                         // longValue carries at most 63 bits of magnitude, so a Number above
                         // Long.MAX_VALUE reaches the 64-bit unsigned member already truncated.
-                        writer.getVariant().getUllVal().setValue(((Number) arg).longValue());
+                        getVariant().getUllVal().setValue(((Number) value).longValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_INT: // 22
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getIntVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getIntVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getIntVal().setValue(((Number) arg).longValue());
+                    if (value instanceof Number) {
+                        getVariant().getIntVal().setValue(((Number) value).longValue());
                         return;
                     }
                     throw new IllegalArgumentException();
                 case VarType.VT_UINT: // 23
-                    if (arg instanceof IntegerParameter) {
-                        writer.getVariant().getUintVal().setValue(((IntegerParameter) arg).getValue());
+                    if (value instanceof IntegerParameter) {
+                        getVariant().getUintVal().setValue(((IntegerParameter) value).getValue());
                         return;
                     }
-                    if (arg instanceof Number) {
-                        writer.getVariant().getUintVal().setValue(((Number) arg).longValue());
+                    if (value instanceof Number) {
+                        getVariant().getUintVal().setValue(((Number) value).longValue());
                         return;
                     }
                     throw new IllegalArgumentException();
@@ -209,52 +206,49 @@ final class VariantWriter extends VariantAccessor {
                 flag = true;
             }
             if (flag && vt != VarType.VT_DECIMAL) {
-                Object arg = value;
-                final int type = vt;
-                VariantWriter writer = this;
-                switch (type) {
+                switch (vt) {
                     case VarType.VT_CY: // 6
-                        if (arg instanceof Currency) {
-                            writer.getVariant().getCiVal().setValue(((Currency) arg).getValue());
+                        if (value instanceof Currency) {
+                            getVariant().getCiVal().setValue(((Currency) value).getValue());
                             return;
                         }
-                        if (arg instanceof Number) {
+                        if (value instanceof Number) {
                             // A plain Number is stored as the raw 64-bit currency field, with no
                             // scaling applied.
-                            writer.getVariant().getCiVal().setValue(((Number) arg).longValue());
+                            getVariant().getCiVal().setValue(((Number) value).longValue());
                             return;
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_DATE: // 7
-                        if (arg instanceof DateValue) {
-                            writer.getVariant().getDate().setValue(((DateValue) arg).getValue());
+                        if (value instanceof DateValue) {
+                            getVariant().getDate().setValue(((DateValue) value).getValue());
                             return;
                         }
-                        if (arg instanceof Number) {
+                        if (value instanceof Number) {
                             // A Number is stored unchanged as the date's double value.
-                            writer.getVariant().getDate().setValue(((Number) arg).doubleValue());
+                            getVariant().getDate().setValue(((Number) value).doubleValue());
                             return;
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_BSTR: // 8
                         // A null value clears the string member rather than throwing; this is the
                         // only case that accepts null.
-                        if (arg == null) {
-                            writer.getVariant().getBstrVal().freeBStr();
+                        if (value == null) {
+                            getVariant().getBstrVal().freeBStr();
                             return;
                         }
-                        if (arg instanceof BStr) {
-                            writer.getVariant().setBStr((BStr) arg);
+                        if (value instanceof BStr) {
+                            getVariant().setBStr((BStr) value);
                             return;
                         }
-                        if (arg instanceof String) {
-                            String s = (String) arg;
-                            writer.getVariant().getBstrVal().setValue(s);
+                        if (value instanceof String) {
+                            String s = (String) value;
+                            getVariant().getBstrVal().setValue(s);
                             return;
                         }
-                        if (arg instanceof OleStringValue) {
-                            OleStringValue ole = (OleStringValue) arg;
-                            writer.getVariant().getBstrVal().setValue(ole.getValue());
+                        if (value instanceof OleStringValue) {
+                            OleStringValue ole = (OleStringValue) value;
+                            getVariant().getBstrVal().setValue(ole.getValue());
                             return;
                         }
                         throw new IllegalArgumentException();
@@ -263,49 +257,49 @@ final class VariantWriter extends VariantAccessor {
                         // only hit an object whose isNull is true, never a null reference. The
                         // interface pointer is moved through a void pointer into the variant's own
                         // dispatch member.
-                        if (arg instanceof DispatchImpl) {
-                            if (arg == null || ((IDispatch) arg).isNull()) {
-                                writer.getVariant().getPdispVal().setNull();
+                        if (value instanceof DispatchImpl) {
+                            if (value == null || ((IDispatch) value).isNull()) {
+                                getVariant().getPdispVal().setNull();
                                 return;
                             } else {
                                 Pointer.Void pdispVal = new Pointer.Void();
-                                ((DispatchImpl) arg).asVoidPointer(pdispVal);
-                                ((DispatchImpl) writer.getVariant().getPdispVal()).fromVoidPointer(pdispVal);
+                                ((DispatchImpl) value).asVoidPointer(pdispVal);
+                                ((DispatchImpl) getVariant().getPdispVal()).fromVoidPointer(pdispVal);
                                 return;
                             }
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_ERROR: // 10
-                        if (arg instanceof SCode) {
-                            writer.getVariant().getScode().setValue(((SCode) arg).getValue());
+                        if (value instanceof SCode) {
+                            getVariant().getScode().setValue(((SCode) value).getValue());
                             return;
                         }
-                        if (arg instanceof Number) {
-                            writer.getVariant().getScode().setValue(((Number) arg).intValue());
+                        if (value instanceof Number) {
+                            getVariant().getScode().setValue(((Number) value).intValue());
                             return;
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_UNKNOWN: // 13
                         // Same rule as VT_DISPATCH: only IUnknownImpl is accepted, and the pointer
                         // is moved through a void pointer.
-                        if (arg instanceof IUnknownImpl) {
-                            if (arg == null || ((IUnknown) arg).isNull()) {
-                                writer.getVariant().getPunkVal().setNull();
+                        if (value instanceof IUnknownImpl) {
+                            if (value == null || ((IUnknown) value).isNull()) {
+                                getVariant().getPunkVal().setNull();
                                 return;
                             } else {
                                 Pointer.Void unk = new Pointer.Void();
-                                ((IUnknownImpl) arg).asVoidPointer(unk);
-                                ((IUnknownImpl) writer.getVariant().getPunkVal()).fromVoidPointer(unk);
+                                ((IUnknownImpl) value).asVoidPointer(unk);
+                                ((IUnknownImpl) getVariant().getPunkVal()).fromVoidPointer(unk);
                                 return;
                             }
                         }
                         throw new IllegalArgumentException();
                     case VarType.VT_RECORD: // 36
-                        if (arg instanceof Structure) {
+                        if (value instanceof Structure) {
                             // The variant's record pointer is cast to the address of the given
                             // Structure, so that structure must stay in place while the variant
                             // uses it.
-                            new Pointer((Parameter) arg).castTo(writer.getVariant().getPvRecord());
+                            new Pointer((Parameter) value).castTo(getVariant().getPvRecord());
                             return;
                         }
                         throw new IllegalArgumentException();
@@ -313,11 +307,9 @@ final class VariantWriter extends VariantAccessor {
                         return;
                 }
             } else if (isDecimalType(vt)) {
-                Object arg = value;
-                VariantWriter writer = this;
-                if (arg instanceof Decimal) {
-                    Decimal decimal = (Decimal) arg;
-                    Decimal target = writer.getVariant().getDecVal();
+                if (value instanceof Decimal) {
+                    Decimal decimal = (Decimal) value;
+                    Decimal target = getVariant().getDecVal();
                     // Copies the fields one by one into the variant's own Decimal instead of
                     // replacing it.
                     target.setScale(decimal.getScale());
