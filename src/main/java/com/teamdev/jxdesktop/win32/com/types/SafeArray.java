@@ -57,43 +57,41 @@ public class SafeArray extends Parameter implements AutoDeleteParameter, Pointer
         if (ptr > 0) {
             this.getDataBuffer().writePointer(this.getDataBufferOffset(), ptr);
 
-            final SafeArray safeArray = this;
-            if (safeArray.descriptor == null || safeArray.isNull()) {
+            if (descriptor == null || isNull()) {
                 return;
             }
-            Pointer.Void ptr0 = new Pointer.Void(safeArray.getAddress());
+            Pointer.Void arrayPointer = new Pointer.Void(getAddress());
             Function function = ComFunctions.getInstance().getFunction("SafeArrayGetVartype");
             HResult hr = new HResult();
             VarType varType = new VarType();
-            function.invoke(hr, ptr0, new Pointer(varType));
+            function.invoke(hr, arrayPointer, new Pointer(varType));
             // An array that reports VT_EMPTY is treated as an array of unsigned bytes.
             if (varType.getValue() == VarType.VT_EMPTY) {
                 varType.setValue(VarType.VT_UI1);
             }
             long varTypeNew = varType.getValue();
-            long varTypeOld = safeArray.elementVarType.getValue();
-            safeArray.elementVarType.setValue(varTypeNew);
+            long varTypeOld = elementVarType.getValue();
+            elementVarType.setValue(varTypeNew);
             // The element class is looked up again only when none is set or the native element
             // type has changed.
-            if (safeArray.elementType == null || varTypeOld != varTypeNew) {
-                safeArray.elementType = Variant.getElementType(safeArray.elementVarType);
+            if (elementType == null || varTypeOld != varTypeNew) {
+                elementType = Variant.getElementType(elementVarType);
                 // For a record array, the generic Structure class carries no layout, so the
                 // element class is cleared and the descriptor falls back to the var type.
-                if (varTypeNew == VarType.VT_RECORD && Structure.class.equals(safeArray.elementType)) {
-                    safeArray.elementType = null;
+                if (varTypeNew == VarType.VT_RECORD && Structure.class.equals(elementType)) {
+                    elementType = null;
                 }
             }
             function = ComFunctions.getInstance().getFunction("SafeArrayGetDim");
-            final SafeArray this_ = safeArray;
             UInt dimensions = new UInt();
-            function.invoke(dimensions, this_);
+            function.invoke(dimensions, this);
             // The dimension count sets how many bound pairs the descriptor holds.
-            safeArray.initDescriptor(safeArray.elementType, (int) dimensions.getValue());
-            Pointer ptrNew = new Pointer(safeArray.descriptor);
+            initDescriptor(elementType, (int) dimensions.getValue());
+            Pointer ptrNew = new Pointer(descriptor);
             SafeArrayPointerBuffer buff = new SafeArrayPointerBuffer();
             // The current address is copied into a fresh buffer, so ptrNew reads the descriptor
             // from native memory at that address.
-            safeArray.write(buff, 0, false);
+            write(buff, 0, false);
             ptrNew.read(buff, 0, false);
             ptrNew.setReferencedObject(null, true);
         }
