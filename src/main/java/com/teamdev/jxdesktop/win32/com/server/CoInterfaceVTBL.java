@@ -55,10 +55,7 @@ public class CoInterfaceVTBL extends Structure {
     // Lookup order is the exact public signature first, then a scan for a compatible overload.
     Class classImplClass = classServerInfo.getInstanceClass();
     try {
-      Method method;
-      method = classImplClass.getMethod(methodName, parameterTypes);
-
-      Method result = method;
+      Method method = classImplClass.getMethod(methodName, parameterTypes);
 
       Class[] methodParameters = method.getParameterTypes();
       boolean arraysFound = false;
@@ -73,7 +70,7 @@ public class CoInterfaceVTBL extends Structure {
       // An exact match with array parameters is not used directly. The throw below sends it
       // through the same compatibility scan as a missing method.
       if (!arraysFound) {
-        return result;
+        return method;
       }
 
       throw new NoSuchMethodException();
@@ -367,13 +364,12 @@ public class CoInterfaceVTBL extends Structure {
         Parameter parameter = cloneParams[i];
         cloneParams[i] = unwrapParameter(parameter);
       }
-      Parameter[] callParams = cloneParams;
 
       Method method = resolveMethod();
 
       Object result;
       try {
-        result = method.invoke(instance, callParams);
+        result = method.invoke(instance, cloneParams);
       } catch (IllegalArgumentException e) {
         logger.error("Failed to convert function call parameters for method " + methodName, e);
         if (logger.isDebugEnabled()) {
@@ -389,8 +385,8 @@ public class CoInterfaceVTBL extends Structure {
             logger.debug("parameter[" + i + "].value=" + nativeParameter + "; class: " + nativeParameter.getClass());
           }
           logger.debug("Converted parameters:");
-          for (int i = 0; i < callParams.length; i++) {
-            Parameter converted = callParams[i];
+          for (int i = 0; i < cloneParams.length; i++) {
+            Parameter converted = cloneParams[i];
             logger.debug("parameter[" + i + "].value=" + converted + "; class: " + converted.getClass());
           }
         }
