@@ -221,7 +221,7 @@ public class CoInterfaceVTBL extends Structure {
       // in the same table resolve and dispatch against the returned registry.
       if (classImpl instanceof IClassFactoryServer) {
         // Methods of a class factory are resolved against the server information of its instance class.
-        classImpl = ((IClassFactoryServer) classImpl).copyVTBLPointers();
+        classImpl = ((IClassFactoryServer) classImpl).getClassInfo();
         resolveMethod();
       }
     }

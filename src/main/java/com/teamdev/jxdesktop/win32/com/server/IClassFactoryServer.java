@@ -250,7 +250,7 @@ public class IClassFactoryServer extends IUnknownServer implements IClassFactory
    *
    * @return associated server information.
    */
-  final ServerVTBLRegistry copyVTBLPointers() {
+  final ServerVTBLRegistry getClassInfo() {
     // Package-private accessor used by MethodCallback to resolve factory methods against the
     // instance class's registry.
     return classInfo;
