@@ -69,11 +69,10 @@ public class IClassFactoryServer extends IUnknownServer implements IClassFactory
    * Finds constructor that will be used to create a new instance of the class implementation object.
    */
   private void findConstructor() {
-    Constructor[] constructorsArr;
-    Constructor[] constructors = (constructorsArr = classInfo.getInstanceClass().getConstructors());
+    Constructor[] constructors = classInfo.getInstanceClass().getConstructors();
     // Takes the first public constructor with one parameter that accepts this factory's class. If
     // there is none, instanceConstructor stays null and createInstance fails with E_UNEXPECTED.
-    for (int i = 0; i < constructorsArr.length; i++) {
+    for (int i = 0; i < constructors.length; i++) {
       Constructor constructor;
       Class[] constructorParamTypes;
       if ((constructorParamTypes = (constructor = constructors[i]).getParameterTypes()).length == 1 && constructorParamTypes[0].isAssignableFrom(getClass())) {
@@ -279,7 +278,6 @@ public class IClassFactoryServer extends IUnknownServer implements IClassFactory
       logger.debug("IClassFactoryServer.destroy(): Failed to release ClassImpl: " + classImpl, e);
     }
 
-    ServerVTBLRegistry classInfo = this.classInfo;
     try {
       if (classInfo != null) {
         classInfo.releaseAll();

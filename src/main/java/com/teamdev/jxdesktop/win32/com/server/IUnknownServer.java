@@ -234,8 +234,7 @@ public class IUnknownServer implements IUnknown {
       // fromVoidPointer is bracketed so that the caller's autoDelete setting is kept. iUnknown
       // must be an IUnknownImpl.
       boolean autoDelete = iUnknown.isAutoDelete();
-      IUnknownImpl impl;
-      (impl = (IUnknownImpl) iUnknown).fromVoidPointer(v);
+      ((IUnknownImpl) iUnknown).fromVoidPointer(v);
       iUnknown.setAutoDelete(autoDelete);
 
       result = true;
@@ -273,21 +272,19 @@ public class IUnknownServer implements IUnknown {
         pUnkOuter = null;
       }
 
-      IID IID_IUnknown;
       if (IUNKNOWN_IID == null) {
         IUNKNOWN_IID = new IID("{00000000-0000-0000-C000-000000000046}");
       }
-      IID_IUnknown = IUNKNOWN_IID;
 
       // When aggregated, only IUnknown may be requested. Without an outer object, an IUnknown
       // request is redirected to the registry's default interface.
       if (pUnkOuter != null) {
-        if (!riid.equals(IID_IUnknown)) {
+        if (!riid.equals(IUNKNOWN_IID)) {
           // CLASS_E_NOAGGREGATION
           throw new ComException(-2147221232);
         }
       } else {
-        if (riid.equals(IID_IUnknown)) {
+        if (riid.equals(IUNKNOWN_IID)) {
           riid = classImpl.getDefaultInterfaceIID();
         }
       }
@@ -317,16 +314,13 @@ public class IUnknownServer implements IUnknown {
   private void copyVTBLPointers() {
     Map pointerMap = classImpl.getMapIIDToVTBLPointer();
 
-    Object pairObj = null;
-
     for (Iterator iterator = pointerMap.entrySet().iterator(); iterator.hasNext();) {
       Map.Entry pair;
       IID id = (IID) (pair = (Map.Entry) iterator.next()).getKey();
       Pointer source = (Pointer) pair.getValue();
       // Each instance gets its own Pointer objects built from the registry's pointers, while the
       // IID keys are shared.
-      pairObj = new Pointer(source);
-      interfaceMap.put(id, (Pointer) pairObj);
+      interfaceMap.put(id, new Pointer(source));
     }
   }
 
