@@ -56,12 +56,12 @@ public class DispatchImpl extends IUnknownImpl implements IDispatch {
 
   }
 
-  public final IUnknown getTypeInfo(UInt typeInfo, LocaleId lcid) throws ComException {
-    IUnknownImpl codeBase = new IUnknownImpl();
+  public final IUnknown getTypeInfo(UInt typeInfoIndex, LocaleId lcid) throws ComException {
+    IUnknownImpl typeInfo = new IUnknownImpl();
     // The returned interface is an IUnknownImpl filled through the out-only pointer at slot 4.
-    invokeStandardVirtualMethod(4, (byte) 2, typeInfo, lcid, new Pointer.OutOnly(codeBase));
+    invokeStandardVirtualMethod(4, (byte) 2, typeInfoIndex, lcid, new Pointer.OutOnly(typeInfo));
 
-    return codeBase;
+    return typeInfo;
   }
 
   public final void getIDsOfNames(IID iid, ComplexArray names, UInt count, LocaleId lcid, ComplexArray dispIDs) throws ComException {
