@@ -150,15 +150,15 @@ public final class WMVCapture extends BaseDirectShowCapture {
             throw new RuntimeException("Failed to connect videoSource to ASF Writer");
         }
 
-        // The audio filter is added to the graph only here; IN_PIN names its pin and OUT_PIN the
-        // writer's, matching the call's argument order.
+        // The audio filter is added to the graph only here; SOURCE_OUTPUT_PIN names its output pin
+        // and WRITER_INPUT_PIN the writer's input pin.
         if (audioSourceFilter != null) {
             filterGraphManager.addFilter(audioSourceFilter);
 
             // Connecting the audio source to ASF Writer
-            final String IN_PIN = "Capture";
-            final String OUT_PIN = "Audio Input 01";
-            audioSourceFilter.connectFilterByPin(IN_PIN, asfWriterPeer, OUT_PIN);
+            final String SOURCE_OUTPUT_PIN = "Capture";
+            final String WRITER_INPUT_PIN = "Audio Input 01";
+            audioSourceFilter.connectFilterByPin(SOURCE_OUTPUT_PIN, asfWriterPeer, WRITER_INPUT_PIN);
         }
     }
 
