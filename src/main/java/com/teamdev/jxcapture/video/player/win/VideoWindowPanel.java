@@ -4,6 +4,10 @@ import com.jniwrapper.Int32;
 import com.teamdev.jxcapture.video.win.directshow.Bool;
 import com.teamdev.jxcapture.video.win.directshow.FilterGraphManager;
 import com.teamdev.jxcapture.video.win.directshow.FilterWrapper;
+import com.teamdev.jxcapture.video.win.directshow.filters.VideoMixingRenderer;
+import com.teamdev.jxcapture.video.win.directshow.filters.VideoMixingRenderer9;
+import com.teamdev.jxcapture.video.win.directshow.filters.VideoRenderer;
+import com.teamdev.jxcapture.video.win.directshow.filters.VideoRendererDefault;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.AspectRatioMode;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.IBaseFilter;
 import com.teamdev.jxcapture.video.win.directshow.wrappers.impl.IVMRAspectRatioControl9Impl;
@@ -92,31 +96,31 @@ final class VideoWindowPanel extends JComponent {
   final void initVideoWindow(final FilterGraphManager filterGraphManager) {
     // CLSIDs of renderer filters; the first graph filter matching any of them, compared
     // case-insensitively, is used for aspect-ratio control.
-    final String[] transforms = {
-      "{B87BEB7B-8D29-423F-AE4D-6582C10175AC}",
-      "{51B4ABF3-748F-4E3B-A276-C828330E926A}",
-      "{70E102B0-5556-11CE-97C0-00AA0055595A}",
-      "{6BC1CFFA-8FC1-4261-AC22-CFB4CC38DB50}"
+    final String[] rendererClsids = {
+      VideoMixingRenderer.CLSID,
+      VideoMixingRenderer9.CLSID,
+      VideoRenderer.CLSID,
+      VideoRendererDefault.CLSID
     };
-    FilterWrapper transform = null;
-    L1:
+    FilterWrapper renderer = null;
+    search:
     for (FilterWrapper fw : filterGraphManager.getFilters()) {
-      for (String transformClsid : transforms) {
-        if (fw.getClsid().equalsIgnoreCase(transformClsid)) {
-          transform = fw;
-          break L1;
+      for (String rendererClsid : rendererClsids) {
+        if (fw.getClsid().equalsIgnoreCase(rendererClsid)) {
+          renderer = fw;
+          break search;
         }
       }
     }
     // Tries VMR9, then VMR, then windowless control; each ComException falls through to the next.
     // If all fail, the default window mode is kept and fitToAspect stays true, so bounds are
     // letterboxed here instead.
-    if (transform != null) {
+    if (renderer != null) {
       //
       // 1. VMR RENDERING MODE
       //
       // 1.1. VMR9
-      final IBaseFilter filter = transform.getFilter();
+      final IBaseFilter filter = renderer.getFilter();
       try {
         final IVMRAspectRatioControl9Impl vmrAspectRatioControl = new IVMRAspectRatioControl9Impl();
         // Auto-delete is off so the explicit release() is the only release of this interface.
