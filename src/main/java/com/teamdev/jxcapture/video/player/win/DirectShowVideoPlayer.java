@@ -86,7 +86,7 @@ public class DirectShowVideoPlayer extends VideoPlayerComponent {
         switch (mediaEvent.getEventCode()) {
           // On playback completion the graph is stopped and rewound so a later start plays from
           // the beginning.
-          case 1: // EC_COMPLETE
+          case MediaEvent.COMPLETE:
             doStop();
             setPlayerState(PlayerState.Stopped);
             setPosition(0);
