@@ -107,7 +107,7 @@ public class DirectShowVideoPlayer extends VideoPlayerComponent {
           gm.clearGraph();
 
           //release interfaces obtained for the previous graph
-          ensureInitialized();
+          releaseGraphInterfaces();
           try {
             gm.renderFile(file); 
             // Recreates the position interface for the new graph as a side effect, then rewinds.
@@ -151,7 +151,7 @@ public class DirectShowVideoPlayer extends VideoPlayerComponent {
   }
 
   // Drops the cached interfaces so the lazy getters build fresh ones against the current graph.
-  private void ensureInitialized() {
+  private void releaseGraphInterfaces() {
     //release interfaces
     releaseUnknown(mediaControl);
     mediaControl = null;
@@ -264,7 +264,7 @@ public class DirectShowVideoPlayer extends VideoPlayerComponent {
     // The monitor is stopped before the interfaces and graph are released so it no longer polls a
     // released event interface.
     mediaEventMonitor.stop();
-    ensureInitialized();
+    releaseGraphInterfaces();
     filterGraphManager.release();
     // The message loop is stopped last, which makes this player unusable afterwards.
     messageLoop.doStop();
@@ -306,7 +306,7 @@ public class DirectShowVideoPlayer extends VideoPlayerComponent {
     return messageLoop;
   }
 
-  // Created lazily and cached until ensureInitialized clears it for a new graph.
+  // Created lazily and cached until releaseGraphInterfaces clears it for a new graph.
   protected IMediaPosition getMediaPosition() {
     if (mediaPosition == null) {
       mediaPosition = new IMediaPositionImpl(getFilterGraphManager().getFilterGraph());
