@@ -57,7 +57,7 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
             LoggerFactory.getLogger(VideoCaptureImpl.class);
 
     // Video major type for the SampleGrabber; frames are grabbed as RGB32.
-    private final static GUID VIDEO_SUBTYPE = GUID.string2GUID("{73646976-0000-0010-8000-00AA00389B71}");
+    private final static GUID VIDEO_MAJOR_TYPE = GUID.string2GUID("{73646976-0000-0010-8000-00AA00389B71}");
     private final BitmapType bitmapType = BitmapType.RGB32;
 
     private FilterWrapper sourceFilter;
@@ -103,7 +103,7 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
         graphManager = new FilterGraphManager();
         smartTee = new SmartTee();
         renderer = new VideoRenderer();
-        grabber = new SampleGrabber(new MediaType(VIDEO_SUBTYPE, bitmapType.getMediaSubtype()));
+        grabber = new SampleGrabber(new MediaType(VIDEO_MAJOR_TYPE, bitmapType.getMediaSubtype()));
         colorConverter = new ColorSpaceConverter();
 
         // The callback is attached before the graph is built, so frames reaching the grabber land
