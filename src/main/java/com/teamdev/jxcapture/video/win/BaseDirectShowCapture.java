@@ -156,7 +156,7 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
         filterGraphManager = videoCapture.getFilterGraphManager();
         externalGraph = true;
 
-        smartTee = videoCapture.getVideoSourceFilter();
+        smartTee = videoCapture.getSmartTee();
 
         colorConverter = new ColorSpaceConverter();
         filterGraphManager.addFilter(colorConverter);

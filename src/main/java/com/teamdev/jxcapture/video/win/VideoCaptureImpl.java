@@ -290,7 +290,7 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
      *
      * @return smartTee.
      */
-    public SmartTee getVideoSourceFilter() {
+    public SmartTee getSmartTee() {
         return smartTee;
     }
 
