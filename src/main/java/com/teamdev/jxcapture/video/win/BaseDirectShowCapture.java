@@ -119,8 +119,7 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
             } else if(videoSource instanceof VideoCaptureImpl) {
                 // If a VideoCapture instance was used as a video source,
                 // then let's get its underlying filter graph.
-                final VideoCaptureImpl videoCapture = (VideoCaptureImpl)videoSource;
-                attachCapture(videoCapture);
+                attachCapture((VideoCaptureImpl)videoSource);
             } else {
                 throw new IllegalStateException("Unsupported video source: " + videoSource);
             }

@@ -215,8 +215,7 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
         // Setting grabbing first makes a deactivate that arrives during the wait only set
         // stopPending instead of stopping the graph under this call.
         grabbing = true;
-        final VideoCaptureImpl videoCapture = this;
-        final IMediaControl mediaControl = videoCapture.getMediaControl();
+        final IMediaControl mediaControl = getMediaControl();
         Int32 state = new Int32();
         // The loop polls every 100 ms and gives up with an exception on the 20th poll, so the wait
         // is bounded at about two seconds.
