@@ -231,7 +231,7 @@ public abstract class BaseDirectShowCapture extends VideoCapture {
             // add selected audio source filter
             filterGraphManager.addFilter(audioSourceFilter);
 
-            // The mode must be set before line 380 passes it to the filter.
+            // The mode must be set before screenCapture.setFrameRateMode passes it to the filter.
             setFrameRateMode(FrameRateMode.Actual);
         }
 
