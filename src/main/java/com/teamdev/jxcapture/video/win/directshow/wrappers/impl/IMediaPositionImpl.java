@@ -53,50 +53,50 @@ public class IMediaPositionImpl extends DispatchImpl implements IMediaPosition {
     }
 
     /**
-     * The parameter is named duration but holds the new current position; it is passed by value.
+     * The new current position is passed by value.
      */
-    public void setCurrentPosition(final DoubleFloat duration) throws ComException {
+    public void setCurrentPosition(final DoubleFloat position) throws ComException {
         invokeStandardVirtualMethod(8, (byte) 2, new Parameter[]{
-                duration
+                position
         });
     }
 
     public DoubleFloat getCurrentPosition() throws ComException {
-        final DoubleFloat duration = new DoubleFloat();
+        final DoubleFloat position = new DoubleFloat();
         invokeStandardVirtualMethod(9, (byte) 2, new Parameter[]{
-                new Pointer(duration),
+                new Pointer(position),
         });
-        return duration;
+        return position;
     }
 
     public DoubleFloat getStopTime() throws ComException {
-        final DoubleFloat duration = new DoubleFloat();
+        final DoubleFloat stopTime = new DoubleFloat();
         invokeStandardVirtualMethod(10, (byte) 2, new Parameter[]{
-                new Pointer(duration),
+                new Pointer(stopTime),
         });
-        return duration;
+        return stopTime;
     }
 
     /**
      * Setters pass the value directly, while getters pass the address of a fresh holder.
      */
-    public void setStopTime(final DoubleFloat duration) throws ComException {
+    public void setStopTime(final DoubleFloat stopTime) throws ComException {
         invokeStandardVirtualMethod(11, (byte) 2, new Parameter[]{
-                duration
+                stopTime
         });
     }
 
     public DoubleFloat getPrerollTime() throws ComException {
-        final DoubleFloat duration = new DoubleFloat();
+        final DoubleFloat prerollTime = new DoubleFloat();
         invokeStandardVirtualMethod(12, (byte) 2, new Parameter[]{
-                new Pointer(duration),
+                new Pointer(prerollTime),
         });
-        return duration;
+        return prerollTime;
     }
 
-    public void setPrerollTime(final DoubleFloat duration) throws ComException {
+    public void setPrerollTime(final DoubleFloat prerollTime) throws ComException {
         invokeStandardVirtualMethod(13, (byte) 2, new Parameter[]{
-                duration
+                prerollTime
         });
     }
 
