@@ -294,7 +294,7 @@ public class FilterGraphManager {
    * With no sync source the graph runs without a reference clock, so samples are not held back for
    * presentation time.
    */
-  protected void setNullSinkFilter() {
+  protected void setNullSyncSource() {
     try {
       IMediaFilter mediaFilter = new IMediaFilterImpl(getFilterGraph());
       mediaFilter.setSyncSource(null);
