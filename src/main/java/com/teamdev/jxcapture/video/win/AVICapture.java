@@ -120,7 +120,7 @@ public final class AVICapture extends BaseDirectShowCapture {
 
         // Connections follow the data flow: source to encoder, encoder to mux, mux to file writer.
         // The mux and writer must be in the graph before they can be connected.
-        if (!videoSource.connect2(codecFilter)) {
+        if (!videoSource.connectTo(codecFilter)) {
             throw new RuntimeException("Failed to connect a videoSource filter to video encoder: "
                     + codec);
         }
@@ -138,13 +138,13 @@ public final class AVICapture extends BaseDirectShowCapture {
         config.setAutoDelete(false);
         config.release();
 
-        if (!codecFilter.connect2(muxFilter))
+        if (!codecFilter.connectTo(muxFilter))
             throw new RuntimeException("Failed to connect a video codec to AVI Mux");
 
         fileWriter = new FileWriter(params.getOutputFile().getAbsolutePath());
         filterGraphManager.addFilter(fileWriter);
 
-        if (!muxFilter.connect2(fileWriter)) {
+        if (!muxFilter.connectTo(fileWriter)) {
             throw new RuntimeException("Failed to connect AVI Mux to File Writer");
         }
 
@@ -160,13 +160,13 @@ public final class AVICapture extends BaseDirectShowCapture {
                 FilterWrapper audioEncoderFilter = ((AudioCodecImpl) audioCodec).getPeer();
                 filterGraphManager.addFilter(audioEncoderFilter);
 
-                if (!audioSource.connect2(audioEncoderFilter)) {
+                if (!audioSource.connectTo(audioEncoderFilter)) {
                     throw new RuntimeException("Failed to connect audio source to audio codec: " + audioCodec);
                 }
 
                 // The audio encoder feeds the same mux as the video, so both streams go into one
                 // file.
-                if (!audioEncoderFilter.connect2(muxFilter)) {
+                if (!audioEncoderFilter.connectTo(muxFilter)) {
                     throw new RuntimeException("Failed to connect audio codec to AVI Muxer");
                 }
             }

@@ -120,7 +120,7 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
 
         // The chain built here is source, SmartTee, then from its Preview pin the
         // ColorSpaceConverter, SampleGrabber and VideoRenderer.
-        if (!sourceFilter.connect2(smartTee)) {
+        if (!sourceFilter.connectTo(smartTee)) {
             throw new RuntimeException("Failed to connect video source to SmartTee");
         }
 
@@ -146,11 +146,11 @@ public class VideoCaptureImpl extends VideoSource implements Configurable {
 
         // The converter sits ahead of the grabber so the grabber can receive the RGB32 subtype it
         // was created with.
-        if (!colorConverter.connect2(grabber)) {
+        if (!colorConverter.connectTo(grabber)) {
             throw new IllegalStateException("Cannot connect 'colorSpaceConverter' to 'grabber'.");
         }
 
-        if (!grabber.connect2(renderer)) {
+        if (!grabber.connectTo(renderer)) {
             throw new IllegalStateException("Cannot connect 'grabber' to 'renderer'.");
         }
 

@@ -145,7 +145,7 @@ public final class WMVCapture extends BaseDirectShowCapture {
         // The writer is configured before any pin is connected to it.
         asfWriter.configure(captureParams);
 
-        boolean result = videoSourceFilter.connect2(asfWriterPeer);
+        boolean result = videoSourceFilter.connectTo(asfWriterPeer);
         if (!result) {
             throw new RuntimeException("Failed to connect videoSource to ASF Writer");
         }

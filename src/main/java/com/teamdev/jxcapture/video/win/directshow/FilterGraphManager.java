@@ -147,7 +147,7 @@ public class FilterGraphManager {
   }
 
   /**
-   * The filter is bound to this graph so its connect2 calls can use it; a null filter is rejected
+   * The filter is bound to this graph so its connectTo calls can use it; a null filter is rejected
    * before any COM call.
    */
   public void addFilter(final FilterWrapper filter) {
@@ -181,7 +181,7 @@ public class FilterGraphManager {
     // winning filter stays in the graph. A ComException from dest itself propagates, while
     // failures of alternatives are logged and skipped.
     addFilter(dest);
-    if (source.connect2(dest)) {
+    if (source.connectTo(dest)) {
       return dest;
     } else {
       removeFilter(dest);
@@ -189,7 +189,7 @@ public class FilterGraphManager {
         for (FilterWrapper filter : alternative) {
           try {
             addFilter(filter);
-            if (source.connect2(filter)) {
+            if (source.connectTo(filter)) {
               return filter;
             } else {
               removeFilter(filter);

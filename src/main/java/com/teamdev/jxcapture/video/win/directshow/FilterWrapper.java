@@ -169,8 +169,8 @@ public class FilterWrapper {
    * @param targetFilter filter to connect
    * @return true if the filters were connected
    */
-  public boolean connect2(FilterWrapper targetFilter) {
-    return connect2(targetFilter, true);
+  public boolean connectTo(FilterWrapper targetFilter) {
+    return connectTo(targetFilter, true);
   }
 
   /**
@@ -182,7 +182,7 @@ public class FilterWrapper {
    *                          indirectly connected.
    * @return true if the filters were connected
    */
-  public boolean connect2(FilterWrapper targetFilter, boolean directlyConnected) {
+  public boolean connectTo(FilterWrapper targetFilter, boolean directlyConnected) {
     return connectOutputPins(this, targetFilter, directlyConnected);
   }
 
