@@ -126,13 +126,13 @@ public class FilterWrapper {
    * Every returned pin is owned by the caller and must be released; rejected pins are released
    * here.
    */
-  private List<PinWrapper> collectPins(PinFilter filter) {
+  private List<PinWrapper> collectPins(PinFilter pinFilter) {
     final IBaseFilter baseFilter = getFilter();
     if (baseFilter.isNull()) {
       throw new IllegalStateException("Filter is not initialized");
     }
 
-    final List<PinWrapper> inputPins = new LinkedList<PinWrapper>();
+    final List<PinWrapper> pins = new LinkedList<PinWrapper>();
 
     IEnumPinsImpl pinsEnum = new IEnumPinsImpl();
     try {
@@ -144,8 +144,8 @@ public class FilterWrapper {
         while (fetched.getValue() > 0) {
           pinsEnum.next(new UInt32(1), pin, fetched);
           if (fetched.getValue() > 0) {
-            if (filter.accept(pin)) {
-              inputPins.add(new PinWrapper(pin));
+            if (pinFilter.accept(pin)) {
+              pins.add(new PinWrapper(pin));
             } else {
               pin.setAutoDelete(false);
               pin.release();
@@ -159,7 +159,7 @@ public class FilterWrapper {
       pinsEnum.release();
     }
 
-    return inputPins;
+    return pins;
   }
 
   /**
