@@ -73,7 +73,7 @@ public class AVCodec extends FilterWrapper {
         IBindCtxImpl bindContext = new IBindCtxImpl();
         IMonikerImpl leftMoniker = new IMonikerImpl();
         // The interface requested here is the one wrapped as IBaseFilterImpl below.
-        IUnknown pUnknown = moniker.bindToObject(bindContext, leftMoniker, new IID("{56A86895-0AD4-11CE-B03A-0020AF0BA770}"));
+        IUnknown pUnknown = moniker.bindToObject(bindContext, leftMoniker, new IID(IBaseFilter.INTERFACE_IDENTIFIER));
 
         IBaseFilterImpl result = new IBaseFilterImpl(pUnknown);
 
@@ -122,7 +122,7 @@ public class AVCodec extends FilterWrapper {
 
                             IBindCtxImpl bindContext = new IBindCtxImpl();
                             IMonikerImpl leftMoniker = new IMonikerImpl();
-                            IUnknown pUnknown = activator.bindToStorage(bindContext, leftMoniker, new IID("{55272A00-42CB-11CE-8135-00AA004BB851}"));
+                            IUnknown pUnknown = activator.bindToStorage(bindContext, leftMoniker, new IID(IPropertyBag.INTERFACE_IDENTIFIER));
 
                             IPropertyBag propBag = new IPropertyBagImpl(pUnknown);
                             Variant name = new Variant();
