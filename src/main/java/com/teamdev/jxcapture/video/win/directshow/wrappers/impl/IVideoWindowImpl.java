@@ -21,11 +21,8 @@ import com.teamdev.jxdesktop.win32.ui.Wnd;
  * by index, so the slot numbers must follow the interface's declared method order exactly.
  */
 public class IVideoWindowImpl extends DispatchImpl implements IVideoWindow {
-    /**
-     * Must stay equal to the string passed to IID.create below; getIID returns the parsed copy.
-     */
     public final static String INTERFACE_IDENTIFIER = "{56A868B4-0AD4-11CE-B03A-0020AF0BA770}";
-    private final static IID iid = IID.create("{56A868B4-0AD4-11CE-B03A-0020AF0BA770}");
+    private final static IID iid = IID.create(INTERFACE_IDENTIFIER);
 
     public IVideoWindowImpl() {
     }
