@@ -67,9 +67,9 @@ public class PinWrapper {
         PinDirection dir = getPinInfo().getDir();
 
         switch ((int) dir.getValue()){
-            case 0: // PINDIR_INPUT
+            case PinDirection.PINDIR_INPUT:
                 return Direction.INPUT;
-            case 1: // PINDIR_OUTPUT
+            case PinDirection.PINDIR_OUTPUT:
                 return Direction.OUTPUT;
             default:
                 // Any value other than 0 or 1 is treated as a corrupt result.
