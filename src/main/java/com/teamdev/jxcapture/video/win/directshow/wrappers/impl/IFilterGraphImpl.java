@@ -25,7 +25,7 @@ public class IFilterGraphImpl extends IUnknownImpl implements IFilterGraph {
      * The GUID must match the native interface; getIID returns it for this wrapper.
      */
     public static final String INTERFACE_IDENTIFIER = "{56A8689F-0AD4-11CE-B03A-0020AF0BA770}";
-    private static final IID interfaceId2 = IID.create(INTERFACE_IDENTIFIER);
+    private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
     public IFilterGraphImpl() {
     }
@@ -117,7 +117,7 @@ public class IFilterGraphImpl extends IUnknownImpl implements IFilterGraph {
 
     @Override
     public IID getIID() {
-        return interfaceId2;
+        return interfaceId;
     }
 
     @Override

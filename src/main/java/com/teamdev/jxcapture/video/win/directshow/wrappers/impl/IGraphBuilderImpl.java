@@ -21,7 +21,7 @@ import com.teamdev.jxdesktop.win32.ole.ComObject;
  */
 public class IGraphBuilderImpl extends IFilterGraphImpl implements IGraphBuilder {
     public static final String INTERFACE_IDENTIFIER = "{56A868A9-0AD4-11CE-B03A-0020AF0BA770}";
-    private static final IID interfaceId3 = IID.create(INTERFACE_IDENTIFIER);
+    private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
     public IGraphBuilderImpl() {
     }
@@ -106,7 +106,7 @@ public class IGraphBuilderImpl extends IFilterGraphImpl implements IGraphBuilder
 
     @Override
     public IID getIID() {
-        return interfaceId3;
+        return interfaceId;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.teamdev.jxdesktop.win32.ole.ComObject;
  */
 public class IMediaFilterImpl extends IPersistImpl implements IMediaFilter {
     public static final String INTERFACE_IDENTIFIER = "{56A86899-0AD4-11CE-B03A-0020AF0BA770}";
-    private static final IID interfaceId5 = IID.create(INTERFACE_IDENTIFIER);
+    private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
     public IMediaFilterImpl() {
     }
@@ -92,7 +92,7 @@ public class IMediaFilterImpl extends IPersistImpl implements IMediaFilter {
 
     @Override
     public IID getIID() {
-        return interfaceId5;
+        return interfaceId;
     }
 
     @Override

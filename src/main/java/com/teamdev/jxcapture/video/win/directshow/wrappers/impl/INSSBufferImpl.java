@@ -14,7 +14,7 @@ import com.teamdev.jxdesktop.win32.com.types.IID;
  */
 public class INSSBufferImpl extends IUnknownImpl implements INSSBuffer {
     public static final String INTERFACE_IDENTIFIER = "{E1CD3524-03D7-11d2-9EED-006097D2D7CF}";
-    private static final IID interfaceId6 = IID.create(INTERFACE_IDENTIFIER);
+    private static final IID interfaceId = IID.create(INTERFACE_IDENTIFIER);
 
     public INSSBufferImpl() {
     }
@@ -82,7 +82,7 @@ public class INSSBufferImpl extends IUnknownImpl implements INSSBuffer {
 
     @Override
     public IID getIID() {
-        return interfaceId6;
+        return interfaceId;
     }
 
     @Override
