@@ -3,7 +3,7 @@ package com.teamdev.jxcapture.video.win.directshow;
 import com.teamdev.jxdesktop.win32.com.ComException;
 
 public class DirectShowException {
-  public static final int OUT_OF_STORAGE_ERROR = -2147024882;
+  public static final int E_OUTOFMEMORY = -2147024882;
   public static final int VFW_E_NO_AUDIO_HARDWARE = -2147220906;
   public static final int VFW_E_UNSUPPORTED_STREAM = -2147220891;
   public static final int VFW_E_UNSUPPORTED_AUDIO = -2147220900;
@@ -38,7 +38,7 @@ public class DirectShowException {
           "or the hardware is not responding.", e);
       case NS_E_UNRECOGNIZED_STREAM_TYPE:
         throw new UnsupportedStreamException("The specified stream type is not recognized.", e);
-      case OUT_OF_STORAGE_ERROR:
+      case E_OUTOFMEMORY:
         throw new UnsupportedStreamException("Not enough storage is available.", e);
       case 0:
         return;
