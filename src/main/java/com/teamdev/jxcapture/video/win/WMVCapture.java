@@ -145,8 +145,7 @@ public final class WMVCapture extends BaseDirectShowCapture {
         // The writer is configured before any pin is connected to it.
         asfWriter.configure(captureParams);
 
-        boolean result = videoSourceFilter.connectTo(asfWriterPeer);
-        if (!result) {
+        if (!videoSourceFilter.connectTo(asfWriterPeer)) {
             throw new RuntimeException("Failed to connect videoSource to ASF Writer");
         }
 
