@@ -44,7 +44,6 @@ public class DirectShowVideoEncoder extends DirectShowCodec {
         try {
           // Called only to force filter creation so a broken codec throws here and is skipped.
           codec.getFilter();
-          FilterWrapper peer = null;
           encoders.add(new DirectShowVideoEncoder(codec));
         } catch (ComException e) {
           logger.error("Failed to create filter", e);
