@@ -82,8 +82,7 @@ public class WmWriterStatistics extends Structure {
     public Object clone() {
         // A fresh instance is needed so the clone has its own members; initFrom then copies the
         // current values across.
-        final WmWriterStatistics clone;
-        clone = new WmWriterStatistics();
+        final WmWriterStatistics clone = new WmWriterStatistics();
         clone.initFrom(this);
         return clone;
     }
