@@ -436,12 +436,11 @@ public class MediaType extends Structure {
     }
 
     public static long getBitmapSize(BitmapInfoHeader bmiHeader) {
-        BitmapInfoHeader header = bmiHeader;
         // A negative height marks a top-down bitmap; negating the result returns a positive size.
         if (bmiHeader.getBiHeight() < 0) {
-            return -1 * computeImageSize(header);
+            return -1 * computeImageSize(bmiHeader);
         }
-        return computeImageSize(header);
+        return computeImageSize(bmiHeader);
     }
 
     public static GUID getTrueColorType(BitmapInfoHeader bmiHeader,
@@ -453,8 +452,7 @@ public class MediaType extends Structure {
             return GUID.string2GUID(MEDIASUBTYPE_RGB555);
         }
 
-        int masks[];
-        masks = bitFields.getMasks();
+        int[] masks = bitFields.getMasks();
 
         if (masks[0] == bits555[0] &&
                 masks[1] == bits555[1] &&
