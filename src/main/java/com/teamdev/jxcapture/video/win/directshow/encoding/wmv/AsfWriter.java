@@ -107,7 +107,7 @@ public class AsfWriter extends DirectShowCodec {
                 .replace("@video.width", String.valueOf(size.width))
                 .replace("@video.height", String.valueOf(size.height))
                 .replace("@video.bitrate", String.valueOf(parameters.getBitrate().longValue() != 0 ? parameters.getBitrate().longValue() : 250000L))
-                .replace("@video.avgtimeperframe", String.valueOf((long) (double) (10000000 / parameters.getFramerate().getValue())))
+                .replace("@video.avgtimeperframe", String.valueOf(10000000 / parameters.getFramerate().getValue()))
                 .replace("@video.compression", String.valueOf(parameters.getCompressionQuality().getPercentage()))
                // Max delay time in seconds between two key frames
                 .replace("@video.keyFrameInterval", String.valueOf((parameters.getKeyFrameInterval() != null ?
