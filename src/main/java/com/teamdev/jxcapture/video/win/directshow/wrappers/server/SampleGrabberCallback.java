@@ -33,7 +33,7 @@ public class SampleGrabberCallback extends IUnknownServer implements ISampleGrab
     /**
      * Left empty on purpose; this callback delivers nothing to listeners.
      */
-    public void sampleCB(final DoubleFloat _sampleTime, final IUnknown _doc) throws ComException {
+    public void sampleCB(final DoubleFloat _sampleTime, final IUnknown _sample) throws ComException {
         // Samples are delivered through bufferCB only.
     }
 
