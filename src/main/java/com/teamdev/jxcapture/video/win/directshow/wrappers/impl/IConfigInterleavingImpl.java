@@ -57,16 +57,16 @@ public class IConfigInterleavingImpl extends IUnknownImpl {
      * @throws RuntimeException if the native value matches no mode
      */
     public InterleavingMode getMode() throws ComException {
-        com.jniwrapper.Int Int = new com.jniwrapper.Int();
-        invokeStandardVirtualMethod(4, (byte) 2, new Parameter[]{new Pointer(Int)});
+        com.jniwrapper.Int value = new com.jniwrapper.Int();
+        invokeStandardVirtualMethod(4, (byte) 2, new Parameter[]{new Pointer(value)});
         // Linear search is cheap here because there are only four modes. Any value outside 0-3
         // falls through to the exception below.
         for (InterleavingMode mode : InterleavingMode.values()) {
-            if (mode.ordinal() == Int.getValue()) {
+            if (mode.ordinal() == value.getValue()) {
                 return mode;
             }
         }
-        throw new RuntimeException("Unrecognized mode: " + Int);
+        throw new RuntimeException("Unrecognized mode: " + value);
     }
 
     /**
