@@ -129,21 +129,20 @@ final class MediaFormatDetector {
 	 (VIDEOINFOHEADER or VIDEOINFOHEADER2) gives bitrate, frame rate,
 	 aspect ratio and the compression code used to detect the video format.
 	 */
-	static void detectMediaInfo(FilterGraphManager filterGraphManager, MediaInfo aVideoSourceInfo) {
+	static void detectMediaInfo(FilterGraphManager filterGraphManager, MediaInfo mediaInfo) {
 		Set<FilterWrapper> filters = filterGraphManager.getFilters();
-		for (FilterWrapper finfo : filters) {
-			for (PinWrapper pinInfo : finfo.getOutputPins()) {
+		for (FilterWrapper filter : filters) {
+			for (PinWrapper outputPin : filter.getOutputPins()) {
 				MediaType mediaType = new MediaType();
-				IPin pin = pinInfo.getPin();
+				IPin pin = outputPin.getPin();
 				try {
 					pin.connectionMediaType(mediaType);
 					// Audio presence is recorded for any output pin whose connection is audio.
-					MediaInfo videoSourceInfo = aVideoSourceInfo;
 					final GUID major = mediaType.getMajortype();
 					if (audioMajorType.equals(major)) {
-						videoSourceInfo.setAudioPresent(true);
+						mediaInfo.setAudioPresent(true);
 					}
-					VideoInfo videoInfo = videoSourceInfo.getVideoInfo();
+					VideoInfo videoInfo = mediaInfo.getVideoInfo();
 					// Video is read only while no format has been detected, so the first video pin
 					// that yields a format wins.
 					if (videoMajorType.equals(major) &&
@@ -222,7 +221,7 @@ final class MediaFormatDetector {
 					LoggerFactory.getLogger(VideoInfo.class).debug("Failed to get media info", e);
 				} finally {
 					// The pin wrapper is released even when reading its media type fails.
-					pinInfo.release();
+					outputPin.release();
 				}
 			}
 		}
