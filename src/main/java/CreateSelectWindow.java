@@ -18,6 +18,7 @@ import java.awt.geom.Area;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.util.Duration;
 
 import javax.swing.AbstractAction;
@@ -67,7 +68,6 @@ public class CreateSelectWindow {
 				frame.add(new SnipItPane());
 				// Spans every monitor, so a selection can be drawn on any screen.
 				frame.setBounds(getVirtualBounds());
-				frame.setLocationRelativeTo(null);
 				frame.setVisible(true);
 			}
 		});
@@ -211,9 +211,20 @@ public class CreateSelectWindow {
 									(screenShotCaptureBean.getWidth()+screenShotCaptureBean.getWidth()%2)+4,
 									(screenShotCaptureBean.getHeight()+screenShotCaptureBean.getHeight()%2)+4);
 						} catch (Exception e) {
-							// A failure here is only printed; the window is already gone and the
-							// timeline keeps running.
+							// Nothing records, so the blinking stops and the controls come back with
+							// the failure shown, on the JavaFX thread that owns them.
 							e.printStackTrace();
+							Platform.runLater(() -> {
+								CaptureDesktop.timeLine.stop();
+								screenShotCaptureBean.getStage().setOpacity(1.0);
+								screenShotCaptureBean.getGifLabel().setVisible(false);
+								screenShotCaptureBean.getLabel().setText("Exception Occured");
+								screenShotCaptureBean.getLabel().setTextFill(javafx.scene.paint.Color.RED);
+								screenShotCaptureBean.getStop().setDisable(true);
+								screenShotCaptureBean.getCapture().setDisable(false);
+								screenShotCaptureBean.getWindowComboBox().setDisable(false);
+								screenShotCaptureBean.getImageTypeBox().setDisable(false);
+							});
 						}
 					}
 					else //In case of image type is screenshot.

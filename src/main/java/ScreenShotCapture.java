@@ -326,15 +326,26 @@ public class ScreenShotCapture extends Application {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// A recording that fails to start leaves nothing to stop, so the controls come back
+				// with the failure shown.
+				label.setText("Exception Occured");
+				label.setTextFill(Color.RED);
+				gifLabel.setVisible(false);
+				stop.setDisable(true);
+				capture.setDisable(false);
+				windowComboBox.setDisable(false);
+				imageTypeBox.setDisable(false);
+				stage.setOpacity(1.0);
 			}
 		});
 
 		stop.setOnAction((e) -> {
-						
+			// "Done" is flashed only when the recording was stopped and saved.
+			boolean stopped = false;
 			try {
 								
 				CaptureDesktop.stopVideo();
-				
+				stopped = true;
 			} catch (Exception e1) {
 				label.setText("Exception Occured");
 				label.setTextFill(Color.RED);
@@ -360,7 +371,8 @@ public class ScreenShotCapture extends Application {
 			timeLine.getKeyFrames()
 			.add(new KeyFrame(Duration.seconds(0.25), new KeyValue(label.textProperty(), "")));
 			timeLine.setCycleCount(1);
-			timeLine.play();
+			if (stopped)
+				timeLine.play();
 		});
 
 		imageTypeBox.valueProperty().addListener(new ChangeListener<String>() {

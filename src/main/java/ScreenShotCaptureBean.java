@@ -49,8 +49,16 @@ public class ScreenShotCaptureBean {
 		this.gifLabel = gifLabel;
 	}
 
+	public Button getCapture() {
+		return capture;
+	}
+
 	public void setCapture(Button capture) {
 		this.capture = capture;
+	}
+
+	public Button getStop() {
+		return stop;
 	}
 
 	public void setStop(Button stop) {
@@ -71,6 +79,10 @@ public class ScreenShotCaptureBean {
 
 	public void setWindowComboLabel(String windowComboLabel) {
 		this.windowComboLabel = windowComboLabel;
+	}
+
+	public ComboBox<String> getWindowComboBox() {
+		return windowComboBox;
 	}
 
 	public void setWindowComboBox(ComboBox<String> windowComboBox) {

@@ -21,6 +21,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.stage.Stage;
@@ -189,6 +190,51 @@ class ScreenShotCaptureTest {
 		BufferedImage image = ImageIO.read(shots.resolve(names.get(0)).toFile());
 		assertEquals(100, image.getWidth());
 		assertEquals(50, image.getHeight());
+	}
+
+	@Test
+	@Timeout(60)
+	void failedRecordingStartGivesTheControlsBack() throws Exception {
+		CompletableFuture<Stage> stage = new CompletableFuture<Stage>();
+		Platform.runLater(() -> stage.complete(new Stage()));
+		ScreenShotCaptureBean bean = new ScreenShotCaptureBean();
+		bean.setImageTypeBox(box("video"));
+		bean.setWindowComboBox(box("Select"));
+		bean.setLabel(new Label());
+		bean.setGifLabel(new Label());
+		bean.setCapture(new Button());
+		bean.setStop(new Button());
+		bean.setFileName("bug");
+		bean.setWindowComboLabel("Select");
+		bean.setStage(stage.get(10, TimeUnit.SECONDS));
+		// As the program leaves them while a region for a video is selected.
+		bean.getCapture().setDisable(true);
+		bean.getImageTypeBox().setDisable(true);
+		bean.getWindowComboBox().setDisable(true);
+
+		new CreateSelectWindow(bean);
+		List<Component> found = new ArrayList<Component>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Frame frame : Frame.getFrames()) {
+				if (frame.isVisible()) {
+					find(frame, JButton.class, found);
+				}
+			}
+		});
+		assertEquals(1, found.size());
+		// Without a licence the recording cannot start.
+		SwingUtilities.invokeAndWait(() -> ((JButton) found.get(0)).doClick());
+		Thread.sleep(700);
+		CompletableFuture<Void> shown = new CompletableFuture<Void>();
+		Platform.runLater(() -> shown.complete(null));
+		shown.get(10, TimeUnit.SECONDS);
+
+		assertEquals("Exception Occured", bean.getLabel().getText());
+		assertEquals(1.0, bean.getStage().getOpacity());
+		assertTrue(bean.getStop().isDisabled());
+		assertFalse(bean.getCapture().isDisabled() || bean.getImageTypeBox().isDisabled()
+				|| bean.getWindowComboBox().isDisabled());
+		assertEquals(List.of(), names(shots));
 	}
 
 	private static ComboBox<String> box(String value) {
