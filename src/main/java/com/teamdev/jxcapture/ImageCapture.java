@@ -35,12 +35,11 @@ public abstract class ImageCapture extends CaptureBase
     private PropertyChangeListener sourceSizeListener;
 
     /**
-     * Starts with the whole desktop as its source. The listener is created after setImageSource,
-     * so the first source registers a null listener and does not follow size changes.
+     * Starts with the whole desktop as its source. The listener is created before setImageSource,
+     * so the first source already registers it and the area follows its size changes.
      */
     protected ImageCapture()
     {
-        setImageSource(new Desktop());
         sourceSizeListener = new PropertyChangeListener()
         {
             public final void propertyChange(PropertyChangeEvent event)
@@ -52,6 +51,7 @@ public abstract class ImageCapture extends CaptureBase
                 setCaptureArea(new Rectangle(newSize));
             }
         };
+        setImageSource(new Desktop());
     }
 
     /**
