@@ -26,6 +26,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -534,9 +535,8 @@ class PreviewPanel extends JPanel {
         @Override
         public void run() {
             do {
-                // The lock is held during the snapshot, so signal() from another thread blocks
-                // until the snapshot finishes. A refresh rate of 0 makes wait block until
-                // signaled.
+                // The lock is held while a snapshot is handed on, so signal() from another thread
+                // blocks until then. A refresh rate of 0 makes wait block until signaled.
                 synchronized (lock) {
                     try {
                         final int refreshRate = configuration.getApplicationOptions().getRefreshRate();
@@ -545,9 +545,14 @@ class PreviewPanel extends JPanel {
                             return;
                         }
                         // Being woken does not force a snapshot; one is taken only while periodic
-                        // snapshots are enabled.
+                        // snapshots are enabled. It is taken on the event dispatch thread, which
+                        // also paints and drags the view port, selection and image it changes.
                         if (takeSnapshotsPeriodically) {
-                            doTakeSnapshot();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    doTakeSnapshot();
+                                }
+                            });
                         }
                     } catch (InterruptedException ignore) {
                         LOG.debug("Got exception", ignore);
