@@ -30,6 +30,8 @@ public final class X11Native {
 
   private Function openDisplayFunction;
 
+  private Function closeDisplayFunction;
+
   private Function defaultRootWindowFunction;
 
   private Function fetchNameFunction;
@@ -65,6 +67,7 @@ public final class X11Native {
     library.load();
 
     openDisplayFunction = library.getFunction("XOpenDisplay");
+    closeDisplayFunction = library.getFunction("XCloseDisplay");
     defaultRootWindowFunction = library.getFunction("XDefaultRootWindow");
     fetchNameFunction = library.getFunction("XFetchName");
     getWindowPropertyFunction = library.getFunction("XGetWindowProperty");
@@ -110,6 +113,15 @@ public final class X11Native {
     }
 
     return new PointerHolder(display);
+  }
+
+  /**
+   * Closes a display that openDisplay returned; it must not be used afterwards.
+   */
+  public static void closeDisplay(PointerHolder display) {
+    synchronized (lock) {
+      instance.closeDisplayFunction.invoke(new Int32(), display.getPointer());
+    }
   }
 
   /**

@@ -50,7 +50,8 @@ public class LinuxImageCapture extends ImageCapture {
     private int offsetY                     = 0;
 
     public LinuxImageCapture() {
-        // Opens the default X display; it is kept for the object's lifetime.
+        // Opens the default X display; it is kept until release(), and a later snapshot opens it
+        // again.
         display = X11Native.openDisplay(null);
     }
 
@@ -64,6 +65,9 @@ public class LinuxImageCapture extends ImageCapture {
         synchronized (lock) {
             // The previous native frame is freed before each new capture.
             releaseFrame();
+            if (display == null) {
+                display = X11Native.openDisplay(null);
+            }
             ImageSource source = getImageSource();
             // Cloned so that offsetting it below does not change the stored capture area.
             Rectangle rect = (Rectangle)getCaptureArea().clone();
@@ -231,7 +235,13 @@ public class LinuxImageCapture extends ImageCapture {
      */
     @Override
     public void release() {
-        // Frees only the frame; the display stays open.
-        releaseFrame();
+        // Frees the frame and closes the display.
+        synchronized (lock) {
+            releaseFrame();
+            if (display != null) {
+                X11Native.closeDisplay(display);
+                display = null;
+            }
+        }
     }
 }
