@@ -1,6 +1,7 @@
 package com.teamdev.jxcapture.video.linux;
 
 import com.teamdev.jxcapture.EncodingParameters;
+import com.teamdev.jxcapture.video.Framerate;
 
 import java.awt.Dimension;
 import java.awt.image.RenderedImage;
@@ -60,8 +61,12 @@ final class AviWriter {
         } else {
             encoder = null;
         }
+        // 0 means the desktop's own rate: frames are taken as fast as they come and written at the
+        // highest rate allowed.
+        final int framerate = this.parameters.getFramerate().getValue() == 0
+                ? Framerate.MAX.getValue() : this.parameters.getFramerate().getValue();
         // frame duration in milliseconds, because time stamps are in milliseconds
-        frameDuration = (1000 / this.parameters.getFramerate().getValue());
+        frameDuration = (1000 / framerate);
 
         outputFile = this.parameters.getOutputFile();
         outputStream = new FileOutputStream(outputFile);
@@ -83,7 +88,7 @@ final class AviWriter {
         // Ten 4-byte fields plus the 16-byte reserved block: 40 + 16 = 56.
         channel.write(ByteBuffer.wrap(intToBytes(56, true))); // 0x38
         // dwMicroSecPerFrame
-        channel.write(ByteBuffer.wrap(intToBytes(1000000 / this.parameters.getFramerate().getValue(), true)));
+        channel.write(ByteBuffer.wrap(intToBytes(1000000 / framerate, true)));
         // dwMaxBytesPerSec
         channel.write(ByteBuffer.wrap(intToBytes(10 * 1000 * 1000, true)));
         // dwPaddingGranularity
@@ -132,7 +137,7 @@ final class AviWriter {
         // dwInitialFrames
         channel.write(ByteBuffer.wrap(intToBytes(0, true)));
         // dwScale
-        channel.write(ByteBuffer.wrap(intToBytes((int) (1.0 / this.parameters.getFramerate().getValue() * 1000000), true)));
+        channel.write(ByteBuffer.wrap(intToBytes((int) (1.0 / framerate * 1000000), true)));
         // dwRate
         channel.write(ByteBuffer.wrap(intToBytes(1000 * 1000, true)));
         // dwStart

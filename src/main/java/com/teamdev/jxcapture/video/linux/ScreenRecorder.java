@@ -54,6 +54,11 @@ final class ScreenRecorder {
 
     private boolean includeCursor = false;
 
+    /**
+     * The I/O error that ended the last run, reported by stop().
+     */
+    private IOException failure = null;
+
     public final boolean start(final EncodingParameters parameters,
                                final VideoSource source,
                                final boolean includeCursor) {
@@ -64,13 +69,14 @@ final class ScreenRecorder {
         this.thread = new Thread(new CaptureLoop());
         // Cleared before the thread starts, so an earlier stop does not end the new run at once.
         stopRequested.set(false);
+        failure = null;
         thread.start();
         return true;
     }
 
     /**
      * Blocks until the capture thread ends, which includes finishing the AVI file when no I/O
-     * error occurred.
+     * error occurred; an I/O error is thrown here.
      */
     public final void stop() {
         stopRequested.set(true);
@@ -79,7 +85,13 @@ final class ScreenRecorder {
         }
         catch (InterruptedException ignored) {}
         thread = null;
+        if (display != null) {
+            X11Native.closeDisplay(display);
+        }
         display = null;
+        if (failure != null) {
+            throw new RuntimeException("Failed to write the video.", failure);
+        }
     }
 
     public final void setArea(final Rectangle area) {
@@ -99,7 +111,9 @@ final class ScreenRecorder {
                 // The stop check follows each frame, so at least one frame is always captured
                 // before finishing.
                 writer.finish();
-            } catch (IOException ignored) { }
+            } catch (IOException e) {
+                failure = e;
+            }
         }
     }
 
@@ -126,6 +140,7 @@ final class ScreenRecorder {
             writer = new AviWriter(this.parameters);
         } catch (IOException e) {
             e.printStackTrace();
+            failure = e;
             return false;
         }
         return true;

@@ -3,11 +3,13 @@ package com.teamdev.jxcapture.video.linux;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teamdev.jxcapture.Codec;
 import com.teamdev.jxcapture.EncodingParameters;
 import com.teamdev.jxcapture.video.Desktop;
+import com.teamdev.jxcapture.video.Framerate;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,6 +19,7 @@ import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -78,6 +81,39 @@ class ScreenRecorderTest {
         BufferedImage first = record(new Rectangle(-20, -10, 320, 240), new Dimension(320, 240));
         assertTrue(differsFromPainted(first, 120, 110), "cursor drawn at the pointer");
         assertTrue(!differsFromPainted(first, 140, 120), "no cursor beside the pointer");
+    }
+
+    @Test
+    void desktopFramerateWritesFramesAtTheHighestRate() throws Exception {
+        File file = new File(dir, "actual.avi");
+        EncodingParameters params = new EncodingParameters(file);
+        params.setSize(new Dimension(8, 8));
+        params.setFramerate(Framerate.ACTUAL);
+        params.setCodec(new Codec("mjpeg", "MJPEG", "Motion JPEG Video"));
+
+        AviWriter writer = new AviWriter(params);
+        writer.writeFrame(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), 100);
+        writer.finish();
+
+        ByteBuffer avi = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        // avih: dwMicroSecPerFrame at 32, dwTotalFrames at 48; 100 ms at 33 ms a frame is 3 frames.
+        assertEquals(1000000 / 30, avi.getInt(32));
+        assertEquals(3, avi.getInt(48));
+    }
+
+    @Test
+    void writeFailureIsReportedWhenStopping() throws Exception {
+        // A full disk: every write to /dev/full fails.
+        EncodingParameters params = new EncodingParameters(new File("/dev/full"));
+        params.setSize(new Dimension(64, 48));
+        params.setCodec(new Codec("mjpeg", "MJPEG", "Motion JPEG Video"));
+
+        ScreenRecorder recorder = new ScreenRecorder();
+        recorder.setArea(new Rectangle(0, 0, 64, 48));
+        recorder.start(params, new Desktop(), false);
+        Thread.sleep(300);
+        RuntimeException failure = assertThrows(RuntimeException.class, recorder::stop);
+        assertTrue(failure.getCause() instanceof IOException, failure.toString());
     }
 
     /** Whether the 6x10 px block below and right of the point holds a pixel unlike the painted colour. */
