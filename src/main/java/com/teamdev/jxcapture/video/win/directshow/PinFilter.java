@@ -22,9 +22,7 @@ interface PinFilter {
 
             PinDirection pDirection = new PinDirection();
             pin.queryDirection(pDirection);
-            // A value of 1 is what PinWrapper.getDirection reports as OUTPUT, although this filter
-            // is named INPUT_PINS.
-            return pDirection.getValue() == 1L;
+            return pDirection.getValue() == PinDirection.PINDIR_INPUT;
         }
     };
 
@@ -35,9 +33,7 @@ interface PinFilter {
 
             PinDirection pDirection = new PinDirection();
             pin.queryDirection(pDirection);
-            // A value of 0 is what PinWrapper.getDirection reports as INPUT, although this filter
-            // is named OUTPUT_PINS.
-            return pDirection.getValue() == 0L;
+            return pDirection.getValue() == PinDirection.PINDIR_OUTPUT;
         }
     };
 
