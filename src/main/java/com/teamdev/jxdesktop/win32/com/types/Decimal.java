@@ -7,8 +7,9 @@ import com.jniwrapper.ULongInt;
 import com.jniwrapper.UShortInt;
 
 /**
- * COM DECIMAL layout: reserved word, scale, sign, then the high, mid and low parts of the 96-bit
- * integer. The field order must stay as it is.
+ * COM DECIMAL layout: reserved word, scale, sign, then the high, low and mid parts of the 96-bit
+ * integer, since the low and mid parts form its lower 64 bits in little-endian order. The field
+ * order must stay as it is.
  */
 public class Decimal extends Structure {
     private UShortInt reserved = new UShortInt();
@@ -24,8 +25,8 @@ public class Decimal extends Structure {
                  scale,
                  sign,
                  highBits,
-                 midBits,
                  lowBits,
+                 midBits,
              });
     }
 

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jniwrapper.DoubleFloat;
+import com.jniwrapper.Parameter;
+import com.jniwrapper.ULongInt;
 import com.teamdev.jxdesktop.win32.com.IDispatch;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The mapping between Java classes and VARIANT types, and the flag rules of VARTYPE.
+ * The mapping between Java classes and VARIANT types, the flag rules of VARTYPE, and the DECIMAL
+ * layout.
  */
 class VariantTypeTest {
 
@@ -44,5 +47,18 @@ class VariantTypeTest {
         // The array, vector and by-reference flags are stripped to find the element class.
         assertSame(DoubleFloat.class, Variant.getPrimitiveElementType(
                 new VarType(VarType.VT_BYREF | VarType.VT_ARRAY | VarType.VT_R8)));
+    }
+
+    @Test
+    void decimalLaysOutLowBitsBeforeMidBits() {
+        Decimal decimal = new Decimal();
+        decimal.setHighBits(1);
+        decimal.setLowBits(2);
+        decimal.setMidBits(3);
+        // reserved, scale, sign, then Hi32, Lo32 and Mid32 as in the native DECIMAL.
+        Parameter[] members = decimal.getMembers();
+        assertEquals(1, ((ULongInt) members[3]).getValue());
+        assertEquals(2, ((ULongInt) members[4]).getValue());
+        assertEquals(3, ((ULongInt) members[5]).getValue());
     }
 }
