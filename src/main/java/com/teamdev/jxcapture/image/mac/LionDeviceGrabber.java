@@ -43,17 +43,18 @@ public class LionDeviceGrabber extends ScreenGrabber {
     public BufferedImage grab() {
         Library nativeLibrary = new Library("jxcapture.dylib");
         BufferedImage image = null;
+        CaptureHandle cgImage = new CaptureHandle();
+        CFDataRef cfData = null;
         try {
             Function getImage = nativeLibrary.getFunction("avGetVideoDeviceStillImage");
 
-            CaptureHandle cgImage = new CaptureHandle();
             // The native call fills cgImage in place; deviceId is passed as an ANSI C string.
             getImage.invoke(cgImage, new AnsiString(deviceId));
 
             DataProviderRef dataProvider = NativeImageSupport.getInstance().getDataProvider(cgImage);
 
             CoreFoundationHelper coreFoundationHelper = CoreFoundationHelper.getInstance();
-            CFDataRef cfData = DataProviderSupport.getInstance().copyData(dataProvider);
+            cfData = DataProviderSupport.getInstance().copyData(dataProvider);
 
             Pointer pixelData = coreFoundationHelper.getBytePointer(cfData);
 
@@ -75,18 +76,19 @@ public class LionDeviceGrabber extends ScreenGrabber {
             Rectangle imageBounds = new Rectangle(0, 0, width, height);
 
             image = MacRectangleGrabber.createImage(bytes, bytes.length, imageBounds, bytesPerRow);
-
-            // Releases the copied data only after its bytes are read into the Java array; on an
-            // exception these releases are skipped.
-            coreFoundationHelper.release(cfData);
-
-            NativeImageSupport.getInstance().releaseDataProvider(dataProvider);
         } catch (Exception e) {
             Logger logger = LoggerFactory.getLogger(LionDeviceGrabber.class);
             logger.error("Error while get image from device", e);
             // Any failure is logged and yields a blank 640x480 image instead of null or an
             // exception.
             image = new BufferedImage(640, 480, BufferedImage.TYPE_3BYTE_BGR);
+        } finally {
+            // The copied data and the still image are released once their bytes are read, also
+            // after a failure; the data provider belongs to the image.
+            if (cfData != null && !cfData.isNull()) {
+                CoreFoundationHelper.getInstance().release(cfData);
+            }
+            NativeImageSupport.getInstance().releaseImage(cgImage);
         }
 
         return image;
