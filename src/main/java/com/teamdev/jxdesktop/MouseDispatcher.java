@@ -8,4 +8,9 @@ import java.awt.event.MouseMotionListener;
 public interface MouseDispatcher {
 
   void addMotionListener(MouseMotionListener listener);
+
+  /**
+   * Removes the listener; the system-wide mouse is no longer watched once none is left.
+   */
+  void removeMotionListener(MouseMotionListener listener);
 }

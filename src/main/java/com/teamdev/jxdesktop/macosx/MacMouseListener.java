@@ -2,6 +2,7 @@ package com.teamdev.jxdesktop.macosx;
 
 import com.teamdev.jxcapture.CarbonEventApi;
 import com.teamdev.jxcapture.EventHandler;
+import com.teamdev.jxcapture.EventHandlerRef;
 import com.teamdev.jxcapture.EventRef;
 import com.teamdev.jxcapture.EventTypeSpec;
 import com.teamdev.jxdesktop.MouseDispatcher;
@@ -43,6 +44,8 @@ public final class MacMouseListener implements MouseDispatcher {
 
     private boolean installed;
 
+    private EventHandlerRef handlerRef;
+
     public MacMouseListener() {
     }
 
@@ -57,8 +60,27 @@ public final class MacMouseListener implements MouseDispatcher {
                 MainMessageLoop.runOnAppKitThread(new Runnable() {
                     public void run() {
                         CarbonEventApi api = CarbonEventApi.getInstance();
-                        api.installEventHandler(api.getEventMonitorTarget(), handler, MOUSE_EVENTS.length,
-                                MOUSE_EVENTS, null);
+                        handlerRef = api.installEventHandler(api.getEventMonitorTarget(), handler,
+                                MOUSE_EVENTS.length, MOUSE_EVENTS, null);
+                    }
+                });
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Removes the listener, and the handler once no listener is left.
+     */
+    public void removeMotionListener(MouseMotionListener listener) {
+        motionListeners.remove(listener);
+        if (installed && motionListeners.isEmpty()) {
+            installed = false;
+            try {
+                MainMessageLoop.runOnAppKitThread(new Runnable() {
+                    public void run() {
+                        CarbonEventApi.getInstance().removeEventHandler(handlerRef);
                     }
                 });
             } catch (InterruptedException e) {

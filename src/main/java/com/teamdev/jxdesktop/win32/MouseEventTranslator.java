@@ -50,6 +50,13 @@ public final class MouseEventTranslator implements MouseDispatcher {
     hook.install();
   }
 
+  public void removeMotionListener(MouseMotionListener listener) {
+    listeners.remove(listener);
+    if (listeners.isEmpty()) {
+      hook.uninstall();
+    }
+  }
+
   private void dispatch(MouseEvent event) {
     for (MouseMotionListener listener : listeners) {
       if (event.getID() == MouseEvent.MOUSE_DRAGGED) {

@@ -50,7 +50,7 @@ public class ObjectCapture extends CaptureOperation {
             throw new RuntimeException("Unsupported operating system.");
         }
 
-        mouseDispatcher.addMotionListener(new MouseMotionAdapter() {
+        final MouseMotionAdapter motionListener = new MouseMotionAdapter() {
             @Override
             public void mouseMoved(final MouseEvent event) {
                 final Point p = new Point(event.getX(), event.getY());
@@ -65,7 +65,8 @@ public class ObjectCapture extends CaptureOperation {
                 }
                 hoveredElement = newHoverElement;
             }
-        });
+        };
+        mouseDispatcher.addMotionListener(motionListener);
 
         final Keyboard keyboard = Keyboard.createKeyboard();
         keyboard.addKeyListener(new KeyAdapter() {
@@ -73,12 +74,17 @@ public class ObjectCapture extends CaptureOperation {
             public void keyPressed(final KeyEvent event) {
                 final int keyCode = event.getKeyCode();
                 // Shift with no locked element fires nothing, and the operation keeps waiting.
+                // A completed or cancelled operation stops listening to the mouse and keyboard.
                 if (keyCode == KeyEvent.VK_SHIFT) {
                     if (lockedElement != null) {
                         final ImageCapture imageCapture = ImageCapture.create(new UIElementSource(lockedElement));
+                        mouseDispatcher.removeMotionListener(motionListener);
+                        keyboard.removeKeyListener(this);
                         fireCaptureCompleteEvent(imageCapture.takeSnapshot().getImage());
                     }
                 } else if (keyCode == KeyEvent.VK_ESCAPE) {
+                    mouseDispatcher.removeMotionListener(motionListener);
+                    keyboard.removeKeyListener(this);
                     fireCaptureCancelEvent();
                 }
             }
