@@ -1,5 +1,6 @@
 package com.teamdev.jxdesktop.macosx.util;
 
+import com.jniwrapper.Int32;
 import com.jniwrapper.Pointer;
 import com.jniwrapper.UInt16;
 import com.jniwrapper.UInt32;
@@ -32,6 +33,8 @@ class MouseEventConverter extends EventConverter {
     private long mouseButtonType;
     private long clickCountAttr;
     private long uint32Type;
+    private long wheelDeltaAttr;
+    private long sint32Type;
 
     /** Construct a new instance */
     MouseEventConverter() {
@@ -41,6 +44,8 @@ class MouseEventConverter extends EventConverter {
         mouseButtonType = HexCodec.fourCharCodeToLong("mbtn");
         clickCountAttr = HexCodec.fourCharCodeToLong("ccnt");
         uint32Type = HexCodec.fourCharCodeToLong("magn");
+        wheelDeltaAttr = HexCodec.fourCharCodeToLong("mwdv");
+        sint32Type = HexCodec.fourCharCodeToLong("long");
     }
 
     /**
@@ -121,12 +126,15 @@ class MouseEventConverter extends EventConverter {
                                                   clickCount, false, button);
 
         if (id == MouseEvent.MOUSE_WHEEL) {
-            // The wheel event carries scroll type, amount and rotation all 0; the native wheel
-            // delta is not read.
+            // The native wheel delta is positive when the wheel turns away from the user, where a
+            // Java rotation is negative; each notch scrolls one unit.
+            Int32 wheelDelta = new Int32();
+            source.getEventParameter(event, wheelDeltaAttr, sint32Type, new UInt32(),
+                                wheelDelta.getLength(), new UInt32(), new Pointer(wheelDelta));
             eventToReturn = new MouseWheelEvent(eventToReturn.getComponent(), eventToReturn.getID(),
                                                 eventToReturn.getWhen(), 0, eventToReturn.getX(), eventToReturn.getY(),
                                                 eventToReturn.getClickCount(), false,
-                                                0, 0, 0);
+                                                MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -(int) wheelDelta.getValue());
         }
         return eventToReturn;
     }
