@@ -82,6 +82,13 @@ public class CursorHandle extends GdiObject
 
     BitmapHandle maskBlock = info.getMaskBitmap();
     BitmapHandle colorBlock = info.getColorBitmap();
+    // A monochrome cursor has no colour bitmap: its mask is twice as high, the AND mask above the
+    // XOR mask that stands for the colour. Both halves are then read from the mask at 32 bits.
+    boolean monochrome = colorBlock.isNull();
+    if (monochrome)
+    {
+      colorBlock = maskBlock;
+    }
 
     // device context used to read the bitmaps
     WindowDc windowDc = new WindowDc(null);
@@ -93,7 +100,7 @@ public class CursorHandle extends GdiObject
     // fill bitmap structure
     // ----------------------------------------
 
-    int bpp = (int) bitmap.getBitsPerPixel();
+    int bpp = monochrome ? 32 : (int) bitmap.getBitsPerPixel();
 
     BitmapInfo bmpInfo = null;
 
@@ -150,6 +157,12 @@ public class CursorHandle extends GdiObject
     // The DC is needed only for the three GetDIBits calls. The colour table is still read from
     // bmpInfo after the release.
     windowDc.release();
+    // GetIconInfo made the bitmaps for this call, so they are deleted once read.
+    maskBlock.deleteObject();
+    if (!monochrome)
+    {
+      colorBlock.deleteObject();
+    }
 
     PrimitiveArray colorMap = bmpInfo.getColorTable();
 
@@ -157,10 +170,15 @@ public class CursorHandle extends GdiObject
     // Copy pixels from color image to BufferedImage,
     // reading mask picture simultaneously
     // ----------------------------------------
+    // The bottom-up DIB of a monochrome mask starts with the XOR half; the AND half follows.
+    if (monochrome)
+    {
+      height /= 2;
+    }
     BufferedImage img =
         new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     int colorIndex = 0;
-    int maskIndex = 0;
+    int maskIndex = monochrome ? (int) (dataBlobSize / 2) : 0;
 
     int alpha = 0;
     // With a positive height the DIB is bottom-up: its first row is the lowest one, so y counts
